@@ -1,0 +1,9 @@
+package com.bravovio.yihe.bean.request;
+
+public class PandectDataReq {
+    private int storeId;
+
+    public PandectDataReq(int storeId) {
+        this.storeId = storeId;
+    }
+}
