@@ -36,6 +36,11 @@ unpack() {
     touch "$dir/.done"
 }
 
+# SmartRefreshLayout and uCrop still name android.support.*: Jetifier rewrites them to AndroidX
+for aar in "$target"/aar/support/*.aar; do
+    [ -f "$target/aar/main/$(basename "$aar")" ] || java -cp "$target/jetifier/*" "$base/build/Jetify.java" "$aar" "$target/aar/main/$(basename "$aar")"
+done
+
 for aar in "$target"/aar/main/*.aar; do
     unpack "$aar" "$target/classes"
 done
