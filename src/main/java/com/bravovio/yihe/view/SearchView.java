@@ -56,9 +56,9 @@ public class SearchView extends LinearLayout implements TextView.OnEditorActionL
         setGravity(Gravity.CENTER);
         //初始化自定义属性（按 R.styleable.SearchView 中的下标读取）
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.SearchView, defStyleAttr, 0);
-        hint = ta.getString(8);
-        showHint = ta.getBoolean(16, showHint);
-        showRight = ta.getBoolean(13, showRight);
+        hint = ta.getString(R.styleable.SearchView_hint);
+        showHint = ta.getBoolean(R.styleable.SearchView_showHint, showHint);
+        showRight = ta.getBoolean(R.styleable.SearchView_showRight, showRight);
         ta.recycle();
 
         LayoutInflater inflater = LayoutInflater.from(context);

@@ -4,7 +4,7 @@ public class ModificationStoreQtReqBean {
     private int id;
     private int storeId;
     private int useArtificialQtValue;
-    private int artificialEstimatedSeconds;
+    private long artificialEstimatedSeconds;
 
     public int getId() {
         return id;
@@ -30,11 +30,11 @@ public class ModificationStoreQtReqBean {
         this.useArtificialQtValue = useArtificialQtValue;
     }
 
-    public int getArtificialEstimatedSeconds() {
+    public long getArtificialEstimatedSeconds() {
         return artificialEstimatedSeconds;
     }
 
-    public void setArtificialEstimatedSeconds(int artificialEstimatedSeconds) {
+    public void setArtificialEstimatedSeconds(long artificialEstimatedSeconds) {
         this.artificialEstimatedSeconds = artificialEstimatedSeconds;
     }
 }

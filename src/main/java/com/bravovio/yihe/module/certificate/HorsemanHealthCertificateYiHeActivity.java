@@ -124,7 +124,7 @@ public class HorsemanHealthCertificateYiHeActivity extends BaseActivity {
             HorsemanHealthCardParam param = new HorsemanHealthCardParam();
             param.setHorsemanId(horsemanId);
             param.setTokenId(AccountInfoManager.getTokenId());
-            JSONObject jsonObject = JsonUitls.parameters(this, param);
+            String jsonObject = JsonUitls.parameters(this, param);
             HttpUtil.post(this, HttpURL.HORSEMAN_HEALTH_CARD_BY_ID, jsonObject, new ResultCallback() {
                 @Override
                 public void successCallBack(JSONObject responseObject) {
@@ -414,7 +414,7 @@ public class HorsemanHealthCertificateYiHeActivity extends BaseActivity {
     private void updateExamineStatus(HorsemanHealthCardParam param) {
         param.setHorsemanId(horsemanId);
         param.setRejectReason("");//驳回理由设置为空字符串
-        JSONObject jsonObject = JsonUitls.parameters(this, param);
+        String jsonObject = JsonUitls.parameters(this, param);
         HttpUtil.post(this, HttpURL.HORSEMAN_HEALTH_CARD_EXAMINECARD, jsonObject, new ResultCallback() {
             @Override
             public void successCallBack(JSONObject responseObject) {

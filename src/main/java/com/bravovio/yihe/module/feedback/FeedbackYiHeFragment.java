@@ -188,7 +188,7 @@ public class FeedbackYiHeFragment extends Fragment implements CopyingTextsBtnCli
         // Shown before the request. Both callbacks and onDestroyView dismiss it through
         // closeLoadingDialog.
         loadingDialog.show();
-        JSONObject json = JsonUitls.parameters(getActivity(), null);
+        String json = JsonUitls.parameters(getActivity(), null);
         HttpUtil.post(getActivity(), HttpURL.GET_APP_CHECKER_DATA, json, new ResultCallback() {
             @Override
             public void successCallBack(JSONObject response) {

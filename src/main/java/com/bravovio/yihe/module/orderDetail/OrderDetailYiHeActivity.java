@@ -427,7 +427,7 @@ public class OrderDetailYiHeActivity extends BaseActivity {
                                     if (list == null || list.isEmpty()) {
                                         showConfirmDialog(getString(R.string.no_distribution_company));
                                     } else {
-                                        showDistributionCompany(list, orderDetailInfoBean.orderId);
+                                        showDistributionCompany(list, Integer.parseInt(orderDetailInfoBean.orderId));
                                     }
                                 } catch (Exception e) {
                                     LogOut.showToast(mContext, R.string.network_bad_error);

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the AMap SDK (served, but it can't run here: its native code is ARM-only and it needs its
+ * maker's servers): a search point in degrees.
+ */
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+
+    private final double latitude;
+    private final double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for SpringView 1.x (not served): the pull-down header. getView builds its view inside
+ * the container SpringView gives; the other methods are told about the drag: onPreDrag when it
+ * starts, onDropAnim with the distance pulled, onLimitDes when the pull crosses the header's
+ * height (true going past it), onStartAnim when the refresh starts and onFinishAnim when it ends.
+ */
+package com.liaoinstan.springview.container;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class BaseHeader {
+
+    public abstract View getView(LayoutInflater inflater, ViewGroup viewGroup);
+
+    public abstract void onPreDrag(View rootView);
+
+    public abstract void onDropAnim(View rootView, int dy);
+
+    public abstract void onLimitDes(View rootView, boolean upORdown);
+
+    public abstract void onStartAnim();
+
+    public abstract void onFinishAnim();
+}

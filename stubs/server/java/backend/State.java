@@ -1,0 +1,251 @@
+/*
+ * Replacement backend for tests and the start (the real one can't be had): the in-memory state of the
+ * server, seeded from stubs/server/data.json (operators, stores, riders, vehicles, orders, notices),
+ * plus the sessions and SMS codes it issues. Tests may read and change it through BackendServer.state();
+ * every access holds the lock on this object.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class State {
+
+    /** 版本配置: 低于 minCode 强制更新, 低于 latestCode 可选更新 */
+    public static class Version {
+        public int latestCode;
+        public String latestName;
+        public int minCode;
+        public String downUrl;
+        public String updateContent;
+    }
+
+    /** 短信验证码: 有效分钟数与每分钟/小时/天的次数上限 */
+    public static class Sms {
+        public int validMinutes;
+        public int minuteLimit;
+        public int hourLimit;
+        public int dayLimit;
+    }
+
+    /** 运营商(业务线) */
+    public static class Operator {
+        public int tokenId;
+        public String tokenName;
+        public String tokenSimplify;
+        public int loginMode;            // 0 密码, 1 验证码, 2 两者皆可
+        public boolean validateDevice;   // 是否校验/绑定设备号
+        public boolean smsEnabled;       // 是否配置了短信
+        public int orderLimit;
+        public int appOrderSort;
+        public JsonObject settings;      // 原样放进登录与配置应答的开关
+    }
+
+    /** 门店 */
+    public static class Shop {
+        public int storeId;
+        public int tokenId;
+        public String storeName;
+        public String address;
+        public String phone;
+        public double lat;
+        public double lng;
+        public int scopeDistance;
+        public int completeLimitMeter;
+        public int completeAndPopupLimitMeter;
+        public int reverseCheckCoord;
+        public int assignDistanceLimit;
+    }
+
+    public static class Rider {
+        public int hId;
+        public int tokenId;
+        public String phone;
+        public String loginName;
+        public String name;
+        public String no;
+        public int role;                 // 0 骑手, 1 门店侧管理, 2 配送域人员
+        public String password;
+        public String passwordSetAt;     // yyyy-MM-dd, 空则为服务启动时
+        public boolean mustChangePassword;
+        public int accountStatus;        // 1 正常
+        public int workStatus;           // 0 下班, 1 上班
+        public int canDelivery;          // 0 接单, 1 小休
+        public List<Integer> storeIds = new ArrayList<>();
+        public String deviceNumber;
+        public boolean hasRole;
+        public List<String> permissionCodes = new ArrayList<>();
+        public List<Integer> menuIds = new ArrayList<>();
+        public String healthCardErrorCode;
+        public boolean onHorsemanDeliveryStore;
+        // 运行中记录的值
+        public long passwordSetTime;
+        public double lat, lng, latGps, lngGps;
+        public long lastHeartbeat;
+        public String pushToken;
+        public List<Integer> scopeStoreIds = new ArrayList<>();
+        public List<Integer> arrivedStoreIds = new ArrayList<>();
+        public List<JsonObject> exceptionReports = new ArrayList<>();
+    }
+
+    public static class Vehicle {
+        public int vehicleId;
+        public int tokenId;
+        public String plateNumber;
+        public String vehicleName;
+        public int horsemanId;
+    }
+
+    public static class Order {
+        public int orderId;
+        public String orderNo;
+        public String serialNumber;
+        public int storeId;
+        public int horsemanId;
+        public int orderStatus;          // 1 待接单 2 已接单 3 到店 31 取餐 4/9 配送中 100 已完成 -100 已取消 -1 待分配
+        public String consigneeName;
+        public String consigneeAddress;
+        public String consigneePhone;
+        public double consigneeLat;
+        public double consigneeLng;
+        public float cargoPrice;
+        public Double deliveryFee;
+        public String orderNote;
+        public int channel;
+        public String channelName;
+        public int payed;
+        public int isException;
+        public String markExceptionReason;
+        public String cancelReason;
+        public int createdMinutesAgo;
+        public int finishInMinutes;
+        // 加载时由上面的分钟数算出
+        public long createTime;
+        public long finishTime;
+        public long receiveOrderTime;
+        public long orderCancelTime;
+    }
+
+    public static class Notice {
+        public int notificationId;
+        public int tokenId;
+        public int horsemanId;           // 0 表示该运营商的全部骑手
+        public int notificationType;
+        public int mustRead;
+        public String content;
+        public int sentMinutesAgo;
+        public List<String> picUrls = new ArrayList<>();
+        public long sendTime;
+        public Set<Integer> readBy = new HashSet<>();
+    }
+
+    public static class Session {
+        public String token;
+        public int hId;
+        public String uuid;
+        public long issuedAt;
+        /** 同一骑手在另一设备上重新登录后为 true, 应答 -2 */
+        public boolean superseded;
+    }
+
+    public static class SmsCode {
+        public String phone;
+        public String code;
+        public long issuedAt;
+    }
+
+    public Version version;
+    public Sms sms;
+    public List<Operator> operators = new ArrayList<>();
+    public List<Shop> stores = new ArrayList<>();
+    public List<Rider> riders = new ArrayList<>();
+    public List<Vehicle> vehicles = new ArrayList<>();
+    public List<Order> orders = new ArrayList<>();
+    public List<Notice> notices = new ArrayList<>();
+
+    public final Map<String, Session> sessions = new HashMap<>();
+    public final Map<String, SmsCode> smsCodes = new HashMap<>();
+    /** 每个手机号发出验证码的时间, 用于次数限制 */
+    public final Map<String, List<Long>> smsHistory = new HashMap<>();
+
+    public static State load(Path dataFile) throws IOException {
+        String json = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
+        State s = new Gson().fromJson(json, State.class);
+        long now = System.currentTimeMillis();
+        for (Rider r : s.riders) {
+            r.passwordSetTime = r.passwordSetAt == null ? now
+                    : LocalDate.parse(r.passwordSetAt).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        }
+        for (Order o : s.orders) {
+            o.createTime = now - o.createdMinutesAgo * 60000L;
+            o.finishTime = now + o.finishInMinutes * 60000L;
+            if (o.orderStatus >= 2 || o.orderStatus == -100) {
+                o.receiveOrderTime = o.createTime + 60000L;
+            }
+            if (o.orderStatus == -100) {
+                o.orderCancelTime = o.createTime + 120000L;
+            }
+        }
+        for (Notice n : s.notices) {
+            n.sendTime = now - n.sentMinutesAgo * 60000L;
+        }
+        return s;
+    }
+
+    public Operator operator(int tokenId) {
+        for (Operator o : operators) {
+            if (o.tokenId == tokenId) return o;
+        }
+        return null;
+    }
+
+    public Shop shop(int storeId) {
+        for (Shop s : stores) {
+            if (s.storeId == storeId) return s;
+        }
+        return null;
+    }
+
+    public Rider rider(int hId) {
+        for (Rider r : riders) {
+            if (r.hId == hId) return r;
+        }
+        return null;
+    }
+
+    public List<Rider> ridersByPhone(String phone) {
+        List<Rider> list = new ArrayList<>();
+        for (Rider r : riders) {
+            if (r.phone.equals(phone)) list.add(r);
+        }
+        return list;
+    }
+
+    public Rider riderByPhone(String phone, int tokenId) {
+        for (Rider r : ridersByPhone(phone)) {
+            if (r.tokenId == tokenId) return r;
+        }
+        return null;
+    }
+
+    public List<Order> ordersOf(int hId) {
+        List<Order> list = new ArrayList<>();
+        for (Order o : orders) {
+            if (o.horsemanId == hId) list.add(o);
+        }
+        return list;
+    }
+}
