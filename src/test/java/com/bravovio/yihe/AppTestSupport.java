@@ -1,0 +1,51 @@
+package com.bravovio.yihe;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * What the app's tests share: the replacement backend on a free loopback port, with ServiceCofig pointed at it
+ * before any class reads the setting, and a wait that lets the main looper run the answers in.
+ */
+public final class AppTestSupport {
+
+    private static BackendServer backend;
+
+    private AppTestSupport() {
+    }
+
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            try {
+                backend = new BackendServer(0).start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("yihe.baseUrl", backend.baseUrl());
+        }
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
