@@ -8,14 +8,16 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.PushServer;
 
 /**
- * What the app's tests share: the replacement backend on a free loopback port, with ServiceCofig pointed at it
- * before any class reads the setting, and a wait that lets the main looper run the answers in.
+ * What the app's tests share: the replacement backend and IM push server on free loopback ports, with ServiceCofig
+ * pointed at them before any class reads the setting, and a wait that lets the main looper run the answers in.
  */
 public final class AppTestSupport {
 
     private static BackendServer backend;
+    private static PushServer push;
 
     private AppTestSupport() {
     }
@@ -30,6 +32,18 @@ public final class AppTestSupport {
             System.setProperty("yihe.baseUrl", backend.baseUrl());
         }
         return backend;
+    }
+
+    public static synchronized PushServer push() {
+        if (push == null) {
+            try {
+                push = new PushServer().start(0);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("yihe.pushPort", String.valueOf(push.port()));
+        }
+        return push;
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

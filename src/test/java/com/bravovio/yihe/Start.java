@@ -29,6 +29,7 @@ public class Start {
     @Test
     public void start() throws IOException {
         AppTestSupport.backend();
+        AppTestSupport.push();
         Activity activity = Robolectric.buildActivity(LoginYiHeActivity.class).setup().get();
         AppTestSupport.waitFor(() -> true);
         screenshot(activity, new File("target/screen.png"));
