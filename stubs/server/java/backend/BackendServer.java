@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -127,11 +128,17 @@ public class BackendServer {
         NoticeHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        OssHandlers.register(this);
     }
 
     /** Adds an endpoint; path as in HttpURL after the base URL, e.g. "horseman-service/app/logout". */
     public void route(String path, boolean needsToken, Handler handler) {
         routes.put(path, new Route(needsToken, handler));
+    }
+
+    /** Serves raw HTTP under a path prefix (the object store), beside the JSON endpoints at "/". */
+    public void context(String prefix, HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     public BackendServer start() {
@@ -171,7 +178,10 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("^/+", "").replaceAll("/{2,}", "/");
+        // A target starting with "//" (SERVER_ADDR + "/order-service/...") parses with its first segment as authority.
+        java.net.URI uri = ex.getRequestURI();
+        String path = ((uri.getAuthority() == null ? "" : "/" + uri.getAuthority()) + uri.getPath())
+                .replaceAll("^/+", "").replaceAll("/{2,}", "/");
         calls.add(path);
         byte[] body = ex.getRequestBody().readAllBytes();
         Route route = routes.get(path);

@@ -188,6 +188,7 @@ public class OssFileManager {
                     conn.setConnectTimeout(8 * 1000);
                     conn.setReadTimeout(8 * 1000);
                     conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
                     conn.setRequestProperty("Charset", "UTF-8");
                     conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
                     Map<String, Object> pa = new HashMap<>();
