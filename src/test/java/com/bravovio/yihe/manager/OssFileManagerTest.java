@@ -63,7 +63,7 @@ public class OssFileManagerTest {
         signIn("YH13800000001", "Rider001a");
         OssFileManager oss = OssFileManager.getInstance();
         oss.getOssConfig(); // MainActivity.onCreate
-        waitFor(() -> oss.getOss() != null);
+        waitFor(() -> oss.getOss() != null && !oss.getOssBucketName().isEmpty());
 
         File photo = File.createTempFile("certificate", ".jpg");
         byte[] bytes = "a certificate photo".getBytes("UTF-8");
