@@ -125,6 +125,8 @@ public class BackendServer {
         AccountHandlers.register(this);
         OrderHandlers.register(this);
         NoticeHandlers.register(this);
+        ReportHandlers.register(this);
+        MaterialHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
     }

@@ -175,6 +175,8 @@ public class State {
     public List<Vehicle> vehicles = new ArrayList<>();
     public List<Order> orders = new ArrayList<>();
     public List<Notice> notices = new ArrayList<>();
+    /** 报表、监控与物料的数据 (ReportHandlers, MaterialHandlers) */
+    public ReportData reportData = new ReportData();
 
     public final Map<String, Session> sessions = new HashMap<>();
     public final Map<String, SmsCode> smsCodes = new HashMap<>();

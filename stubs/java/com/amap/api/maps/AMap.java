@@ -99,6 +99,11 @@ public final class AMap {
         return polyline;
     }
 
+    /** The markers now on the map. */
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<>(markers);
+    }
+
     public void clear() {
         markers.clear();
         polylines.clear();

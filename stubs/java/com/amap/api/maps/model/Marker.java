@@ -16,6 +16,10 @@ public final class Marker {
         this.options = options;
     }
 
+    public LatLng getPosition() {
+        return options.getPosition();
+    }
+
     public void remove() {
         owner.remove(this);
     }

@@ -1,0 +1,178 @@
+package com.bravovio.yihe;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.bravovio.yihe.bean.LoginBean;
+import com.bravovio.yihe.general.AccountInfoManager;
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * What the monitoring, report and material tests share: a sign-in stored the way LoginYiHeActivity stores it
+ * (the backend's login answer through AccountInfoManager.initValue); a page hosted in content_frame as
+ * MainActivity.setCurrentShowFragment adds it; and the user's hand on the pickers, dialogs and views.
+ */
+public final class ReportsTestSupport {
+
+    private ReportsTestSupport() {
+    }
+
+    /** Stands in for MainActivity as the pages' host: content_frame, the app's theme. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(R.id.content_frame);
+            setContentView(frame);
+        }
+    }
+
+    /** Signs in at the replacement backend (LOGIN, {name, pass}) and stores the answer as login does. */
+    public static void signIn(String phone, String password) {
+        AppTestSupport.backend();
+        String body = "{\"params\":{\"name\":\"" + phone + "\",\"pass\":\"" + password + "\"}}";
+        LoginBean bean = new Gson().fromJson(post("horseman-service/app/login", body), LoginBean.class);
+        AccountInfoManager.initValue(bean.data);
+    }
+
+    /** Adds the page to a new host's content_frame under the tag MainActivity uses, and lets its requests answer. */
+    public static <F extends Fragment> F show(F fragment, String tag) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, tag).commitNow();
+        settle();
+        return fragment;
+    }
+
+    /** Runs the looper until the backend has had no new call for a while. */
+    public static void settle() {
+        int[] seen = {-1};
+        long[] quietSince = {0};
+        AppTestSupport.waitFor(() -> {
+            int n = AppTestSupport.backend().calls().size();
+            long now = System.currentTimeMillis();
+            if (n != seen[0]) {
+                seen[0] = n;
+                quietSince[0] = now;
+            }
+            return now - quietSince[0] > 300;
+        });
+    }
+
+    public static void click(View root, int id) {
+        View v = root.findViewById(id);
+        if (v == null) throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
+        v.performClick();
+        settle();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The picker overlay on top of the activity's content. */
+    private static ViewGroup overlay(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        if (content.getChildCount() < 2) throw new AssertionError("no picker is open");
+        return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+    }
+
+    private static List<NumberPicker> wheels(View view, List<NumberPicker> into) {
+        if (view instanceof NumberPicker) {
+            if (((View) view.getParent()).getVisibility() == View.VISIBLE) into.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) wheels(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    /** Turns the open option picker to the row showing text and confirms it. */
+    public static void pick(Activity activity, String text) {
+        ViewGroup overlay = overlay(activity);
+        NumberPicker wheel = wheels(overlay, new ArrayList<>()).get(0);
+        String[] shown = wheel.getDisplayedValues();
+        for (int i = 0; i < shown.length; i++) {
+            if (shown[i].equals(text)) {
+                wheel.setValue(i);
+                click(overlay, R.id.btn_ok);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Turns the open date picker's year, month and day wheels to date and confirms it. */
+    public static void pickDate(Activity activity, Calendar date) {
+        ViewGroup overlay = overlay(activity);
+        List<NumberPicker> wheels = wheels(overlay, new ArrayList<>());
+        int[] fields = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH};
+        for (int i = 0; i < 3; i++) {
+            NumberPicker wheel = wheels.get(i);
+            int old = wheel.getValue();
+            wheel.setValue(date.get(fields[i]));
+            NumberPicker.OnValueChangeListener l = ReflectionHelpers.getField(wheel, "mOnValueChangeListener");
+            l.onValueChange(wheel, old, wheel.getValue());
+        }
+        click(overlay, R.id.btn_ok);
+    }
+
+    public static Calendar daysAgo(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -days);
+        return c;
+    }
+
+    /** The dialog on top, e.g. a CustomDialog confirm or the e-mail input. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) throw new AssertionError("no dialog is open");
+        return d;
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String post(String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.backend().baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
