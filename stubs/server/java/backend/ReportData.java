@@ -163,7 +163,7 @@ public class ReportData {
         return null;
     }
 
-    Application application(int id) {
+    public Application application(int id) {
         for (Application a : applications) {
             if (a.applicationId == id) return a;
         }

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -275,8 +276,6 @@ class ReportHandlers {
         int storeId = c.num("storeId", 0);
         myStore(c, storeId);
         if (!r.arrivedStoreIds.contains(storeId)) r.arrivedStoreIds.add(storeId);
-        r.lat = c.dbl("latitude");
-        r.lng = c.dbl("longitude");
         return null;
     }
 
@@ -469,7 +468,8 @@ class ReportHandlers {
         String key = type == 1 ? "sumManualRate" : type == 2 ? "sumCancelRate" : type == 3 ? "sumPerRate" : "sumOnTimeRate";
         Comparator<Map<String, Object>> best = Comparator.comparing(m -> (Float) m.get(key));
         if (type == 0 || type == 3) best = best.reversed();
-        list.sort(c.num("sortType", 0) == 1 ? best.reversed() : best);
+        list.sort(best);
+        if (c.num("sortType", 0) == 1) Collections.reverse(list);
         return obj("timeRange", lastDays(7), "monitorList", list);
     }
 

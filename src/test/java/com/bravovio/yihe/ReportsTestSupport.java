@@ -8,11 +8,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravovio.yihe.bean.LoginBean;
 import com.bravovio.yihe.general.AccountInfoManager;
@@ -97,6 +99,33 @@ public final class ReportsTestSupport {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The list's row at position (headers count), laid out tall enough to hold every row. */
+    public static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) throw new AssertionError("no row " + position);
+        return row;
+    }
+
+    /** The rows a list shows (headers and footers left out). */
+    public static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Calls to the backend path made since the given count of calls. */
+    public static int callsTo(String path, int since) {
+        List<String> calls = AppTestSupport.backend().calls();
+        int n = 0;
+        for (String c : calls.subList(since, calls.size())) if (c.endsWith(path)) n++;
+        return n;
+    }
+
+    public static int calls() {
+        return AppTestSupport.backend().calls().size();
+    }
+
     /** The picker overlay on top of the activity's content. */
     private static ViewGroup overlay(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -126,6 +155,23 @@ public final class ReportsTestSupport {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** Taps the store in the open store picker dialog (a manager's StorePickerView). */
+    public static void pickStore(String name) {
+        RecyclerView list = dialog().findViewById(R.id.rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(text(row, R.id.tv_store_name))) {
+                row.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no store " + name);
     }
 
     /** Turns the open date picker's year, month and day wheels to date and confirms it. */
@@ -160,7 +206,7 @@ public final class ReportsTestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static String post(String path, String body) {
+    public static String post(String path, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.backend().baseUrl() + path).openConnection();
             c.setRequestMethod("POST");

@@ -23,10 +23,14 @@ public class TimePickerView extends BasePickerView {
 
     private NumberPicker[] wheels;
     private final Calendar current = Calendar.getInstance();
+    // The range as it was when built: like the library, later changes to the caller's calendars don't move it.
+    private Calendar start, end;
 
     public TimePickerView(PickerOptions pickerOptions) {
         super(pickerOptions.context);
         mPickerOptions = pickerOptions;
+        start = (Calendar) pickerOptions.startDate.clone();
+        end = (Calendar) pickerOptions.endDate.clone();
         initViews();
     }
 
@@ -64,10 +68,10 @@ public class TimePickerView extends BasePickerView {
      * Moves the wheels to date; a date before the start or after the end goes to that end.
      */
     public void setDate(Calendar date) {
-        if (date.before(mPickerOptions.startDate)) {
-            date = mPickerOptions.startDate;
-        } else if (date.after(mPickerOptions.endDate)) {
-            date = mPickerOptions.endDate;
+        if (date.before(start)) {
+            date = start;
+        } else if (date.after(end)) {
+            date = end;
         }
         int[] values = new int[6];
         for (int i = 0; i < 6; i++) {
@@ -80,8 +84,6 @@ public class TimePickerView extends BasePickerView {
      * Clamps values top-down into the range and sets each wheel's bounds to match.
      */
     private void update(int[] values) {
-        Calendar start = mPickerOptions.startDate;
-        Calendar end = mPickerOptions.endDate;
         boolean atStart = true;
         boolean atEnd = true;
         for (int i = 0; i < 6; i++) {

@@ -18,4 +18,12 @@ public class CombinedChart extends BarLineChartBase {
         barData = data.getBarData();
         highlight = null;
     }
+
+    /** The line and bar data now shown. */
+    public CombinedData getData() {
+        CombinedData data = new CombinedData();
+        if (lineData != null) data.setData(lineData);
+        if (barData != null) data.setData(barData);
+        return data;
+    }
 }

@@ -17,4 +17,8 @@ public class LineChart extends BarLineChartBase {
         lineData = data;
         highlight = null;
     }
+
+    public LineData getData() {
+        return lineData;
+    }
 }

@@ -288,4 +288,8 @@ public class PieChart extends Chart {
     private RectF circle(float r) {
         return new RectF(centerX - r, centerY - r, centerX + r, centerY + r);
     }
+
+    public PieData getData() {
+        return data;
+    }
 }

@@ -169,7 +169,7 @@ public class ReportFormsYiHeFragment extends Fragment implements SendEmailClick 
         } else if (TextUtils.equals(tag, DELIVER_REPORT_TAG)) {
             transaction.replace(R.id.report_frame, deliveryDetailYiHeFragment, DELIVER_REPORT_TAG);
         }
-        transaction.setTransition(FragmentTransaction.TRANSIT_UNSET);
+        transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         transaction.commit();
 
     }

@@ -30,20 +30,25 @@ import backend.State;
 
 /**
  * Jobs 74-77: a manager watches a store's riders on duty (count, list, map), calls one, marks one arrived
- * and sends one off duty. The store is set as the picker's callback sets it: the callback also casts its
- * host to MainActivity (to show the header's refresh), which these tests can't start, so they then press
- * refresh as the header would.
+ * and sends one off duty. The store is set as the store picker's callback sets it: that callback also casts
+ * its host to MainActivity (to show the header's refresh), which can't start on this branch, so the tests
+ * then press refresh as the header does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RiderMonitoringTest {
 
+    private State state;
     private State.Rider rider;
+    private int wasOnDuty;
     private RiderMonitoringYiHeFragment page;
 
     @Before
     public void openStoreOne() {
         ReportsTestSupport.signIn("13900000004", "Store004a");
-        rider = AppTestSupport.backend().state().rider(1007);
+        state = AppTestSupport.backend().state();
+        rider = state.rider(1007);
+        wasOnDuty = rider.workStatus;
+        rider.workStatus = 1;
         page = ReportsTestSupport.show(new RiderMonitoringYiHeFragment(), " riderMonitoringFragment");
         ReflectionHelpers.setField(page, "selectedStoreId", 1);
         ReflectionHelpers.setField(page, "selectedStoreLat", 22.5405);
@@ -54,25 +59,38 @@ public class RiderMonitoringTest {
 
     @After
     public void putBack() {
-        rider.workStatus = 1;
-        rider.arrivedStoreIds.clear();
+        rider.workStatus = wasOnDuty;
+        rider.arrivedStoreIds.remove(Integer.valueOf(1));
     }
 
+    private int onDuty() {
+        int n = 0;
+        for (State.Rider r : state.riders) {
+            if (r.role == 0 && r.storeIds.contains(1) && r.workStatus == 1) n++;
+        }
+        return n;
+    }
+
+    /** Opens the list and finds 刘洋's row. */
     private View row() {
         click(page.getView(), R.id.toggle_look);
         ListView list = page.getView().findViewById(R.id.rider_list);
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("刘洋", text(row, R.id.rider_name));
-        return row;
+        for (int i = 1; i <= ReportsTestSupport.rows(list); i++) {
+            View row = ReportsTestSupport.row(list, i);
+            if (text(row, R.id.rider_name).equals("刘洋")) return row;
+        }
+        throw new AssertionError("刘洋 is not listed");
     }
 
     @Test
     public void showsTheStoresRidersOnDutyOnTheListAndMap() {
-        assertEquals("全部骑手：1人", text(page.getView(), R.id.tv_rider_number));
+        assertEquals("全部骑手：" + onDuty() + "人", text(page.getView(), R.id.tv_rider_number));
         TextureMapView map = page.getView().findViewById(R.id.map);
         List<Marker> markers = map.getMap().getMapScreenMarkers();
-        assertEquals(2, markers.size());
-        assertEquals(22.5455, markers.get(1).getPosition().latitude, 1e-9);
+        assertEquals(1 + onDuty(), markers.size());
+        boolean found = false;
+        for (Marker m : markers) found |= m.getPosition().latitude == 22.5455;
+        assertTrue(found);
         row();
     }
 
@@ -94,11 +112,12 @@ public class RiderMonitoringTest {
     }
 
     @Test
-    public void sendsARiderOffDutyAndTheListEmpties() {
+    public void sendsARiderOffDutyAndTheListRefreshes() {
+        int before = onDuty();
         row().findViewById(R.id.btn_off_work).performClick();
         dialog().findViewById(R.id.btn_positive).performClick();
         ReportsTestSupport.settle();
         assertEquals(0, rider.workStatus);
-        assertEquals("全部骑手：0人", text(page.getView(), R.id.tv_rider_number));
+        assertEquals("全部骑手：" + (before - 1) + "人", text(page.getView(), R.id.tv_rider_number));
     }
 }
