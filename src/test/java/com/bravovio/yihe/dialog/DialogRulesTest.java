@@ -16,7 +16,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bravovio.yihe.R;
+import com.bravovio.yihe.bean.CommonPickerBean;
 import com.bravovio.yihe.bean.DeliveryStore;
 import com.bravovio.yihe.bean.ExceptionReasonBeans;
 
@@ -34,7 +37,7 @@ import java.util.List;
 
 /**
  * The checks the dialogs make before they hand a value on: empty or bad fields, reasons that must
- * be given, how many stores may be chosen, the wait before a notice can be marked read.
+ * be given, which and how many stores may be chosen, the wait before a notice can be marked read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogRulesTest {
@@ -243,6 +246,35 @@ public class DialogRulesTest {
             ids.add(store.storeId);
         }
         assertEquals(Arrays.asList(1, 2, 4, 5, 6), ids);
+    }
+
+    @Test
+    public void rosterStoreChoiceKeepsPicksThroughASearchAndNeedsOne() {
+        List<CommonPickerBean> stores = Arrays.asList(new CommonPickerBean(1, "一号店"), new CommonPickerBean(2, "二号店"),
+                new CommonPickerBean(3, "三号店"));
+        List<Integer> chosen = new ArrayList<>();
+        SelectMultiDialog<CommonPickerBean> dialog = new SelectMultiDialog<>(activity, stores, new ArrayList<>(), "门店", true);
+        dialog.setSelectedListener(selected -> selected.forEach(store -> chosen.add(store.id)));
+        dialog.show();
+        dialog.findViewById(R.id.custom_confirm).performClick();
+        assertToast(R.string.choose_store);
+        assertTrue(dialog.isShowing());
+
+        dialog = new SelectMultiDialog<>(activity, stores, Arrays.asList(new CommonPickerBean(2, "二号店")), "门店", true);
+        dialog.setSelectedListener(selected -> selected.forEach(store -> chosen.add(store.id)));
+        dialog.show();
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        ((EditText) dialog.findViewById(R.id.edt_query)).setText("一");
+        assertEquals(View.GONE, dialog.findViewById(R.id.ll_All).getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.ll_choice_item).performClick();
+        ((EditText) dialog.findViewById(R.id.edt_query)).setText("");
+        assertEquals(3, list.getAdapter().getItemCount());
+        dialog.findViewById(R.id.custom_confirm).performClick();
+        assertEquals(Arrays.asList(1, 2), chosen);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
