@@ -35,15 +35,15 @@ import backend.BackendServer;
  * What the sign-in tests share: the device as a rider has it (an Android id, GPS on, the launcher's permissions
  * accepted), a sign-in stored the way login stores it, and lookups of views on the screen.
  */
-final class UserTestSupport {
+public final class UserTestSupport {
 
-    static final String DEVICE_ID = "a1b2c3d4e5f60001";
+    public static final String DEVICE_ID = "a1b2c3d4e5f60001";
 
     private UserTestSupport() {
     }
 
     /** A fresh start of the app's process on this device, with the backend running. */
-    static BackendServer device() {
+    public static BackendServer device() {
         BackendServer backend = AppTestSupport.backend();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
@@ -54,7 +54,7 @@ final class UserTestSupport {
     }
 
     /** The user accepts the system's permission dialog. */
-    static void grantPermissions() {
+    public static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.BLUETOOTH_SCAN,
@@ -62,7 +62,7 @@ final class UserTestSupport {
     }
 
     /** Signs in on the server from the given device and stores the answer as PassCodeYiHeActivity does. */
-    static String signIn(String phone, int tokenId, String password, String device) {
+    public static String signIn(String phone, int tokenId, String password, String device) {
         Application app = RuntimeEnvironment.getApplication();
         String body = "{\"params\":{\"phoneNumber\":\"" + phone + "\",\"tokenId\":" + tokenId + ",\"password\":\""
                 + password + "\",\"phoneUniqueCode\":\"" + device + "\"}}";
@@ -72,7 +72,7 @@ final class UserTestSupport {
         return login.data.token;
     }
 
-    static String post(String path, String body) {
+    public static String post(String path, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.backend().baseUrl() + path).openConnection();
             c.setRequestMethod("POST");
@@ -89,11 +89,11 @@ final class UserTestSupport {
     }
 
     /** The activity the screen started last, or null. */
-    static Intent started(Activity activity) {
+    public static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) root;
@@ -106,7 +106,7 @@ final class UserTestSupport {
     }
 
     /** The shown view whose text is the given text, or null. */
-    static TextView text(View root, String text) {
+    public static TextView text(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
             return (TextView) root;
         }
