@@ -126,6 +126,7 @@ public class BackendServer {
         OrderHandlers.register(this);
         NoticeHandlers.register(this);
         HealthHandlers.register(this);
+        MessageHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
     }
