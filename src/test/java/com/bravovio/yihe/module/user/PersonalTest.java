@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
+import backend.HealthHandlersAccess;
 import backend.State;
 
 /** Jobs F53–F55: help, the app check, the personal center (pages MainActivity hosts; here a bare host). */
@@ -45,7 +46,10 @@ public class PersonalTest {
 
     @Test
     public void f55_personalCenterShowsTheDocumentStates() {
-        device();
+        BackendServer backend = device();
+        HealthHandlersAccess.setStatus(backend, 1001, "health", 1);
+        HealthHandlersAccess.setStatus(backend, 1001, "nat", 2);
+        HealthHandlersAccess.setStatus(backend, 1001, "vaccine", 1);
         signIn("13800000001", 101, "Rider001a", DEVICE_ID);
         FragmentActivity host = host(new PersonalCenterYiHeFragment());
         TextView vaccine = host.findViewById(R.id.tv_vaccine_status);
