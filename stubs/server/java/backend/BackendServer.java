@@ -128,6 +128,8 @@ public class BackendServer {
         NoticeHandlers.register(this);
         ReportHandlers.register(this);
         MaterialHandlers.register(this);
+        HealthHandlers.register(this);
+        MessageHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         OssHandlers.register(this);

@@ -177,6 +177,7 @@ public class State {
     public List<Notice> notices = new ArrayList<>();
     /** 报表、监控与物料的数据 (ReportHandlers, MaterialHandlers) */
     public ReportData reportData = new ReportData();
+    public List<HealthHandlers.Doc> healthDocuments = new ArrayList<>();
 
     public final Map<String, Session> sessions = new HashMap<>();
     public final Map<String, SmsCode> smsCodes = new HashMap<>();
