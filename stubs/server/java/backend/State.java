@@ -137,6 +137,56 @@ public class State {
         public long finishTime;
         public long receiveOrderTime;
         public long orderCancelTime;
+        // 门店侧派单 (DispatchHandlers)
+        public int isBigOrder;               // 2 可拆成多份指派给多名骑手的大单
+        public List<Integer> splitRiderIds = new ArrayList<>();   // 大单每一份的骑手, 一名骑手可占多份
+        public int recallOrRestart;          // 1 已召回 (状态 10), 待重新派单
+        public int reassignCount;            // 改派 (撤回重派) 次数, 只允许一次
+        public int isHasten;
+        public int vipOrder;
+        public int sendType;                 // 0 即时单, 1 预约单
+        public int payType;                  // 0 在线支付, 1 线下支付
+        public String completeReason;        // 强制完成的原因
+        public Ext ext;                      // 转给第三方配送公司后的外部单
+    }
+
+    /** 转第三方后的外部单 (DispatchHandlers) */
+    public static class Ext {
+        public String companyId;
+        public int status;                   // 0 待确认 2 待接单 5 待取货 6 已到店 7 配送中 10 已完成 -101 已取消, 负数多为异常
+        public double tips;
+        public int isCancelApply;            // 1 已申请取消, 待配送公司处理
+        public int transferredBy;            // 转单的账号 hId
+        public String deliveryNoExt;
+        public String horsemanName;
+        public String horsemanPhone;
+    }
+
+    /** 运营商的派单设置 (DispatchHandlers) */
+    public static class DispatchSetting {
+        public int tokenId;
+        public int manualAssignOrderRemindLimit;   // 骑手单次出车提醒上限
+        public double orderSplitEachMoney;         // 大单每份金额上限, 0 不按金额拆
+        public int maxSplitNumber;                 // 大单最多拆成几份
+        public int orderSplitNumberMatching;       // 1 最多拆成 splitNumber 份, 0 必须正好 splitNumber 份
+        public int riderIsDeliveryMultiple;        // 1 一名骑手可配送多份
+    }
+
+    /** 第三方配送公司及其绑定的门店 (DispatchHandlers) */
+    public static class Company {
+        public String companyId;
+        public String companyName;
+        public List<Integer> storeIds = new ArrayList<>();
+        public boolean allowTips;
+    }
+
+    /** 门店出品时间 (QT) 设置 (DispatchHandlers) */
+    public static class StoreQt {
+        public int id;
+        public int storeId;
+        public long estimatedSeconds;
+        public long artificialEstimatedSeconds;
+        public int useArtificialQtValue;
     }
 
     public static class Notice {
@@ -175,6 +225,9 @@ public class State {
     public List<Vehicle> vehicles = new ArrayList<>();
     public List<Order> orders = new ArrayList<>();
     public List<Notice> notices = new ArrayList<>();
+    public List<DispatchSetting> dispatchSettings = new ArrayList<>();
+    public List<Company> companies = new ArrayList<>();
+    public List<StoreQt> storeQts = new ArrayList<>();
 
     public final Map<String, Session> sessions = new HashMap<>();
     public final Map<String, SmsCode> smsCodes = new HashMap<>();

@@ -254,7 +254,7 @@ public class OrderAssignYiHeFragment extends Fragment {
             if (showTag.equals(END_DELIVERY_TAG)) {
                 transaction.replace(R.id.order_frame, mEndDeliveryFragment, END_DELIVERY_TAG);
             }
-            transaction.setTransition(FragmentTransaction.TRANSIT_UNSET);
+            transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
             // Committing this way does not throw once state has been saved. In that case the tab
             // change can be lost when state is restored.
             transaction.commitAllowingStateLoss();

@@ -120,7 +120,7 @@ public class TurnOrdersYiHeFragment extends Fragment implements StoresScreening,
     private void replaceFragment(Fragment fragment, String tag) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.content, fragment, tag);
-        transaction.setTransition(FragmentTransaction.TRANSIT_UNSET);
+        transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         transaction.commitAllowingStateLoss();
     }
 
