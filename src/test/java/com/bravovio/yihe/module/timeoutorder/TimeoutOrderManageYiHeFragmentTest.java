@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -75,6 +76,11 @@ public class TimeoutOrderManageYiHeFragmentTest {
         query("南山一号店");
         assertEquals("共2单待处理", ((TextView) activity.findViewById(R.id.txt_order_num)).getText().toString());
         assertNotNull(row(list, "南山一号店    #8"));
+        assertNotNull(row(list, "#27"));
+        ((EditText) activity.findViewById(R.id.edt_serial_number)).setText("27");
+        activity.findViewById(R.id.btn_query).performClick();
+        settle();
+        assertNull(row(list, "#8"));
         assertNotNull(row(list, "#27"));
     }
 

@@ -61,6 +61,15 @@ public class TurnOrdersYiHeFragmentTest {
     }
 
     @Test
+    public void searchSwitchesToTheTabHoldingTheOrder() {
+        turnOrders.onSearchOrder("YH20240110");
+        settle();
+        assertTrue(turnOrders.getChildFragmentManager().findFragmentById(R.id.content).getTag().equals("assignedFragment"));
+        assertNotNull(row(list(), "# 30"));
+        assertEquals("待确认", tab(R.id.tv_name1));
+    }
+
+    @Test
     public void browseTabsAndFilterAllByStore() {
         assertNotNull(row(list(), "# 29"));
         assertEquals("待确认 1", tab(R.id.tv_name1));
