@@ -15,9 +15,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravovio.yihe.bean.LoginDataBean;
 import com.bravovio.yihe.general.AccountInfoManager;
+import com.bravovio.yihe.net.util.HttpUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,9 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 import backend.State;
@@ -52,7 +56,7 @@ public final class DispatchTestSupport {
         lastHost = null;
         // LocalBroadcastManager keeps one instance for the process: drop the receivers of earlier tests' pages.
         try {
-            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {
@@ -122,11 +126,24 @@ public final class DispatchTestSupport {
 
     private static ActivityController<FragmentActivity> lastHost;
 
-    /** Lets the main looper run until no request of the app is open. */
+    /**
+     * Lets the main looper run until no request of the app is open: none running in HttpUtil's client and none
+     * reaching the backend for a while.
+     */
     public static void settle() {
         lastCalls = AppTestSupport.backend().calls().size();
         quietSince = System.currentTimeMillis();
-        AppTestSupport.waitFor(() -> idleFor(300));
+        AppTestSupport.waitFor(() -> idleFor(300) && requests().getActiveCount() == 0 && requests().getQueue().isEmpty());
+    }
+
+    private static ThreadPoolExecutor requests() {
+        try {
+            Field client = HttpUtil.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static long quietSince;

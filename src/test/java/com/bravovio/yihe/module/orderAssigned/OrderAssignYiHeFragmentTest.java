@@ -49,9 +49,11 @@ public class OrderAssignYiHeFragmentTest {
         signIn(AREA_STAFF);
     }
 
+    /** Other tests run in this JVM after these: they find the seed orders and the default day filter again. */
     @After
-    public void today() {
+    public void seedBack() {
         GlobalVariable.QUERY_TIME_TYPE = 0;
+        DispatchTestSupport.freshOrders();
     }
 
     /** The dispatch page as a push opens it: pushTag 1-4 picks the tab, anything else the first. */

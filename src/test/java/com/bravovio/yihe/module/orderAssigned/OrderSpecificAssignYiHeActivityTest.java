@@ -29,6 +29,7 @@ import com.bravovio.yihe.DispatchTestSupport;
 import com.bravovio.yihe.R;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class OrderSpecificAssignYiHeActivityTest {
     public void seed() {
         DispatchTestSupport.freshOrders();
         DispatchTestSupport.signIn(AREA_STAFF);
+    }
+
+    /** Other tests run in this JVM after these: they find the seed orders again. */
+    @After
+    public void seedBack() {
+        DispatchTestSupport.freshOrders();
     }
 
     /** The rider screen as the dispatch row's assign button opens it. */

@@ -16,6 +16,7 @@ import com.bravovio.yihe.AppTestSupport;
 import com.bravovio.yihe.DispatchTestSupport;
 import com.bravovio.yihe.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ public class StoreQtYiHeActivityTest {
         screen = Robolectric.buildActivity(StoreQtYiHeActivity.class).setup().get();
         settle();
         list = screen.findViewById(R.id.lv_store_qt);
+    }
+
+    /** Other tests run in this JVM after these: they find the seed orders again. */
+    @After
+    public void seedBack() {
+        DispatchTestSupport.freshOrders();
     }
 
     private State.StoreQt qt(int id) {

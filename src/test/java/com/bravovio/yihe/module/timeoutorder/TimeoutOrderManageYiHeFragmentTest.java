@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravovio.yihe.DispatchTestSupport;
 import com.bravovio.yihe.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class TimeoutOrderManageYiHeFragmentTest {
         DispatchTestSupport.signIn(STORE_MANAGER);
         activity = host(new TimeoutOrderManageYiHeFragment(), new Intent());
         list = activity.findViewById(R.id.lv_timeout_order);
+    }
+
+    /** Other tests run in this JVM after these: they find the seed orders again. */
+    @After
+    public void seedBack() {
+        DispatchTestSupport.freshOrders();
     }
 
     private void query(String store) {

@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bravovio.yihe.DispatchTestSupport;
 import com.bravovio.yihe.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class TurnOrdersYiHeFragmentTest {
         DispatchTestSupport.signIn(STORE_MANAGER);
         turnOrders = new TurnOrdersYiHeFragment();
         activity = host(turnOrders, new Intent());
+    }
+
+    /** Other tests run in this JVM after these: they find the seed orders again. */
+    @After
+    public void seedBack() {
+        DispatchTestSupport.freshOrders();
     }
 
     private ListView list() {
