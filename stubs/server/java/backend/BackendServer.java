@@ -130,6 +130,7 @@ public class BackendServer {
         MaterialHandlers.register(this);
         HealthHandlers.register(this);
         MessageHandlers.register(this);
+        DispatchHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         OssHandlers.register(this);
