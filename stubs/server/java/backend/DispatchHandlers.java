@@ -39,7 +39,6 @@ class DispatchHandlers {
 
     static void register(BackendServer s) {
         s.route("order-service/app/list", true, DispatchHandlers::assignList);
-        s.route("horseman-service/app/getHorsemanStoreData", true, DispatchHandlers::stores);
         s.route("horseman-service/app/getAssignList", true, DispatchHandlers::riders);
         s.route("horseman-service/app/checkRidersAssignOrderNum", true, DispatchHandlers::ridersLoad);
         s.route("order-service/app/assignOrder", true, DispatchHandlers::assign);
@@ -184,16 +183,6 @@ class DispatchHandlers {
                 "expectedFinishTime", o.finishTime, "isException", o.isException, "isHasten", o.isHasten,
                 "vipOrder", o.vipOrder, "totalAmount", o.cargoPrice, "channel", o.channel, "channelName", o.channelName,
                 "isBigOrder", o.isBigOrder, "recallOrRestart", o.recallOrRestart, "sendType", o.sendType);
-    }
-
-    // STORE_LIST: no params; the caller's stores (status 1 = open).
-    static Object stores(Call c) {
-        List<Object> list = new ArrayList<>();
-        for (int id : c.rider.storeIds) {
-            State.Shop s = c.state.shop(id);
-            list.add(obj("status", 1, "storeId", s.storeId, "storeName", s.storeName, "lat", s.lat, "lng", s.lng));
-        }
-        return list;
     }
 
     // ---- G59/G60/G61: choosing riders and assigning ----
