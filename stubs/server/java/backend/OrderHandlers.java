@@ -98,7 +98,8 @@ class OrderHandlers {
     /** One order as OrderItemDataBean reads it; distances in metres from the rider's position. */
     private static Object orderItem(State state, State.Order o, double lat, double lng) {
         State.Shop shop = state.shop(o.storeId);
-        return obj("orderId", o.orderId, "orderNo", o.orderNo, "serialNumber", o.serialNumber,
+        Map<String, Object> m = RiderOrderHandlers.itemExtras(state, o);
+        m.putAll(obj("orderId", o.orderId, "orderNo", o.orderNo, "serialNumber", o.serialNumber,
                 "storeId", o.storeId, "orderStatus", o.orderStatus,
                 "supplierName", shop.storeName, "supplierAddress", shop.address, "supplierPhone", shop.phone,
                 "supplierLat", shop.lat, "supplierLng", shop.lng,
@@ -111,7 +112,8 @@ class OrderHandlers {
                 "channel", o.channel, "channelName", o.channelName, "payed", o.payed,
                 "isException", o.isException, "markExceptionReason", o.markExceptionReason,
                 "cancelReason", o.cancelReason, "createTimeExt", o.createTime, "finishTime", o.finishTime,
-                "receiveOrderTime", o.receiveOrderTime, "orderCancelTime", o.orderCancelTime);
+                "receiveOrderTime", o.receiveOrderTime, "orderCancelTime", o.orderCancelTime));
+        return m;
     }
 
     /** Great-circle distance in metres. */

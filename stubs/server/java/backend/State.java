@@ -137,6 +137,54 @@ public class State {
         public long finishTime;
         public long receiveOrderTime;
         public long orderCancelTime;
+        // 骑手订单页 (jobs 18-36): 自动接单/拒单秒数(0 不处理), 转单标志, 商品, 以及操作时记下的值
+        public int autoAcceptSeconds;
+        public int autoRejectSeconds;
+        public int forwardOrder;
+        public int isHasten;
+        public List<Product> products = new ArrayList<>();
+        public String rejectNote;
+        public String extCompanyName;
+        public long assignTime;
+        public long departureTime;
+        public long completeTime;
+        public List<Step> steps = new ArrayList<>();
+    }
+
+    public static class Product {
+        public String name;
+        public double price;
+        public int count;
+    }
+
+    /** 订单操作记录的一步 */
+    public static class Step {
+        public String title;
+        public String operator;
+        public long time;
+    }
+
+    /** 标记异常原因, 适用于所列订单状态; code 0 为自行填写 */
+    public static class ExceptionReason {
+        public int code;
+        public String reason;
+        public List<Integer> orderStatus = new ArrayList<>();
+    }
+
+    /** 第三方配送公司及其绑定的门店 */
+    public static class ShippingCompany {
+        public String shippingCompanyId;
+        public String shippingCompanyName;
+        public List<Integer> storeIds = new ArrayList<>();
+    }
+
+    /** 星级规则: ruleType 1 准时率, 2 催单率, 3 投诉率; operationFlag 为比较符 */
+    public static class StarRule {
+        public int tokenId;
+        public int ruleLevel;
+        public int ruleType;
+        public String operationFlag;
+        public String operationValue;
     }
 
     public static class Notice {
@@ -175,6 +223,9 @@ public class State {
     public List<Vehicle> vehicles = new ArrayList<>();
     public List<Order> orders = new ArrayList<>();
     public List<Notice> notices = new ArrayList<>();
+    public List<ExceptionReason> exceptionReasons = new ArrayList<>();
+    public List<ShippingCompany> shippingCompanies = new ArrayList<>();
+    public List<StarRule> starRules = new ArrayList<>();
 
     public final Map<String, Session> sessions = new HashMap<>();
     public final Map<String, SmsCode> smsCodes = new HashMap<>();
@@ -197,6 +248,10 @@ public class State {
             }
             if (o.orderStatus == -100) {
                 o.orderCancelTime = o.createTime + 120000L;
+            }
+            o.assignTime = o.createTime;
+            if (o.orderStatus == 100) {
+                o.completeTime = o.finishTime;
             }
         }
         for (Notice n : s.notices) {

@@ -12,10 +12,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravovio.yihe.R;
+import com.bravovio.yihe.general.AccountInfoManager;
+
+import java.util.List;
 
 /**
  * 拒单原因选择弹窗
- * Slides up from the bottom with the reasons from R.array.orders_reject_reasons. Tapping a reason
+ * Slides up from the bottom with the operator's reject reasons from the login (rejectNote), or
+ * R.array.orders_reject_reasons when it sent none. Tapping a reason
  * hands its text to the listener; the popup stays open until the caller dismisses it (after the
  * reject succeeds). Cancel or a touch outside closes it. The order id is kept here for callers
  * that reuse one popup for several orders.
@@ -34,7 +38,10 @@ public class OrdersRejectPopWindow {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
 
-        final String[] reasons = context.getResources().getStringArray(R.array.orders_reject_reasons);
+        List<String> rejectNote = AccountInfoManager.getRejectNote();
+        final String[] reasons = rejectNote != null && !rejectNote.isEmpty()
+                ? rejectNote.toArray(new String[0])
+                : context.getResources().getStringArray(R.array.orders_reject_reasons);
         ListView lvReason = view.findViewById(R.id.lv_reason);
         lvReason.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, reasons));
         lvReason.setOnItemClickListener(new AdapterView.OnItemClickListener() {
