@@ -40,7 +40,6 @@ public final class RiderTestSupport {
     /** Signs in through the backend's login and stores the answer with AccountInfoManager.initValue. */
     public static void signIn(String phone, String password) {
         BackendServer backend = AppTestSupport.backend();
-        resetOrders();
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(HttpURL.LOGIN).openConnection();
             c.setDoOutput(true);

@@ -31,6 +31,7 @@ import com.bravovio.yihe.bean.OrderItemDataBean;
 import com.bravovio.yihe.view.MyTabLayout;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,7 @@ public class OrderSystemTest {
         host = Robolectric.buildActivity(OrderPageHost.class, new Intent().putExtra("pushTag", 0)).setup().get();
     }
 
+    @Before
     @After
     public void seed() {
         RiderTestSupport.resetOrders();
