@@ -185,6 +185,7 @@ class RiderOrderHandlers {
         }
         o.isException = 1;
         o.markExceptionReason = note.trim();
+        o.exceptionMarkedBy = c.rider.hId;
         step(o, "标记异常：" + note.trim(), c.rider.name);
         return null;
     }
@@ -237,7 +238,10 @@ class RiderOrderHandlers {
 
     /** What the order lists and the detail need beyond OrderHandlers' item. */
     static Map<String, Object> itemExtras(State state, State.Order o) {
-        return obj("rejectTime", countDown(o, o.autoAcceptSeconds),
+        State.Rider marker = state.rider(o.exceptionMarkedBy);
+        return obj("operatorName", marker == null ? null : marker.name,
+                "operatorType", marker != null && marker.hId == o.horsemanId ? 1 : 0,
+                "rejectTime", countDown(o, o.autoAcceptSeconds),
                 "autoRejectTime", countDown(o, o.autoRejectSeconds),
                 "forwardOrder", o.forwardOrder, "isHasten", o.isHasten, "isBigOrder", 0, "sendType", 0,
                 "exceptionInReadyToStore", reasonsFor(state, 2).isEmpty() ? 0 : 1,
@@ -280,7 +284,7 @@ class RiderOrderHandlers {
                 "countDownSecond", (int) ((o.finishTime - System.currentTimeMillis()) / 1000),
                 "isException", o.isException, "extCompantName", o.extCompanyName,
                 "isOperation", o.horsemanId == c.rider.hId && OPEN.contains(o.orderStatus) ? 1 : 0,
-                "products", obj("total", o.cargoPrice, "extra", fee,
+                "products", obj("total", o.cargoPrice, "extra", 0,
                         "note", o.orderNote == null ? "" : o.orderNote, "product", products)));
         return m;
     }

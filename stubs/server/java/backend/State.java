@@ -145,6 +145,7 @@ public class State {
         public List<Product> products = new ArrayList<>();
         public String rejectNote;
         public String extCompanyName;
+        public int exceptionMarkedBy;
         public long assignTime;
         public long departureTime;
         public long completeTime;

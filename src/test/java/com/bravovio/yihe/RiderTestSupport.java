@@ -2,7 +2,9 @@ package com.bravovio.yihe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,10 @@ import com.bravovio.yihe.general.AccountInfoManager;
 import com.bravovio.yihe.net.util.HttpURL;
 import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -22,6 +27,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -37,9 +44,13 @@ public final class RiderTestSupport {
     private RiderTestSupport() {
     }
 
-    /** Signs in through the backend's login and stores the answer with AccountInfoManager.initValue. */
+    /**
+     * Signs in through the backend's login and stores the answer with AccountInfoManager.initValue. The
+     * device here can play the app's ring tones (any sound has one second of media).
+     */
     public static void signIn(String phone, String password) {
         BackendServer backend = AppTestSupport.backend();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(HttpURL.LOGIN).openConnection();
             c.setDoOutput(true);
@@ -52,6 +63,40 @@ public final class RiderTestSupport {
         } catch (IOException e) {
             throw new IllegalStateException(backend.baseUrl(), e);
         }
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts a screen as Robolectric.buildActivity(...).setup() does, to be ended by cleanUp. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller;
+    }
+
+    /**
+     * Ends the screens a test started (their local broadcast receivers would otherwise outlive it,
+     * LocalBroadcastManager being one per process) and puts the stored orders back.
+     */
+    public static void cleanUp() {
+        // Replies still on their way are let in first, while their screens can take them.
+        for (int i = 0; i < 3; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                controller.destroy();
+            }
+        }
+        started.clear();
+        resetOrders();
     }
 
     /** Puts the stored orders back as data.json has them. */

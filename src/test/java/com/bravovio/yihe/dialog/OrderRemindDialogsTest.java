@@ -52,7 +52,7 @@ public class OrderRemindDialogsTest {
         if (service != null) {
             service.destroy();
         }
-        RiderTestSupport.resetOrders();
+        RiderTestSupport.cleanUp();
     }
 
     private static View shownDialog() {
@@ -64,7 +64,7 @@ public class OrderRemindDialogsTest {
     @Test
     public void remindsOfOverdueOrders() {
         signIn("13800000007", "Rider007a");
-        OrderPageHost host = Robolectric.buildActivity(OrderPageHost.class).setup().get();
+        OrderPageHost host = RiderTestSupport.launch(OrderPageHost.class, null).get();
         synchronized (AppTestSupport.backend().state()) {
             order(5009).finishTime = System.currentTimeMillis() - 60000;
             order(5009).orderStatus = 2;
@@ -90,8 +90,7 @@ public class OrderRemindDialogsTest {
     @Test
     public void remindsOfOrdersLeftBehind() {
         signIn("13800000001", "Rider001a");
-        OrderPageHost host = Robolectric.buildActivity(OrderPageHost.class, new Intent().putExtra("pushTag", 2))
-                .setup().get();
+        OrderPageHost host = RiderTestSupport.launch(OrderPageHost.class, new Intent().putExtra("pushTag", 2)).get();
         await(() -> DeliveryOrderManager.getLeaveDeliveryOrderInfos().size() == 1);
         // What the heartbeat records once the rider passed the popup distance and moved away again.
         List<LeaveDeliveryOrderInfo> rows = DeliveryOrderManager.getLeaveDeliveryOrderInfos();

@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,8 +46,8 @@ public class OrderDetailTest {
     private OrderDetailYiHeActivity detail;
 
     private void open(int orderId, int status) {
-        controller = Robolectric.buildActivity(OrderDetailYiHeActivity.class,
-                new Intent().putExtra("orderId", orderId).putExtra("workStatus", status)).setup();
+        controller = RiderTestSupport.launch(OrderDetailYiHeActivity.class,
+                new Intent().putExtra("orderId", orderId).putExtra("workStatus", status));
         detail = controller.get();
         awaitLoaded();
     }
@@ -60,7 +59,7 @@ public class OrderDetailTest {
     @Before
     @After
     public void seed() {
-        RiderTestSupport.resetOrders();
+        RiderTestSupport.cleanUp();
     }
 
     private String shown(int id) {
@@ -93,8 +92,8 @@ public class OrderDetailTest {
         controller.pause().resume();
         await(() -> "送出".equals(shown(R.id.btn_right)));
 
-        controller = Robolectric.buildActivity(OrderDetailYiHeActivity.class,
-                new Intent().putExtra("orderId", 5003).putExtra("hideButton", true)).setup();
+        controller = RiderTestSupport.launch(OrderDetailYiHeActivity.class,
+                new Intent().putExtra("orderId", 5003).putExtra("hideButton", true));
         detail = controller.get();
         awaitLoaded();
         assertEquals(View.GONE, detail.findViewById(R.id.bottom_btn).getVisibility());
@@ -197,7 +196,7 @@ public class OrderDetailTest {
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals(AMapYiHeActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(22.5330, map.getDoubleExtra("lat", 0), 1e-6);
-        Activity route = Robolectric.buildActivity(AMapYiHeActivity.class, map).setup().get();
+        Activity route = RiderTestSupport.launch(AMapYiHeActivity.class, map).get();
         assertEquals("深圳市南山区学府路63号", ((TextView) route.findViewById(R.id.title_tv_name)).getText().toString());
 
         PackageInfo amap = new PackageInfo();
@@ -236,7 +235,7 @@ public class OrderDetailTest {
         detail.findViewById(R.id.shipment_history).performClick();
         Intent history = shadowOf(detail).getNextStartedActivity();
         assertEquals(DeliveryRecordYiHeActivity.class.getName(), history.getComponent().getClassName());
-        Activity record = Robolectric.buildActivity(DeliveryRecordYiHeActivity.class, history).setup().get();
+        Activity record = RiderTestSupport.launch(DeliveryRecordYiHeActivity.class, history).get();
         await(() -> text(record.getWindow().getDecorView(), "张伟-骑手接单") != null);
         assertNotNull(text(record.getWindow().getDecorView(), "顾客下单"));
         assertTrue(((TextView) record.findViewById(R.id.order_status)).getText().length() > 0);

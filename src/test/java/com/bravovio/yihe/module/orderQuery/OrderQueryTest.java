@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +45,7 @@ public class OrderQueryTest {
     @Before
     @After
     public void seed() {
-        RiderTestSupport.resetOrders();
+        RiderTestSupport.cleanUp();
         synchronized (AppTestSupport.backend().state()) {
             order(5006).completeTime = System.currentTimeMillis() - 60000;
         }
@@ -54,7 +53,7 @@ public class OrderQueryTest {
 
     /** Adds the form as MainActivity does: no arguments for delivery records, typeQuery 1 for the store inquiry. */
     private void open(Bundle arguments, String tag) {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = RiderTestSupport.launch(FragmentActivity.class, null).get();
         OrderQueryYiHeFragment form = new OrderQueryYiHeFragment();
         form.setArguments(arguments);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form, tag).commitNow();
@@ -65,7 +64,7 @@ public class OrderQueryTest {
         host.findViewById(R.id.btn_search).performClick();
         Intent query = shadowOf(host).getNextStartedActivity();
         assertEquals(OrderQueryResultYiHeActivity.class.getName(), query.getComponent().getClassName());
-        Activity result = Robolectric.buildActivity(OrderQueryResultYiHeActivity.class, query).setup().get();
+        Activity result = RiderTestSupport.launch(OrderQueryResultYiHeActivity.class, query).get();
         await(() -> ((TextView) result.findViewById(R.id.tv_ordertotal)).length() > 0);
         return result;
     }

@@ -34,12 +34,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import backend.State;
 
@@ -55,13 +55,13 @@ public class OrderSystemTest {
 
     private void open() {
         RiderTestSupport.signIn("13800000001", "Rider001a");
-        host = Robolectric.buildActivity(OrderPageHost.class, new Intent().putExtra("pushTag", 0)).setup().get();
+        host = RiderTestSupport.launch(OrderPageHost.class, new Intent().putExtra("pushTag", 0)).get();
     }
 
     @Before
     @After
     public void seed() {
-        RiderTestSupport.resetOrders();
+        RiderTestSupport.cleanUp();
     }
 
     /** The list of the shown tab, once it shows this order. */
@@ -124,13 +124,15 @@ public class OrderSystemTest {
     @Test
     public void rejectsWithAReason() {
         open();
+        int calls = AppTestSupport.backend().calls().size();
         button(5001, R.id.btn_reject).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         text(popup.getContentView(), "取消").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(popup.isShowing());
-        assertFalse(AppTestSupport.backend().calls().contains("order-service/app/rejectOrder"));
+        List<String> since = AppTestSupport.backend().calls();
+        assertFalse(since.subList(calls, since.size()).contains("order-service/app/rejectOrder"));
 
         button(5001, R.id.btn_reject).performClick();
         ListView reasons = popup.getContentView().findViewById(R.id.lv_reason);
@@ -165,6 +167,21 @@ public class OrderSystemTest {
         awaitGone(5003);
         tab(1);
         assertNotNull(listWith(5003));
+    }
+
+    // Without the pick-up step (operator 102, openTakeMeal 0) a waiting order departs straight away.
+    @Test
+    public void departsWithoutAPickUpStep() {
+        RiderTestSupport.signIn("13800000001", "Speed001a");
+        synchronized (AppTestSupport.backend().state()) {
+            order(5011).orderStatus = 3;
+        }
+        host = RiderTestSupport.launch(OrderPageHost.class, null).get();
+        TextView depart = (TextView) button(5011, R.id.btn_operate);
+        assertEquals("取餐出发", depart.getText().toString());
+        depart.performClick();
+        waitForStatus(5011, 4);
+        assertTrue(AppTestSupport.backend().calls().contains("order-service/app/departOrder"));
     }
 
     // Job 22: completing from the processing tab asks for confirmation, then the order leaves the list.

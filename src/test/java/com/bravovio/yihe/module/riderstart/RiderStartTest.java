@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -35,7 +34,7 @@ public class RiderStartTest {
     @Before
     @After
     public void seed() {
-        RiderTestSupport.resetOrders();
+        RiderTestSupport.cleanUp();
     }
 
     @Test
@@ -46,7 +45,7 @@ public class RiderStartTest {
             order(5006).completeTime = yesterday;
             order(5006).finishTime = yesterday + 600000;
         }
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = RiderTestSupport.launch(FragmentActivity.class, null).get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new RiderStartYiHeFragment(), "riderStart").commitNow();
         LinearLayout rules = host.findViewById(R.id.lin_rule);
