@@ -56,8 +56,4 @@ public class OrderPageHost extends MainActivity {
     protected void onDestroy() {
         asFragmentActivity("onDestroy");
     }
-
-    public OrderSystemYiHeFragment page() {
-        return (OrderSystemYiHeFragment) getSupportFragmentManager().findFragmentByTag("orderSystem");
-    }
 }
