@@ -131,6 +131,7 @@ public class BackendServer {
         HealthHandlers.register(this);
         MessageHandlers.register(this);
         DispatchHandlers.register(this);
+        RiderOrderHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         OssHandlers.register(this);
