@@ -32,7 +32,10 @@ class OrderHandlers {
         s.route("report-service/app/unusualDetectionSum", true, OrderHandlers::uploadException);
     }
 
-    /** 0 空闲, 1 待配送, 3 配送中, 4 不接单 (as the order page reads it). */
+    /**
+     * 0 空闲, 1 待配送 (on duty and free to take orders, as LoginDataBean and the line-up card read it),
+     * 3 配送中, 4 不接单 (as the order page reads it).
+     */
     static int deliveryStatus(State state, State.Rider r) {
         if (r.canDelivery == 1) return 4;
         int pending = 0;
@@ -40,7 +43,7 @@ class OrderHandlers {
             if (DELIVERING.contains(o.orderStatus)) return 3;
             if (PENDING.contains(o.orderStatus)) pending++;
         }
-        return pending > 0 ? 1 : 0;
+        return pending > 0 || r.workStatus == 1 ? 1 : 0;
     }
 
     /** The counts both GET_ORDERS and the heartbeat carry; exceptional orders are counted in their tab too. */

@@ -99,6 +99,15 @@ public class State {
         public List<Integer> scopeStoreIds = new ArrayList<>();
         public List<Integer> arrivedStoreIds = new ArrayList<>();
         public List<JsonObject> exceptionReports = new ArrayList<>();
+        // 上下班、到店、排队与接单状态 (DutyHandlers): 上班前核酸提示 (null 无, 0 将过期, 1 未上传,
+        // 2 审核未通过, 3 已过期) 及将过期天数, 以及运行中记下的值
+        public Integer natTipType;
+        public int natExpireDay;
+        public List<Integer> punchStoreIds = new ArrayList<>();
+        public long workStatusTime;
+        public List<JsonObject> lineUpRecords = new ArrayList<>();
+        public long canReceiveTime;
+        public long returnTime;
     }
 
     public static class Vehicle {
