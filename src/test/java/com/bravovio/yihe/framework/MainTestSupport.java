@@ -12,6 +12,7 @@ import com.bravovio.yihe.AppTestSupport;
 import com.bravovio.yihe.bean.LoginDataBean;
 import com.bravovio.yihe.general.AccountInfoManager;
 import com.bravovio.yihe.general.GlobalVariable;
+import com.bravovio.yihe.util.ExitAppUtils;
 import com.bravovio.yihe.util.LongLocationUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -25,17 +26,23 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import backend.State;
 
 /** What the MainActivity tests share: a stored sign-in, MainActivity opened as login opens it, clicks. */
 public abstract class MainTestSupport {
 
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+    private final Map<Integer, State.Rider> saved = new HashMap<>();
 
     @BeforeClass
     public static void servers() {
@@ -47,9 +54,7 @@ public abstract class MainTestSupport {
      * loginSuccess does (AccountInfoManager.initValue, which also stores the menu ids as Function rows).
      */
     public static LoginDataBean signIn(String phone, String password) throws IOException {
-        // a new process: no position yet and no location client left from an earlier test
-        LongLocationUtils.getLocationUtils().closeLocation();
-        GlobalVariable.lat = GlobalVariable.lng = GlobalVariable.UPLOADED_LAT = GlobalVariable.UPLOADED_LNG = 0;
+        newProcess();
         JsonObject params = new JsonObject();
         params.addProperty("phoneNumber", phone);
         params.addProperty("tokenId", 101);
@@ -68,8 +73,30 @@ public abstract class MainTestSupport {
         return bean;
     }
 
+    /**
+     * What a new process starts with, where an earlier test left its singletons: no position, no
+     * location client, no started activity and no dialog kept by ExitAppUtils.
+     */
+    private static void newProcess() {
+        LongLocationUtils.getLocationUtils().closeLocation();
+        GlobalVariable.lat = GlobalVariable.lng = GlobalVariable.UPLOADED_LAT = GlobalVariable.UPLOADED_LNG = 0;
+        ExitAppUtils.getInstance().clearDialog();
+        try {
+            Field started = ExitAppUtils.class.getDeclaredField("activityRunNumber");
+            started.setAccessible(true);
+            started.setInt(ExitAppUtils.getInstance(), 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Opens MainActivity with the extras PassCodeYiHeActivity.go puts on the intent. */
     public static MainActivity start(LoginDataBean bean) {
+        return open(bean).get();
+    }
+
+    /** As start, keeping the controller to move the screen through its life. */
+    public static ActivityController<MainActivity> open(LoginDataBean bean) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("pushTag", 0);
         intent.putExtra("healthCardErrorCode", bean.healthCardErrorCode);
@@ -77,7 +104,7 @@ public abstract class MainTestSupport {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         OPEN.add(controller);
         settle();
-        return controller.get();
+        return controller;
     }
 
     /**
@@ -91,6 +118,22 @@ public abstract class MainTestSupport {
             c.pause().stop().destroy();
         }
         OPEN.clear();
+        State state = AppTestSupport.backend().state();
+        synchronized (state) {
+            for (State.Rider copy : saved.values()) {
+                state.riders.set(state.riders.indexOf(state.rider(copy.hId)), copy);
+            }
+        }
+    }
+
+    /** The server's rider, kept to be put back as it was after the test. */
+    protected State.Rider rider(int hId) {
+        State state = AppTestSupport.backend().state();
+        synchronized (state) {
+            State.Rider r = state.rider(hId);
+            saved.putIfAbsent(hId, new Gson().fromJson(new Gson().toJson(r), State.Rider.class));
+            return r;
+        }
     }
 
     /** Clicks a view, lets the requests it starts be answered, and the 100 ms drawer close run. */

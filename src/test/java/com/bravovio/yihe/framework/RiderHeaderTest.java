@@ -24,9 +24,7 @@ import com.bravovio.yihe.module.checkexception.CheckExceptionYiHeActivity;
 import com.bravovio.yihe.module.feedback.ComprehensiveInspectionYiHeActivity;
 import com.bravovio.yihe.module.nat.UploadNATActivity;
 import com.bravovio.yihe.module.orderSystem.OrderSystemYiHeFragment;
-import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import backend.State;
 
@@ -50,33 +46,11 @@ import backend.State;
 @RunWith(RobolectricTestRunner.class)
 public class RiderHeaderTest extends MainTestSupport {
 
-    private final Map<Integer, State.Rider> saved = new HashMap<>();
-
     @Before
     public void gpsOn() {
         AppTestSupport.backend();
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    /** The server's rider, kept to be put back as it was after the test. */
-    private State.Rider rider(int hId) {
-        State state = AppTestSupport.backend().state();
-        synchronized (state) {
-            State.Rider r = state.rider(hId);
-            saved.putIfAbsent(hId, new Gson().fromJson(new Gson().toJson(r), State.Rider.class));
-            return r;
-        }
-    }
-
-    @After
-    public void restoreRiders() {
-        State state = AppTestSupport.backend().state();
-        synchronized (state) {
-            for (State.Rider copy : saved.values()) {
-                state.riders.set(state.riders.indexOf(state.rider(copy.hId)), copy);
-            }
-        }
     }
 
     private static View popup() {
