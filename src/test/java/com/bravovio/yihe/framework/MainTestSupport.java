@@ -54,10 +54,14 @@ public abstract class MainTestSupport {
      * loginSuccess does (AccountInfoManager.initValue, which also stores the menu ids as Function rows).
      */
     public static LoginDataBean signIn(String phone, String password) throws IOException {
+        return signIn(phone, password, 101);
+    }
+
+    public static LoginDataBean signIn(String phone, String password, int tokenId) throws IOException {
         newProcess();
         JsonObject params = new JsonObject();
         params.addProperty("phoneNumber", phone);
-        params.addProperty("tokenId", 101);
+        params.addProperty("tokenId", tokenId);
         params.addProperty("password", password);
         JsonObject body = new JsonObject();
         body.add("params", params);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.bravovio.yihe.AppTestSupport;
@@ -32,8 +33,8 @@ import java.util.List;
 import backend.State;
 
 /**
- * BackgroundService's timed work (B1 heartbeat, B2 overdue reminder, B4 store scope) and the
- * keep-alive start (B19). The IM client is pointed at a closed port, where it retries quietly.
+ * BackgroundService's timed work (B1 heartbeat, B2 overdue reminder, B4 store scope), the position
+ * upload on network change (B6) and the keep-alive start (B19). The IM client is pointed at a closed port, where it retries quietly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest extends MainTestSupport {
@@ -114,5 +115,29 @@ public class BackgroundServiceTest extends MainTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // store 2 sets no range; store 1 (500 m) is 10 km from the fix at store 2
         AppTestSupport.waitFor(() -> r.scopeStoreIds.equals(List.of(2)));
+    }
+
+    @Test
+    public void networkChangeUploadsThePositionForListedOperatorsOnly() throws IOException {
+        rider(1001).workStatus = 1;
+        signIn("13800000001", "Rider001a");
+        run(BackgroundService.class, new Intent(RuntimeEnvironment.getApplication(), BackgroundService.class));
+        settle();
+        int before = uploads();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertEquals(before, uploads());
+        // operator 10 is one of those that report the position on every network change
+        signIn("13800000010", "Rider010a", 10);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppTestSupport.waitFor(() -> uploads() == before + 1);
+    }
+
+    private static int uploads() {
+        int n = 0;
+        for (String path : AppTestSupport.backend().calls()) {
+            if (path.equals("horseman-service/app/updateLocationV2")) n++;
+        }
+        return n;
     }
 }
