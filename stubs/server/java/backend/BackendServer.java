@@ -132,6 +132,7 @@ public class BackendServer {
         MessageHandlers.register(this);
         DispatchHandlers.register(this);
         RiderOrderHandlers.register(this);
+        DutyHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         OssHandlers.register(this);
