@@ -125,6 +125,7 @@ public class BackendServer {
         AccountHandlers.register(this);
         OrderHandlers.register(this);
         NoticeHandlers.register(this);
+        ManageHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
     }

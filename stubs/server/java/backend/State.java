@@ -175,6 +175,7 @@ public class State {
     public List<Vehicle> vehicles = new ArrayList<>();
     public List<Order> orders = new ArrayList<>();
     public List<Notice> notices = new ArrayList<>();
+    public ManageHandlers.Data manage = new ManageHandlers.Data();
 
     public final Map<String, Session> sessions = new HashMap<>();
     public final Map<String, SmsCode> smsCodes = new HashMap<>();
