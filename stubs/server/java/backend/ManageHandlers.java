@@ -599,6 +599,11 @@ public class ManageHandlers {
         return x;
     }
 
+    /** For tests: a vehicle's stored limits. */
+    public static VehicleExtra vehicleExtraOf(State state, int vehicleId) {
+        return vehicleExtra(state, vehicleId);
+    }
+
     private static Map<String, Object> vehicleInfo(Call c, State.Vehicle v) {
         VehicleExtra x = vehicleExtra(c.state, v.vehicleId);
         boolean editor = c.rider.role != 0 && c.rider.permissionCodes.contains("1008");
