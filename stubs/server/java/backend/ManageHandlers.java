@@ -171,7 +171,7 @@ public class ManageHandlers {
     static void register(BackendServer s) {
         // riders
         s.route("horseman-service/app/pageListHorseman", true, ManageHandlers::riderList);
-        s.route("horseman-service/app/getHorsemanInfoV2", true, ManageHandlers::riderInfo);
+        s.route("horseman-service/app/getHorsemanInfoV2", true, c -> riderInfo(c, s.baseUrl()));
         s.route("horseman-service/app/horsemanHealthCard/getByHorsemanIdV2", true, ManageHandlers::healthCard);
         s.route("horseman-service/app/saveOrUpdateV3", true, ManageHandlers::saveRider);
         s.route("horseman-service/app/updateHorsemanPhone", true, ManageHandlers::updatePhone);
@@ -222,6 +222,11 @@ public class ManageHandlers {
         e.hId = hId;
         state.manage.riders.add(e);
         return e;
+    }
+
+    /** For tests: a rider's stored profile. */
+    public static RiderExtra riderExtraOf(State state, int hId) {
+        return extra(state, hId);
     }
 
     /** A rider of the caller's operator, or a refusal. */
@@ -325,8 +330,8 @@ public class ManageHandlers {
                 "lat", s.lat, "lng", s.lng);
     }
 
-    // GET_HORSEMAN_INFO: {horsemanId}
-    static Object riderInfo(Call c) {
+    // GET_HORSEMAN_INFO: {horsemanId}; photos as full addresses on this server (the app keeps their paths).
+    static Object riderInfo(Call c, String base) {
         State.Rider r = target(c, "horsemanId");
         RiderExtra e = extra(c.state, r.hId);
         List<Object> stores = new ArrayList<>();
@@ -342,7 +347,7 @@ public class ManageHandlers {
                 "address", e.address, "starId", e.starId, "starName", star == null ? null : star.starName,
                 "currentDeliveryOrders", openOrders(c.state, r.hId), "horsemanNumber", r.no,
                 "deviceNumber", r.deviceNumber, "canDelivery", r.canDelivery,
-                "ossIdCardFrontUrl", e.idCardFrontUrl, "ossIdCardReverseUrl", e.idCardReverseUrl, "idCard", e.idCard,
+                "ossIdCardFrontUrl", url(base, e.idCardFrontUrl), "ossIdCardReverseUrl", url(base, e.idCardReverseUrl), "idCard", e.idCard,
                 "tokenName", c.state.operator(r.tokenId).tokenName, "roleId", role == null ? null : role.id,
                 "roleName", role == null ? null : role.roleName, "vehicleName", v == null ? null : v.vehicleName,
                 "networkStatus", r.lastHeartbeat > 0 ? 1 : 0, "workStatus", r.workStatus,
@@ -352,6 +357,10 @@ public class ManageHandlers {
                 "vaccinationCard", card(r.hId, e.vaccineWeight), "horsemanStoreInfo", stores,
                 "healthCardCheckVO", e.healthExamineStatus == null ? null
                         : obj("examineStatus", e.healthExamineStatus, "checkCode", r.healthCardErrorCode));
+    }
+
+    private static String url(String base, String key) {
+        return key == null || key.isEmpty() || key.startsWith("http") ? key : base + key;
     }
 
     // HORSEMAN_HEALTH_CARD_BY_ID: {horsemanId, tokenId}

@@ -143,4 +143,16 @@ public final class ManageSupport {
         input.requestFocus();
         ((TextView) input).setText(text);
     }
+
+    /** The intent as the other side gets it: through a Parcel, so extras are copies as between processes. */
+    public static Intent marshalled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
 }
