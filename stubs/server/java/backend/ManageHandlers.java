@@ -224,6 +224,11 @@ public class ManageHandlers {
         return e;
     }
 
+    /** For tests: a store's stored settings. */
+    public static StoreExtra storeExtraOf(State state, int storeId) {
+        return storeExtra(state, storeId);
+    }
+
     /** For tests: a rider's stored profile. */
     public static RiderExtra riderExtraOf(State state, int hId) {
         return extra(state, hId);
@@ -896,6 +901,8 @@ public class ManageHandlers {
         StoreExtra x = storeExtra(c.state, myStore(c, c.num("storeId", 0)).storeId);
         JsonObject m = c.params.deepCopy();
         m.remove("storeId");
+        JsonElement times = m.remove("orderCombinationData");
+        m.add("orderCombinationList", times == null || times.isJsonNull() ? new com.google.gson.JsonArray() : times);
         x.mergeTimes = m;
         return null;
     }
