@@ -795,27 +795,23 @@ public class ManageHandlers {
         return null;
     }
 
-    /** Seeded rules give minutes of the day (startMin, endMin); the app sends and reads time stamps. */
-    private static void stamps(StoreExtra x) {
-        for (JsonObject r : x.assignRules) {
-            if (!r.has("startMin")) continue;
-            LocalDate day = LocalDate.of(2000, 1, 1);
-            r.addProperty("startTime", day.atStartOfDay(ZoneId.systemDefault()).plusMinutes(r.remove("startMin").getAsInt())
-                    .toInstant().toEpochMilli());
-            r.addProperty("endTime", day.atStartOfDay(ZoneId.systemDefault()).plusMinutes(r.remove("endMin").getAsInt())
-                    .plusSeconds(59).toInstant().toEpochMilli());
-        }
+    /** The rules keep minutes of the day (startMin, endMin); the app sends and reads time stamps of a day. */
+    private static JsonObject stamped(JsonObject rule) {
+        JsonObject r = rule.deepCopy();
+        java.time.ZonedDateTime day = LocalDate.of(2000, 1, 1).atStartOfDay(ZoneId.systemDefault());
+        r.addProperty("startTime", day.plusMinutes(r.remove("startMin").getAsInt()).toInstant().toEpochMilli());
+        r.addProperty("endTime", day.plusMinutes(r.remove("endMin").getAsInt()).plusSeconds(59).toInstant().toEpochMilli());
+        return r;
     }
 
     // GET_ASSIGN_RULE: {storeId}
     static Object assignRules(Call c) {
         State.Shop s = myStore(c, c.num("storeId", 0));
         StoreExtra x = storeExtra(c.state, s.storeId);
-        stamps(x);
         List<JsonObject> common = new ArrayList<>();
         List<JsonObject> special = new ArrayList<>();
         for (JsonObject r : x.assignRules) {
-            (r.get("weekType").getAsInt() == 0 ? common : special).add(r);
+            (r.get("weekType").getAsInt() == 0 ? common : special).add(stamped(r));
         }
         List<Object> kinds = new ArrayList<>();
         String[] names = {"区域模式", "路线规划", "手动指派", "角度规则", "顺路规则", "智能规则"};
@@ -848,7 +844,6 @@ public class ManageHandlers {
     static Object setAssignRules(Call c) {
         requireManager(c);
         StoreExtra x = storeExtra(c.state, myStore(c, c.num("storeId", 0)).storeId);
-        stamps(x);
         if (!c.params.has("assignRuleData") || !c.params.get("assignRuleData").isJsonArray()
                 || c.params.getAsJsonArray("assignRuleData").size() == 0) {
             throw new Refusal(0, "指派规则不能为空");
@@ -860,17 +855,19 @@ public class ManageHandlers {
             int week = r.has("weekType") ? r.get("weekType").getAsInt() : 0;
             r.addProperty("weekType", week);
             if (!weeks.contains(week)) weeks.add(week);
-            int start = minuteOf(r.get("startTime").getAsLong());
-            int end = minuteOf(r.get("endTime").getAsLong());
+            int start = minuteOf(r.remove("startTime").getAsLong());
+            int end = minuteOf(r.remove("endTime").getAsLong());
             if (start > end) {
                 throw new Refusal(0, "开始时间不能晚于结束时间");
             }
             for (JsonObject other : rules) {
-                if (other.get("weekType").getAsInt() == week && start <= minuteOf(other.get("endTime").getAsLong())
-                        && minuteOf(other.get("startTime").getAsLong()) <= end) {
+                if (other.get("weekType").getAsInt() == week && start <= other.get("endMin").getAsInt()
+                        && other.get("startMin").getAsInt() <= end) {
                     throw new Refusal(0, "时间段重叠");
                 }
             }
+            r.addProperty("startMin", start);
+            r.addProperty("endMin", end);
             rules.add(r);
         }
         x.assignRules.removeIf(r -> weeks.contains(r.get("weekType").getAsInt()));

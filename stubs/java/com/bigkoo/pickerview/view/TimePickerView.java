@@ -3,7 +3,7 @@
  * hour, minute and second (the type flags hide some). Each wheel's range follows the range date:
  * while the wheels above sit on the start (or end) value, a wheel cannot go below the start (or
  * above the end), and the day wheel has the days of the chosen month. Turning a wheel reports the
- * time to the change listener; returnData() hands it to the select listener.
+ * time to the change listener; returnData() hands the wheels' time to the select listener.
  */
 package com.bigkoo.pickerview.view;
 
@@ -111,6 +111,11 @@ public class TimePickerView extends BasePickerView {
     }
 
     public void returnData() {
+        int[] values = new int[6];
+        for (int i = 0; i < 6; i++) {
+            values[i] = wheels[i].getValue();
+        }
+        update(values);
         if (mPickerOptions.timeSelectListener != null) {
             mPickerOptions.timeSelectListener.onTimeSelect(current.getTime(), null);
         }

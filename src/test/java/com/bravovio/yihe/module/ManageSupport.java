@@ -155,4 +155,14 @@ public final class ManageSupport {
             p.recycle();
         }
     }
+
+    /** Picks a day (and, for pickers with time wheels, 00:00) on the shown date picker. */
+    public static void pickDay(Activity a, java.util.Calendar day, boolean withTime) {
+        int y = day.get(java.util.Calendar.YEAR), m = day.get(java.util.Calendar.MONTH), d = day.get(java.util.Calendar.DAY_OF_MONTH);
+        if (withTime) {
+            pick(a, y, m, d, 0, 0);
+        } else {
+            pick(a, y, m, d);
+        }
+    }
 }

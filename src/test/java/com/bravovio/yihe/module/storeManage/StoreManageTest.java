@@ -22,17 +22,13 @@ import com.bravovio.yihe.R;
 import com.bravovio.yihe.module.FragmentHost;
 import com.bravovio.yihe.module.ManageSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -42,20 +38,6 @@ import backend.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreManageTest {
-
-    private static TimeZone zone;
-
-    /** The rule screens' defaults are 2000-01-01 times written for China's clock, where the app runs. */
-    @BeforeClass
-    public static void chinaTime() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-    }
-
-    @AfterClass
-    public static void backToZone() {
-        TimeZone.setDefault(zone);
-    }
 
     private static Intent forStore(Class<?> screen, int storeId) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("storeId", storeId);
@@ -67,18 +49,20 @@ public class StoreManageTest {
         }
     }
 
-    /** The common rules' slots as the server holds them, "HH:mm-HH:mm", in order. */
+    /** A store's rule slots of one weekType as the server holds them, "HH:mm-HH:mm", in order. */
     private static List<String> slots(BackendServer b, int storeId, int weekType) {
-        SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
         List<String> list = new ArrayList<>();
         synchronized (b.state()) {
             ManageHandlers.storeExtraOf(b.state(), storeId).assignRules.stream()
                     .filter(r -> r.get("weekType").getAsInt() == weekType)
-                    .sorted((x, y) -> Long.compare(x.get("startTime").getAsLong(), y.get("startTime").getAsLong()))
-                    .forEach(r -> list.add(hm.format(new Date(r.get("startTime").getAsLong())) + "-"
-                            + hm.format(new Date(r.get("endTime").getAsLong()))));
+                    .sorted((x, y) -> x.get("startMin").getAsInt() - y.get("startMin").getAsInt())
+                    .forEach(r -> list.add(hm(r.get("startMin").getAsInt()) + "-" + hm(r.get("endMin").getAsInt())));
         }
         return list;
+    }
+
+    private static String hm(int minute) {
+        return String.format("%02d:%02d", minute / 60, minute % 60);
     }
 
     /** Job 84: the manager's stores are listed and a row opens its settings; an area or a name narrows the list. */
@@ -189,9 +173,20 @@ public class StoreManageTest {
         assertEquals("18:30", text(slots.getChildAt(1), R.id.start_time));
     }
 
-    /** Job 87: only days without a special rule are offered; a Monday rule is saved, shown, and deleted again. */
+    /** Job 87: only days without a special rule are offered; a Monday rule is saved, shown, and deleted again.
+     * A new special rule starts as 2000-01-01 00:00 to 23:59:59 on China's clock, where the app runs. */
     @Test
     public void specialWeekdayRules() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            specialWeekdayRulesInChina();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void specialWeekdayRulesInChina() {
         BackendServer b = ManageSupport.signInManager();
         Activity rules = Robolectric.buildActivity(StoreAssignmentRulesYiHeActivity.class,
                 forStore(StoreAssignmentRulesYiHeActivity.class, 1)).setup().get();
