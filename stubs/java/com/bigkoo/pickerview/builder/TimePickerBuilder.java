@@ -31,8 +31,9 @@ public class TimePickerBuilder {
      * The wheels never go before startDate or after endDate.
      */
     public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
-        mPickerOptions.startDate = startDate;
-        mPickerOptions.endDate = endDate;
+        // The library keeps the range's values, so a caller changing these calendars later leaves the range as set.
+        mPickerOptions.startDate = startDate == null ? null : (Calendar) startDate.clone();
+        mPickerOptions.endDate = endDate == null ? null : (Calendar) endDate.clone();
         return this;
     }
 
