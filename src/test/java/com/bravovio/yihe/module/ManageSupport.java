@@ -1,7 +1,5 @@
 package com.bravovio.yihe.module;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -76,10 +74,6 @@ public final class ManageSupport {
         }
     }
 
-    /** Runs the looper until the backend has answered this path count times in all. */
-    public static void waitForCalls(BackendServer backend, String path, long count) {
-        AppTestSupport.waitFor(() -> backend.calls().stream().filter(p -> p.endsWith(path)).count() >= count);
-    }
 
     public static long calls(BackendServer backend, String path) {
         return backend.calls().stream().filter(p -> p.endsWith(path)).count();
@@ -101,9 +95,6 @@ public final class ManageSupport {
         return ShadowDialog.getLatestDialog();
     }
 
-    public static Intent nextStarted(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
 
     /** The picker shown last over the activity (the pickers lay themselves over its content). */
     public static ViewGroup picker(Activity a) {

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 import backend.BackendServer;
-import backend.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettlementTest {

@@ -34,7 +34,6 @@ import java.util.TimeZone;
 
 import backend.BackendServer;
 import backend.ManageHandlers;
-import backend.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreManageTest {
