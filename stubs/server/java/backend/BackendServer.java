@@ -133,6 +133,7 @@ public class BackendServer {
         DispatchHandlers.register(this);
         RiderOrderHandlers.register(this);
         DutyHandlers.register(this);
+        ManageHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         OssHandlers.register(this);

@@ -291,6 +291,7 @@ public class State {
     public List<ExceptionReason> exceptionReasons = new ArrayList<>();
     public List<ShippingCompany> shippingCompanies = new ArrayList<>();
     public List<StarRule> starRules = new ArrayList<>();
+    public ManageHandlers.Data manage = new ManageHandlers.Data();
 
     public final Map<String, Session> sessions = new HashMap<>();
     public final Map<String, SmsCode> smsCodes = new HashMap<>();
