@@ -115,6 +115,7 @@ public class BackendServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final State state;
+    private final Path dataFile;
     private final HttpServer http;
 
     public BackendServer(int port) throws IOException {
@@ -123,6 +124,7 @@ public class BackendServer {
 
     public BackendServer(int port, Path dataFile) throws IOException {
         state = State.load(dataFile);
+        this.dataFile = dataFile;
         AccountHandlers.register(this);
         OrderHandlers.register(this);
         NoticeHandlers.register(this);
@@ -168,6 +170,29 @@ public class BackendServer {
 
     public State state() {
         return state;
+    }
+
+    /** Puts the state back to the data file's seed, in the same State object; sessions and codes end. */
+    public void reset() throws IOException {
+        State fresh = State.load(dataFile);
+        synchronized (state) {
+            try {
+                for (java.lang.reflect.Field f : State.class.getFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                        continue;
+                    }
+                    if (java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                        Map<Object, Object> map = (Map<Object, Object>) f.get(state);
+                        map.clear();
+                        map.putAll((Map<?, ?>) f.get(fresh));
+                    } else {
+                        f.set(state, f.get(fresh));
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Paths called so far, in order. */

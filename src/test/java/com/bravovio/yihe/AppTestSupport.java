@@ -18,6 +18,7 @@ public final class AppTestSupport {
 
     private static BackendServer backend;
     private static PushServer push;
+    private static String testClass;
 
     private AppTestSupport() {
     }
@@ -31,7 +32,27 @@ public final class AppTestSupport {
             }
             System.setProperty("yihe.baseUrl", backend.baseUrl());
         }
+        // Each test class starts from the seed data, whatever the classes before it changed.
+        String caller = callingTestClass();
+        if (caller != null && !caller.equals(testClass)) {
+            testClass = caller;
+            try {
+                backend.reset();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return backend;
+    }
+
+    private static String callingTestClass() {
+        String found = null;
+        for (StackTraceElement frame : new Throwable().getStackTrace()) {
+            if (frame.getClassName().endsWith("Test") || frame.getClassName().endsWith(".Start")) {
+                found = frame.getClassName();
+            }
+        }
+        return found;
     }
 
     public static synchronized PushServer push() {

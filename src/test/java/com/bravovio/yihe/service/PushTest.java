@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
@@ -29,6 +30,8 @@ public class PushTest {
     @Test
     public void pushReachesTheRiderAsANotificationAndIsAcknowledged() {
         AppTestSupport.backend();
+        // the reminder rings: Robolectric plays sounds whose length it is told
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         PushServer push = AppTestSupport.push();
         AccountInfoManager.sethId(1001);
         Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
