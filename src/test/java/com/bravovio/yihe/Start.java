@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.bravovio.yihe.module.user.LoginYiHeActivity;
+import com.bravovio.yihe.module.user.UserTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +31,10 @@ public class Start {
     public void start() throws IOException {
         AppTestSupport.backend();
         AppTestSupport.push();
+        // the user accepts the permissions the launcher asks for; the version check then shows the login form
+        UserTestSupport.grantPermissions();
         Activity activity = Robolectric.buildActivity(LoginYiHeActivity.class).setup().get();
-        AppTestSupport.waitFor(() -> true);
+        AppTestSupport.waitFor(() -> activity.findViewById(R.id.ll_login_ui).isShown());
         screenshot(activity, new File("target/screen.png"));
         System.out.println("Started " + activity.getClass().getSimpleName() + "; screen written to target/screen.png");
     }
