@@ -1,7 +1,7 @@
 /*
  * Replacement backend for tests and the start (the real one can't be had): the management endpoints
  * (jobs D37-D43, K84-K89, L90-L93, M94-M103): riders (list, detail, add and edit, phone, device, delete,
- * off duty, roles, sources, stars), vehicles, stores and their delivery, assignment, merge and
+ * roles, sources, stars), vehicles, stores and their delivery, assignment, merge and
  * mark-abnormal settings, areas, settlements and fee details computed from the stored orders, star
  * ratings, and shifts. Works on State's riders, vehicles, stores and orders plus what data.json's
  * "manage" part adds to them (State.manage).
@@ -177,7 +177,6 @@ public class ManageHandlers {
         s.route("horseman-service/app/updateHorsemanPhone", true, ManageHandlers::updatePhone);
         s.route("horseman-service/app/unbindHorsemanDevice", true, ManageHandlers::unbindDevice);
         s.route("horseman-service/app/deleteHorseman", true, ManageHandlers::deleteRider);
-        s.route("horseman-service/app/offDuty", true, ManageHandlers::offDuty);
         s.route("horseman-service/app/getSourceList", true, ManageHandlers::sources);
         s.route("horseman-service/app/role/pageList", true, ManageHandlers::roles);
         s.route("horseman-service/app/role/listMenuByRoleId", true, ManageHandlers::roleMenus);
@@ -511,15 +510,6 @@ public class ManageHandlers {
         c.state.riders.remove(r);
         c.state.sessions.values().removeIf(s -> s.hId == r.hId);
         c.state.manage.deletedRiders.add(r.hId);
-        return null;
-    }
-
-    // OPERATE_OFF_WORK: {horsemanId}
-    static Object offDuty(Call c) {
-        requireManager(c);
-        State.Rider r = target(c, "horsemanId");
-        r.workStatus = 0;
-        r.canDelivery = 0;
         return null;
     }
 

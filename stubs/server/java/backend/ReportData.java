@@ -15,17 +15,9 @@ import java.util.List;
 
 public class ReportData {
 
-    /** 骑手来源 (运营商内) */
-    public static class Source {
-        public int tokenId;
-        public int sourceId;
-        public String name;
-    }
-
-    /** 骑手的来源与最后位置; 没有的骑手取运营商的 horsemanSource 与门店位置 */
+    /** 骑手的最后位置; 没有的骑手在门店 (骑手来源见 ManageHandlers.RiderExtra) */
     public static class RiderInfo {
         public int hId;
-        public int sourceId;
         public double lat;
         public double lng;
     }
@@ -106,7 +98,6 @@ public class ReportData {
         public long approveTime;
     }
 
-    public List<Source> riderSources = new ArrayList<>();
     public List<RiderInfo> riders = new ArrayList<>();
     public List<PunchCard> punchCards = new ArrayList<>();
     public List<PastOrder> pastOrders = new ArrayList<>();

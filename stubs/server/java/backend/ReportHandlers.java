@@ -50,7 +50,6 @@ class ReportHandlers {
         s.route("report-service/app/store/monitor/trend/getStoreTrendData", true, ReportHandlers::storeTrend);
         s.route("report-service/app/store/monitor/trend/getIncomeOrders", true, ReportHandlers::incomeOrders);
         s.route("report-service/app/getStoreMonitor", true, ReportHandlers::deliveryMonitoring);
-        s.route("horseman-service/app/getSourceList", true, ReportHandlers::sources);
         s.route("report-service/app/horsemanPunchCardList", true, ReportHandlers::punchCards);
         s.route("report-service/app/listHorsemanOrderSummary", true, ReportHandlers::riderSummary);
         s.route("report-service/app/getStoreDetailReportList", true, ReportHandlers::storeReport);
@@ -241,15 +240,17 @@ class ReportHandlers {
         return obj("total", riders.size(), "pages", (riders.size() + size - 1) / size, "rows", rows);
     }
 
-    // GET_RIDER_LOCATION: {storeId, riderStatus}; a rider who never reported a position is at his last known one.
+    // GET_RIDER_LOCATION: {storeId, riderStatus}; a rider who never reported a position is at his last known one,
+    // or else at the store.
     static Object riderLocations(Call c) {
         List<Object> list = new ArrayList<>();
+        State.Shop shop = c.state.shop(c.num("storeId", 0));
         for (State.Rider r : onDuty(c)) {
             double lat = r.lat, lng = r.lng;
             ReportData.RiderInfo info = c.state.reportData.rider(r.hId);
-            if (lat == 0 && lng == 0 && info != null) {
-                lat = info.lat;
-                lng = info.lng;
+            if (lat == 0 && lng == 0) {
+                lat = info != null ? info.lat : shop.lat;
+                lng = info != null ? info.lng : shop.lng;
             }
             list.add(obj("horsemanName", r.name, "deliveryStatus", OrderHandlers.deliveryStatus(c.state, r),
                     "latitude", lat, "longitude", lng));
@@ -264,9 +265,12 @@ class ReportHandlers {
         return r;
     }
 
-    // OPERATE_OFF_WORK: {horsemanId}
+    // OPERATE_OFF_WORK: {horsemanId}; a manager sends a rider of his on duty off duty (monitoring, rider info).
     static Object offDuty(Call c) {
-        managedRider(c).workStatus = 0;
+        if (c.rider.role == 0) throw new Refusal(-14, "没有操作权限");
+        State.Rider r = managedRider(c);
+        r.workStatus = 0;
+        r.canDelivery = 0;
         return null;
     }
 
@@ -538,19 +542,11 @@ class ReportHandlers {
     }
 
     static int sourceOf(State state, State.Rider r) {
-        ReportData.RiderInfo info = state.reportData.rider(r.hId);
-        if (info != null && info.sourceId != 0) return info.sourceId;
+        for (ManageHandlers.RiderExtra e : state.manage.riders) {
+            if (e.hId == r.hId && e.horsemanSource != 0) return e.horsemanSource;
+        }
         State.Operator o = state.operator(r.tokenId);
         return o.settings.has("horsemanSource") ? o.settings.get("horsemanSource").getAsInt() : 0;
-    }
-
-    // OBTAIN_RIDER_SOURCE: the operator's rider sources.
-    static Object sources(Call c) {
-        List<Object> list = new ArrayList<>();
-        for (ReportData.Source s : c.state.reportData.riderSources) {
-            if (s.tokenId == c.rider.tokenId) list.add(obj("sourceId", s.sourceId, "name", s.name, "status", 1));
-        }
-        return list;
     }
 
     static <T> List<T> page(Call c, List<T> all) {

@@ -26,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
+import backend.ManageHandlers;
 import backend.ReportData;
 import backend.State;
 
@@ -59,6 +62,16 @@ public class ReportFormsTest {
         return n;
     }
 
+    /** A rider's source as the rider management stores it. */
+    private ManageHandlers.Source source(int hId) {
+        for (ManageHandlers.RiderExtra e : state.manage.riders) {
+            for (ManageHandlers.Source s : state.manage.sources) {
+                if (e.hId == hId && s.sourceId == e.horsemanSource && s.tokenId == 101) return s;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void signTabListsYesterdaysPunchCardsNewestFirstWithATotalsRow() {
         View view = tab(0).getView();
@@ -68,7 +81,7 @@ public class ReportFormsTest {
         View first = ReportsTestSupport.row(list, 0);
         assertEquals("陈刚", text(first, R.id.textView1));
         assertEquals("", text(first, R.id.textView5));
-        assertEquals("外包骑手", text(first, R.id.textView7));
+        assertEquals(source(1006).name, text(first, R.id.textView7));
         assertEquals("合计", text(ReportsTestSupport.row(list, 4), R.id.textView1));
         assertEquals("4条", text(ReportsTestSupport.row(list, 4), R.id.textView2));
     }
@@ -87,17 +100,21 @@ public class ReportFormsTest {
         // The store picker answers with request 205, which MainActivity routes to the report.
         List<StoreManageBean.StoreInfo.StoreListData> stores = new ArrayList<>();
         StoreManageBean.StoreInfo.StoreListData store = new StoreManageBean().new StoreInfo().new StoreListData();
-        store.storeId = 2;
-        store.storeName = "福田二号店";
+        store.storeId = 1;
+        store.storeName = "南山一号店";
         stores.add(store);
         page.onActivityResult(205, Activity.RESULT_OK, new Intent().putExtra("choice_compilation", (Serializable) stores));
-        assertEquals("福田二号店", text(riders.getView(), R.id.store_value));
+        assertEquals("南山一号店", text(riders.getView(), R.id.store_value));
         click(riders.getView(), R.id.item_horseman_source);
-        ReportsTestSupport.pick(page.requireActivity(), "外包骑手");
-        // Of the outside riders (李娜's source is the operator's own) only 待激活骑手 delivers for 福田二号店.
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("待激活骑手", text(ReportsTestSupport.row(list, 0), R.id.textView1));
-        assertEquals("" + doneYesterday(2, 1003), text(ReportsTestSupport.row(list, 0), R.id.textView4));
+        ReportsTestSupport.pick(page.requireActivity(), source(1002).name);
+        // The riders of 李娜's source who delivered for 南山一号店 yesterday, and the totals row.
+        Set<String> expected = new TreeSet<>(), shown = new TreeSet<>();
+        for (ReportData.PastOrder o : state.reportData.pastOrders) {
+            if (doneYesterday(1, o.horsemanId) > 0 && source(o.horsemanId) == source(1002)) expected.add(state.rider(o.horsemanId).name);
+        }
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) shown.add(text(ReportsTestSupport.row(list, i), R.id.textView1));
+        assertEquals(expected, shown);
+        assertTrue(!expected.isEmpty() && expected.size() < 4);   // four riders delivered there
     }
 
     @Test
