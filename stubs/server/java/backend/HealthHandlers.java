@@ -46,12 +46,16 @@ class HealthHandlers {
         public long expiresAt;
     }
 
-    static void register(BackendServer s) {
+    /** The seed's day counts as times (State.load, so a reset sets them again). */
+    static void dated(State state) {
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        for (Doc d : s.state().healthDocuments) {
+        for (Doc d : state.healthDocuments) {
             d.takenAt = today - d.takenDaysAgo * DAY;
             d.expiresAt = d.expiresInDays == null ? 0 : today + d.expiresInDays * DAY;
         }
+    }
+
+    static void register(BackendServer s) {
         s.route("horseman-service/app/horsemanHealthCard/getCheckResultV2", true, HealthHandlers::myCertificate);
         s.route("horseman-service/app/horsemanHealthCard/getByHorsemanIdV2", true, HealthHandlers::certificateOf);
         s.route("horseman-service/app/horsemanHealthCard/saveOrUpdateV2", true, HealthHandlers::uploadCertificate);
@@ -104,6 +108,11 @@ class HealthHandlers {
     static Object certificateOf(Call c) {
         State.Rider r = target(c, c.num("horsemanId", 0), null);
         Doc d = doc(c.state, r.hId, HEALTH);
+        ManageHandlers.RiderExtra e = d == null ? ManageHandlers.riderExtraOf(c.state, r.hId) : null;
+        if (e != null && e.healthExamineStatus != null) {
+            // known only from the rider's profile (the management seed, or sent with the add-rider form)
+            return obj("checkCode", r.healthCardErrorCode, "examineStatus", e.healthExamineStatus);
+        }
         return obj("checkCode", checkCode(d), "expiredTime", d == null ? "" : String.valueOf(d.expiresAt),
                 "rejectReason", d == null ? "" : d.rejectReason, "ossHealthCardURL", d == null ? "" : d.url,
                 "examineStatus", d == null ? null : d.examineStatus, "healthCardNumber", d == null ? "" : d.number);

@@ -172,7 +172,6 @@ public class ManageHandlers {
         // riders
         s.route("horseman-service/app/pageListHorseman", true, ManageHandlers::riderList);
         s.route("horseman-service/app/getHorsemanInfoV2", true, c -> riderInfo(c, s.baseUrl()));
-        s.route("horseman-service/app/horsemanHealthCard/getByHorsemanIdV2", true, ManageHandlers::healthCard);
         s.route("horseman-service/app/saveOrUpdateV3", true, ManageHandlers::saveRider);
         s.route("horseman-service/app/updateHorsemanPhone", true, ManageHandlers::updatePhone);
         s.route("horseman-service/app/unbindHorsemanDevice", true, ManageHandlers::unbindDevice);
@@ -366,14 +365,6 @@ public class ManageHandlers {
 
     private static String url(String base, String key) {
         return key == null || key.isEmpty() || key.startsWith("http") ? key : base + key;
-    }
-
-    // HORSEMAN_HEALTH_CARD_BY_ID: {horsemanId, tokenId}
-    static Object healthCard(Call c) {
-        State.Rider r = target(c, "horsemanId");
-        RiderExtra e = extra(c.state, r.hId);
-        return obj("checkCode", e.healthExamineStatus == null ? "-6012" : r.healthCardErrorCode,
-                "examineStatus", e.healthExamineStatus);
     }
 
     // SAVE_HORSEMAN: AddUpdateHorseReqBean; horsemanId 0 adds a rider.

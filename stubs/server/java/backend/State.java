@@ -323,6 +323,7 @@ public class State {
         for (Notice n : s.notices) {
             n.sendTime = now - n.sentMinutesAgo * 60000L;
         }
+        HealthHandlers.dated(s);
         return s;
     }
 

@@ -33,8 +33,9 @@ public class NatTest {
         signIn("13900000004", 101, "Store004a", DEVICE_ID);
         Intent open = new Intent().putExtra(NATDetailActivity.HORSEMAN_ID, 1001).putExtra(NATDetailActivity.PERMISSION_EDT, true);
         NATDetailActivity detail = Robolectric.buildActivity(NATDetailActivity.class, open).setup().get();
-        waitFor(() -> detail.findViewById(R.id.item_check).isShown());
-        assertEquals("待审核", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
+        // item_check shows from the start; the status text tells that the record has come
+        waitFor(() -> "待审核".contentEquals(((TextView) detail.findViewById(R.id.tv_status)).getText()));
+        assertTrue(detail.findViewById(R.id.item_check).isShown());
         assertFalse(detail.findViewById(R.id.btn_submit).isShown());
         detail.findViewById(R.id.btn_pass).performClick();
         waitFor(detail::isFinishing);
