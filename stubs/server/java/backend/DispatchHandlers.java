@@ -341,9 +341,10 @@ class DispatchHandlers {
 
     // ---- G62/G63: third-party companies ----
 
-    // GET_BIND_COMPANY: ShippingCompanyReq {storeId}; the companies bound to the store.
+    // GET_BIND_COMPANY: ShippingCompanyReq {storeId}; the companies bound to the store,
+    // for the dispatch page and the rider's order detail alike.
     static Object companies(Call c) {
-        int storeId = store(c, c.num("storeId", 0)).storeId;
+        int storeId = c.num("storeId", 0);
         List<Object> rows = new ArrayList<>();
         for (State.Company k : c.state.companies) {
             if (k.storeIds.contains(storeId)) rows.add(obj("shippingCompanyId", k.companyId, "shippingCompanyName", k.companyName));

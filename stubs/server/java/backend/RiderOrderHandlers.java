@@ -37,7 +37,6 @@ class RiderOrderHandlers {
         s.route("setting-service/app/exceptionReason/list/V3", true, RiderOrderHandlers::exceptionReasons);
         s.route("order-service/app/markOrderException", true, RiderOrderHandlers::markException);
         s.route("order-service/app/forwardOrder", true, RiderOrderHandlers::transfer);
-        s.route("setting-service/app/getShippingCompanyByStoreId", true, RiderOrderHandlers::companies);
         s.route("order-service/app/starbucks/assignOrderExtCompany", true, RiderOrderHandlers::assignCompany);
         s.route("order-service/app/getOrderInfo", true, RiderOrderHandlers::orderInfo);
         s.route("order-service/app/getOrderDeliveryRecord", true, RiderOrderHandlers::deliveryRecord);
@@ -201,17 +200,6 @@ class RiderOrderHandlers {
         move(c, o, -1, "骑手转单");
         o.horsemanId = 0;
         return null;
-    }
-
-    // GET_BIND_COMPANY: ShippingCompanyReq {storeId}
-    static Object companies(Call c) {
-        List<Object> rows = new ArrayList<>();
-        for (State.ShippingCompany s : c.state.shippingCompanies) {
-            if (s.storeIds.contains(c.num("storeId", 0))) {
-                rows.add(obj("shippingCompanyId", s.shippingCompanyId, "shippingCompanyName", s.shippingCompanyName));
-            }
-        }
-        return obj("rows", rows);
     }
 
     // ASSIGN_ORDER_EXT_COMPANY: AssignOrderExtCompanyReq {orderId, companyId}; needs permission 1032.

@@ -19,6 +19,7 @@ import com.bravovio.yihe.net.util.HttpUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.liaoinstan.springview.widget.SpringView;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
@@ -157,6 +158,18 @@ public final class DispatchTestSupport {
             quietSince = now;
         }
         return now - quietSince >= millis;
+    }
+
+    /** Pulls a SpringView's list up past its end: the page's own onLoadmore asks for the next page. */
+    public static void loadMore(SpringView spring) {
+        try {
+            Field listener = SpringView.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SpringView.OnFreshListener) listener.get(spring)).onLoadmore();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
     }
 
     /** The row of a list (header rows skipped) whose texts hold the given text, as its adapter draws it. */

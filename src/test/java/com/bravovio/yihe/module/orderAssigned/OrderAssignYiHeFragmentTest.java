@@ -6,6 +6,7 @@ import static com.bravovio.yihe.DispatchTestSupport.STORE_MANAGER;
 import static com.bravovio.yihe.DispatchTestSupport.dialogClick;
 import static com.bravovio.yihe.DispatchTestSupport.dialogView;
 import static com.bravovio.yihe.DispatchTestSupport.host;
+import static com.bravovio.yihe.DispatchTestSupport.loadMore;
 import static com.bravovio.yihe.DispatchTestSupport.order;
 import static com.bravovio.yihe.DispatchTestSupport.row;
 import static com.bravovio.yihe.DispatchTestSupport.settle;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bravovio.yihe.AppTestSupport;
 import com.bravovio.yihe.DispatchTestSupport;
 import com.bravovio.yihe.R;
 import com.bravovio.yihe.general.GlobalVariable;
@@ -36,6 +38,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
+import java.util.function.Predicate;
+
+import backend.State;
 
 /** The dispatch page (order assignment) of a store-side account: jobs 57, 58, 62, 64, 65, 66. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +73,13 @@ public class OrderAssignYiHeFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** How many stored orders of the staff's stores (1, 2) a tab should count. */
+    private static long stored(Predicate<State.Order> tab) {
+        synchronized (AppTestSupport.backend().state()) {
+            return AppTestSupport.backend().state().orders.stream().filter(o -> o.storeId != 3).filter(tab).count();
+        }
+    }
+
     private void broadcast(Intent intent) {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         settle();
@@ -77,9 +91,11 @@ public class OrderAssignYiHeFragmentTest {
         assertNotNull(row(list, "# 21"));
         assertNotNull(row(list, "# 23"));
         assertNull(row(list, "# 25"));
-        assertEquals("未指派 5", tab(R.id.tv_name1));
-        assertEquals("已指派 10", tab(R.id.tv_name2));
-        assertEquals("人工跟进 2", tab(R.id.tv_name3));
+        Set<Integer> withRider = Set.of(1, 2, 3, 31, 4, 9);
+        assertEquals("未指派 " + stored(o -> o.orderStatus == -1), tab(R.id.tv_name1));
+        assertEquals("已指派 " + stored(o -> withRider.contains(o.orderStatus) && o.isException != 2), tab(R.id.tv_name2));
+        assertEquals("人工跟进 " + stored(o -> o.orderStatus == 10 || withRider.contains(o.orderStatus) && o.isException == 2),
+                tab(R.id.tv_name3));
         assertTrue(texts(row(list, "# 21")).contains("订单号：YH20240101"));
     }
 
@@ -154,6 +170,7 @@ public class OrderAssignYiHeFragmentTest {
     public void withdrawRefusalsAreExplained() {
         order(5105).reassignCount = 1;
         ListView list = open(2);
+        loadMore(activity.findViewById(R.id.spring_view)); // # 35, due last, may come on the second page
         String[][] cases = {{"# 25", "该订单已重新指派过，不能再次重新指派"}, {"# 35", "该订单存在分单，不能重新指派"},
                 {"# 26", "该派送订单不是异常订单，不能重新指派"}};
         for (String[] c : cases) {
