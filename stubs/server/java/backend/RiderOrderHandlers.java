@@ -208,10 +208,10 @@ class RiderOrderHandlers {
         if (!c.rider.permissionCodes.contains("1032")) {
             throw new Refusal(0, "没有转第三方配送的权限");
         }
-        for (State.ShippingCompany s : c.state.shippingCompanies) {
-            if (s.shippingCompanyId.equals(c.str("companyId")) && s.storeIds.contains(o.storeId)) {
-                o.extCompanyName = s.shippingCompanyName;
-                return move(c, o, -113, "转第三方配送：" + s.shippingCompanyName);
+        for (State.Company s : c.state.companies) {
+            if (s.companyId.equals(c.str("companyId")) && s.storeIds.contains(o.storeId)) {
+                o.extCompanyName = s.companyName;
+                return move(c, o, -113, "转第三方配送：" + s.companyName);
             }
         }
         throw new Refusal(0, "该门店未绑定此配送公司");

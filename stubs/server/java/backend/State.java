@@ -230,12 +230,6 @@ public class State {
         public List<Integer> orderStatus = new ArrayList<>();
     }
 
-    /** 第三方配送公司及其绑定的门店 */
-    public static class ShippingCompany {
-        public String shippingCompanyId;
-        public String shippingCompanyName;
-        public List<Integer> storeIds = new ArrayList<>();
-    }
 
     /** 星级规则: ruleType 1 准时率, 2 催单率, 3 投诉率; operationFlag 为比较符 */
     public static class StarRule {
@@ -289,7 +283,6 @@ public class State {
     public List<Company> companies = new ArrayList<>();
     public List<StoreQt> storeQts = new ArrayList<>();
     public List<ExceptionReason> exceptionReasons = new ArrayList<>();
-    public List<ShippingCompany> shippingCompanies = new ArrayList<>();
     public List<StarRule> starRules = new ArrayList<>();
     public ManageHandlers.Data manage = new ManageHandlers.Data();
 
