@@ -2,7 +2,7 @@
  * Replacement backend for tests and the start (the real one can't be had): the rider's own order
  * actions and pages (jobs C18-C34, D35-D36, D41). Each action checks that the order is the caller's
  * and in the status the action starts from, then moves it on and records the step for the order's
- * operation history; lists, queries and star ratings are computed from the stored orders.
+ * operation history; lists and queries are computed from the stored orders.
  */
 package backend;
 
@@ -43,8 +43,6 @@ class RiderOrderHandlers {
         s.route("store-service/app/getNearestStoreDistance", true, RiderOrderHandlers::storeDistance);
         s.route("horseman-service/app/getHorsemanStoreData", true, RiderOrderHandlers::storeList);
         s.route("report-service/app/horsemanStoreOrderList", true, RiderOrderHandlers::orderQuery);
-        s.route("setting-service/app/getHorsemanStarSettingList", true, RiderOrderHandlers::starRules);
-        s.route("report-service/app/getHorsemanStarInfoV2", true, RiderOrderHandlers::starLevel);
     }
 
     /** The caller's order, in one of the given statuses. */
@@ -341,53 +339,4 @@ class RiderOrderHandlers {
         return obj("total", found.size(), "rows", rows);
     }
 
-    // GET_STAR_RULE: no params; the caller's operator's rules.
-    static Object starRules(Call c) {
-        List<Object> list = new ArrayList<>();
-        for (State.StarRule r : c.state.starRules) {
-            if (r.tokenId == c.rider.tokenId) {
-                list.add(obj("ruleLevel", r.ruleLevel, "ruleType", r.ruleType,
-                        "operationFlag", r.operationFlag, "operationValue", r.operationValue));
-            }
-        }
-        return list;
-    }
-
-    private static boolean holds(double rate, State.StarRule r) {
-        double v = Double.parseDouble(r.operationValue);
-        switch (r.operationFlag) {
-            case ">=": return rate >= v;
-            case ">": return rate > v;
-            case "<=": return rate <= v;
-            default: return rate < v;
-        }
-    }
-
-    // GET_STAR_LEVEL_V2: StarLevelReq {startTime, endTime} (yyyy-MM-dd); rates over the caller's
-    // orders completed in those days (no complaints are recorded here), level = highest whose rules all hold.
-    static Object starLevel(Call c) {
-        long from = time(c.str("startTime") + " 00:00:00"), to = time(c.str("endTime") + " 23:59:59");
-        int done = 0, onTime = 0, hastened = 0;
-        for (State.Order o : c.state.ordersOf(c.rider.hId)) {
-            if (o.orderStatus == 100 && o.completeTime >= from && o.completeTime <= to) {
-                done++;
-                if (o.completeTime <= o.finishTime) onTime++;
-                hastened += o.isHasten;
-            }
-        }
-        double[] rates = {done == 0 ? 0 : 100.0 * onTime / done, done == 0 ? 0 : 100.0 * hastened / done, 0};
-        int level = 0;
-        for (int l = 1; l <= 5; l++) {
-            boolean any = false, all = true;
-            for (State.StarRule r : c.state.starRules) {
-                if (r.tokenId == c.rider.tokenId && r.ruleLevel == l && r.ruleType >= 1 && r.ruleType <= 3) {
-                    any = true;
-                    all &= holds(rates[r.ruleType - 1], r);
-                }
-            }
-            if (any && all) level = l;
-        }
-        return obj("starType", 0, "starLevel", level, "starName", level + "星骑手",
-                "onTimeRate", rates[0], "hastenRate", rates[1], "complaintRate", rates[2]);
-    }
 }

@@ -231,14 +231,6 @@ public class State {
     }
 
 
-    /** 星级规则: ruleType 1 准时率, 2 催单率, 3 投诉率; operationFlag 为比较符 */
-    public static class StarRule {
-        public int tokenId;
-        public int ruleLevel;
-        public int ruleType;
-        public String operationFlag;
-        public String operationValue;
-    }
 
     public static class Notice {
         public int notificationId;
@@ -283,7 +275,6 @@ public class State {
     public List<Company> companies = new ArrayList<>();
     public List<StoreQt> storeQts = new ArrayList<>();
     public List<ExceptionReason> exceptionReasons = new ArrayList<>();
-    public List<StarRule> starRules = new ArrayList<>();
     public ManageHandlers.Data manage = new ManageHandlers.Data();
 
     public final Map<String, Session> sessions = new HashMap<>();
