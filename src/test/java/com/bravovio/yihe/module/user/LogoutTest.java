@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -37,7 +38,8 @@ public class LogoutTest {
         BackendServer backend = device();
         String token = signIn("13800000001", 101, "Rider001a", DEVICE_ID);
         PrefUtils.setBoolean(RuntimeEnvironment.getApplication(), "login_user_autoCk", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pushTag", 0)).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pushTag", 0)).setup();
+        MainActivity main = screen.get();
         main.findViewById(R.id.exit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -52,5 +54,7 @@ public class LogoutTest {
         } while (next != null && !LoginYiHeActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
         assertTrue(next != null);
         assertFalse(next.getBooleanExtra("show", true));
+        // Ended as leaving the app ends it: its order page's receivers would hear later tests' broadcasts.
+        screen.pause().stop().destroy();
     }
 }
