@@ -87,7 +87,8 @@ public class SettlementTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         Activity a = Robolectric.buildActivity(SettlementDetailActivity.class, ManageSupport.marshalled(detail)).setup().get();
         RecyclerView rows = a.findViewById(R.id.recyclerview);
-        AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count(b, 1001, 100));
+        AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count(b, 1001, 100)
+                && !text(a, R.id.tv_settlement_fee).isEmpty());
         assertEquals(StringUtils.formatPrice(fees(b, 1001)), text(a, R.id.tv_settlement_fee));
         layout(a);
         String firstNo;
