@@ -195,6 +195,16 @@ public final class ReportsTestSupport {
         return c;
     }
 
+    /** The start of the local day so many days ago, in ms. */
+    public static long dayStart(int days) {
+        Calendar c = daysAgo(days);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
     /** The dialog on top, e.g. a CustomDialog confirm or the e-mail input. */
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -52,14 +52,23 @@ public class ReportFormsTest {
         return page.getChildFragmentManager().findFragmentById(R.id.report_frame);
     }
 
-    /** The completed past orders of yesterday in a store (0 = both of the manager's) by a rider (0 = any). */
+    /** The orders, past and live, completed yesterday in a store (0 = both of the manager's) by a rider (0 = any). */
     private int doneYesterday(int storeId, int hId) {
         int n = 0;
         for (ReportData.PastOrder o : state.reportData.pastOrders) {
-            if (o.daysAgo == 1 && o.status == 100 && (storeId == 0 ? o.storeId != 3 : o.storeId == storeId)
-                    && (hId == 0 || o.horsemanId == hId)) n++;
+            if (o.daysAgo == 1 && o.status == 100 && counts(o.storeId, o.horsemanId, storeId, hId)) n++;
+        }
+        // A live order counts on the day it was created, which is yesterday at some hours of the day.
+        long from = ReportsTestSupport.dayStart(1), to = ReportsTestSupport.dayStart(0);
+        for (State.Order o : state.orders) {
+            if (o.orderStatus == 100 && o.createTime >= from && o.createTime < to
+                    && counts(o.storeId, o.horsemanId, storeId, hId)) n++;
         }
         return n;
+    }
+
+    private static boolean counts(int store, int rider, int storeId, int hId) {
+        return (storeId == 0 ? store != 3 : store == storeId) && (hId == 0 || rider == hId);
     }
 
     /** A rider's source as the rider management stores it. */
@@ -109,8 +118,8 @@ public class ReportFormsTest {
         ReportsTestSupport.pick(page.requireActivity(), source(1002).name);
         // The riders of 李娜's source who delivered for 南山一号店 yesterday, and the totals row.
         Set<String> expected = new TreeSet<>(), shown = new TreeSet<>();
-        for (ReportData.PastOrder o : state.reportData.pastOrders) {
-            if (doneYesterday(1, o.horsemanId) > 0 && source(o.horsemanId) == source(1002)) expected.add(state.rider(o.horsemanId).name);
+        for (State.Rider r : state.riders) {
+            if (doneYesterday(1, r.hId) > 0 && source(r.hId) == source(1002)) expected.add(r.name);
         }
         for (int i = 0; i < list.getAdapter().getCount() - 1; i++) shown.add(text(ReportsTestSupport.row(list, i), R.id.textView1));
         assertEquals(expected, shown);
