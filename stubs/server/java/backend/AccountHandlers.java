@@ -52,6 +52,7 @@ class AccountHandlers {
         s.route("horseman-service/app/getConfigInfo", true, AccountHandlers::configInfo);
         s.route("horseman-service/app/logout", true, AccountHandlers::logout);
         s.route("horseman-service/app/pushTokenBindForAndroid", true, AccountHandlers::pushToken);
+        s.route("horseman-service/app/setAppSystemLanguage", true, AccountHandlers::language);
     }
 
     // VALIDATE_VERSION: {curAppVersionId, versionArea}
@@ -378,6 +379,12 @@ class AccountHandlers {
             throw new Refusal(0, "pushToken不能为空");
         }
         c.rider.pushToken = token;
+        return null;
+    }
+
+    // setAppSystemLanguage: {language}, a language tag such as zh-CN, kept for the texts sent to the rider.
+    static Object language(Call c) {
+        c.rider.language = c.str("language");
         return null;
     }
 }

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -138,6 +139,16 @@ public class BackendServer {
         ManageHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        // The learn host's pages (yihe.learnHost, by default this server): files under stubs/server/learn.
+        context("/tutorial/", ex -> {
+            Path root = dataFile.resolveSibling("learn"), file = root.resolve("." + ex.getRequestURI().getPath()).normalize();
+            byte[] page = file.startsWith(root) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+            ex.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : page.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                if (page != null) os.write(page);
+            }
+        });
         OssHandlers.register(this);
     }
 
@@ -245,6 +256,7 @@ public class BackendServer {
         }
         JsonElement p = request.get("params");
         JsonObject params = p != null && p.isJsonObject() ? p.getAsJsonObject() : new JsonObject();
+        if (p != null && p.isJsonArray()) params.add("list", p);   // a list sent as it is, e.g. checkScheduleDelay's
         State.Session session = null;
         State.Rider rider = null;
         if (route.needsToken) {

@@ -59,6 +59,7 @@ class DispatchHandlers {
         s.route("order-service/app/applyCancelExtOrder", true, DispatchHandlers::cancelTurn);
         s.route("order-service/app/extOrderAddTips", true, DispatchHandlers::addTip);
         s.route("order-service/app/getOrderDetail", true, DispatchHandlers::turnOrderDetail);
+        s.route("order-service/app/getOrderExtDeliveryRecord", true, DispatchHandlers::turnOrderRecord);
         s.route("order-service/app/getTimeoutUnfinishedOrderList", true, DispatchHandlers::timeoutOrders);
         s.route("order-service/app/getOrderListStatus", true, DispatchHandlers::ordersStatus);
         s.route("order-service/app/setOrdersFinishV2", true, DispatchHandlers::forceComplete);
@@ -362,6 +363,7 @@ class DispatchHandlers {
         e.companyId = k.companyId;
         e.transferredBy = c.rider.hId;
         o.ext = e;
+        RiderOrderHandlers.step(o, "转单给" + k.companyName, c.rider.name);
         o.orderStatus = TRANSFERRED;
         o.horsemanId = 0;
         o.splitRiderIds = new ArrayList<>();
@@ -526,6 +528,7 @@ class DispatchHandlers {
         } else {
             throw new Refusal(0, "该转单不能取消");
         }
+        RiderOrderHandlers.step(o, o.ext.isCancelApply == 1 ? "申请取消转单" : "取消转单", c.rider.name);
         return null;
     }
 
@@ -537,6 +540,7 @@ class DispatchHandlers {
         if (o.ext.status != 2 || k == null || !k.allowTips) throw new Refusal(0, "该转单不能加小费");
         if (tips < 1.0 || Math.abs(tips * 10 - Math.round(tips * 10)) > 1e-6) throw new Refusal(0, "小费不能低于1元，最多一位小数");
         o.ext.tips = Math.round((o.ext.tips + tips) * 10) / 10.0;
+        RiderOrderHandlers.step(o, "加小费" + tips + "元", c.rider.name);
         return null;
     }
 
@@ -558,6 +562,12 @@ class DispatchHandlers {
                 "supplierName", s.storeName, "supplierAddress", s.address, "supplierPhone", s.phone,
                 "horsemanName", o.ext.horsemanName, "horsemanPhone", o.ext.horsemanPhone,
                 "isException", turnTab(o.ext.status) == 3 ? 1 : 0, "sendType", o.sendType, "products", products);
+    }
+
+    // EXT_OPERATING_RECORD: OperatingRecordReq {orderId}; the turn order's history, with its status at the company.
+    static Object turnOrderRecord(Call c) {
+        State.Order o = turnOrder(c);
+        return RiderOrderHandlers.record(o, o.ext.status);
     }
 
     // ---- I72/I73: timeout orders ----

@@ -1,9 +1,10 @@
 /*
  * Replacement backend for tests and the start (the real one can't be had): the rider header of the
  * order page (jobs B10-B17) and what BackgroundService reports about it: the check before going on
- * duty, punch stores, going on and off duty, short break, arrival at a store, the store queue, and
- * the can-receive and return-time updates. Every answer is worked out from the stored riders,
- * stores and orders, and every change is kept on the rider.
+ * duty, punch stores, going on and off duty with the roster's shifts (late punch, early leave), short
+ * break, arrival at a store, the store queue, the stores' beacons, and the can-receive and return-time
+ * updates. Every answer is worked out from the stored riders, stores, shifts and orders, and every
+ * change is kept on the rider.
  */
 package backend;
 
@@ -12,11 +13,14 @@ import static backend.BackendServer.obj;
 import backend.BackendServer.Call;
 import backend.BackendServer.Refusal;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 class DutyHandlers {
@@ -37,6 +41,10 @@ class DutyHandlers {
         s.route("report-service/app/saveHorsemanOperatorRecord", true, DutyHandlers::lineUpRecord);
         s.route("horseman-service/app/updateLastWaitForCompleteLastOrderAndCanReceive", true, DutyHandlers::canReceive);
         s.route("horseman-service/app/horsemanReturnDelivery", true, DutyHandlers::returnTime);
+        s.route("horseman-service/app/checkScheduleDelay", true, DutyHandlers::checkScheduleDelay);
+        s.route("horseman-service/app/goWorkSchedule", true, DutyHandlers::goWorkSchedule);
+        s.route("horseman-service/app/offWorkWithEarlyLeaveSchedule", true, DutyHandlers::offWorkEarly);
+        s.route("horseman-service/app/getStoreBluetoothInfo", true, DutyHandlers::storeBeacons);
     }
 
     // checkBeforeGoWork: no params; the rider's nucleic-acid report tip (none when tipType is left out).
@@ -52,8 +60,8 @@ class DutyHandlers {
     }
 
     /** The stores as DeliveryStore reads them. */
-    private static List<Object> deliveryStores(State state, List<Integer> ids) {
-        List<Object> list = new ArrayList<>();
+    private static List<Map<String, Object>> deliveryStores(State state, List<Integer> ids) {
+        List<Map<String, Object>> list = new ArrayList<>();
         for (int id : ids) {
             State.Shop s = state.shop(id);
             list.add(obj("id", s.storeId, "name", s.storeName, "storeId", s.storeId, "storeName", s.storeName,
@@ -73,8 +81,10 @@ class DutyHandlers {
     }
 
     // UPDATE_WORK_STATUS: UpdateStatus {workStatus (1 on, 0 off), canDelivery, deliveryStores, checkOrder, lat, lng, ...}.
-    // Going on duty with several stores and none chosen answers the stores to choose from; with
-    // checkOrder, going off duty with open orders is refused with -42.
+    // Going on duty with several stores, or with shifts today in the roster, and none chosen answers the
+    // stores to choose from, with those shifts (horsemanStoreScheduleList); with checkOrder, going off duty
+    // with open orders is refused with -42; going off while a shift at a punched store is under way, and
+    // no earlyLeaveRemark given, answers those stores with the shifts (earlyLeaveStoreList) instead.
     static Object updateWorkStatus(Call c) {
         State.Rider r = c.rider;
         long now = System.currentTimeMillis();
@@ -99,8 +109,17 @@ class DutyHandlers {
                 }
             }
             if (chosen.isEmpty()) {
-                if (r.storeIds.size() > 1) {
-                    return deliveryStores(c.state, r.storeIds);
+                List<Map<String, Object>> own = deliveryStores(c.state, r.storeIds);
+                boolean rostered = false;
+                for (Map<String, Object> s : own) {
+                    List<Map<String, Object>> today = shiftsToday(c.state, r, (Integer) s.get("storeId"));
+                    if (!today.isEmpty()) {
+                        s.put("horsemanStoreScheduleList", today);
+                        rostered = true;
+                    }
+                }
+                if (r.storeIds.size() > 1 || rostered) {
+                    return own;
                 }
                 chosen.addAll(r.storeIds);
             }
@@ -112,6 +131,20 @@ class DutyHandlers {
             if (checkOrder != null && checkOrder.getAsBoolean() && openOrders(c.state, r) > 0) {
                 throw new Refusal(-42, "您还有未完成的订单，请处理完成后再操作");
             }
+            List<Object> early = new ArrayList<>();
+            for (int id : r.punchStoreIds) {
+                List<Map<String, Object>> begun = new ArrayList<>();
+                for (Map<String, Object> s : shiftsToday(c.state, r, id)) {
+                    if ((Boolean) s.get("delayFlag")) begun.add(s);
+                }
+                if (!begun.isEmpty()) {
+                    early.add(obj("storeId", id, "storeName", c.state.shop(id).storeName,
+                            "punchTimePoint", now, "earlyLeaveStoreList", begun));
+                }
+            }
+            if (!early.isEmpty() && !c.params.has("earlyLeaveRemark")) {
+                return early;
+            }
             r.workStatus = 0;
             r.punchStoreIds = new ArrayList<>();
             r.scopeStoreIds = new ArrayList<>();
@@ -121,6 +154,103 @@ class DutyHandlers {
         r.lng = c.dbl("lng");
         r.workStatusTime = now;
         return null;
+    }
+
+    /**
+     * The rider's shifts at the store today in the roster (ManageHandlers' storeShifts and horsemanShifts)
+     * that have not ended yet, as StoreSchedule reads them; delayFlag once a shift has begun.
+     */
+    private static List<Map<String, Object>> shiftsToday(State state, State.Rider r, int storeId) {
+        LocalDateTime now = LocalDateTime.now();
+        double minute = now.toLocalTime().toNanoOfDay() / 60e9;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (ManageHandlers.HorsemanShift h : state.manage.horsemanShifts) {
+            ManageHandlers.ShiftInfo s = ManageHandlers.shift(state, h.storeShiftInfoId);
+            if (h.hId == r.hId && h.weekDay == now.getDayOfWeek().getValue() && s != null && s.storeId == storeId
+                    && minute < s.endMin) {
+                list.add(obj("horsemanShiftId", h.horsemanShiftId, "storeId", storeId, "storeName",
+                        state.shop(storeId).storeName, "horsemanId", r.hId, "scheduleName", s.name,
+                        "storeShiftsSection", ManageHandlers.hm(s.startMin) + "-" + ManageHandlers.hm(s.endMin),
+                        "canPunchCard", true, "delayFlag", minute > s.startMin));
+            }
+        }
+        return list;
+    }
+
+    /** The shifts with these ids among the rider's shifts at the store today; refused if one is not there. */
+    private static List<Map<String, Object>> chosenShifts(Call c, int storeId, List<Integer> ids) {
+        if (!c.rider.storeIds.contains(storeId)) {
+            throw new Refusal(0, "不能在非所属门店打卡");
+        }
+        List<Map<String, Object>> chosen = new ArrayList<>();
+        for (Map<String, Object> s : shiftsToday(c.state, c.rider, storeId)) {
+            if (ids.contains((Integer) s.get("horsemanShiftId"))) chosen.add(s);
+        }
+        if (chosen.size() != ids.size()) {
+            throw new Refusal(0, "班次不存在或已结束");
+        }
+        return chosen;
+    }
+
+    // checkScheduleDelay: a list of CheckScheduleRequest {storeId, storeName, horsemanShiftIds}; for each
+    // store its chosen shifts (horsemanShiftList) and storeDelayFlag when one of them has begun already.
+    static Object checkScheduleDelay(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (JsonElement e : c.params.getAsJsonArray("list")) {
+            JsonObject store = e.getAsJsonObject();
+            List<Integer> ids = new ArrayList<>();
+            for (JsonElement id : store.getAsJsonArray("horsemanShiftIds")) ids.add(id.getAsInt());
+            List<Map<String, Object>> chosen = chosenShifts(c, store.get("storeId").getAsInt(), ids);
+            boolean late = false;
+            for (Map<String, Object> s : chosen) late |= (Boolean) s.get("delayFlag");
+            list.add(obj("storeId", store.get("storeId").getAsInt(), "storeName", store.get("storeName").getAsString(),
+                    "storeDelayFlag", late, "horsemanShiftList", chosen));
+        }
+        return list;
+    }
+
+    // goWorkSchedule: UpdateStatus {workStatus 1, canDelivery, deliveryStores with their shifts ticked
+    // (horsemanStoreScheduleList[].isChecked), scheduleStoreList, lat, lng, ...}; on duty at those stores as
+    // UPDATE_WORK_STATUS puts the rider, the ticked shifts that have begun already kept as late punches.
+    static Object goWorkSchedule(Call c) {
+        List<Integer> late = new ArrayList<>();
+        for (JsonElement e : c.params.getAsJsonArray("deliveryStores")) {
+            JsonObject store = e.getAsJsonObject();
+            List<Integer> ids = new ArrayList<>();
+            JsonElement shifts = store.get("horsemanStoreScheduleList");
+            for (JsonElement s : shifts == null || shifts.isJsonNull() ? new JsonArray() : shifts.getAsJsonArray()) {
+                if (s.getAsJsonObject().get("isChecked").getAsBoolean()) ids.add(s.getAsJsonObject().get("horsemanShiftId").getAsInt());
+            }
+            for (Map<String, Object> s : chosenShifts(c, store.get("storeId").getAsInt(), ids)) {
+                if ((Boolean) s.get("delayFlag")) late.add((Integer) s.get("horsemanShiftId"));
+            }
+        }
+        Object answer = updateWorkStatus(c);
+        c.rider.lateShiftIds = late;
+        return answer;
+    }
+
+    // offWorkWithEarlyLeaveSchedule: UpdateStatus {workStatus 0, earlyLeaveRemark, punchTimePoint,
+    // earlyLeaveHorsemanShiftList, lat, lng, ...}; off duty as UPDATE_WORK_STATUS puts the rider, the early
+    // leave kept per rider with its reason.
+    static Object offWorkEarly(Call c) {
+        Object answer = updateWorkStatus(c);
+        JsonObject record = c.params.deepCopy();
+        record.addProperty("time", System.currentTimeMillis());
+        c.rider.earlyLeaves.add(record);
+        return answer;
+    }
+
+    // GetBlueToothStoreList: {horsemanId}; the rider's stores that have beacons, as StoreBlueToothBean reads them.
+    static Object storeBeacons(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (int id : c.rider.storeIds) {
+            State.Shop s = c.state.shop(id);
+            if (!s.bluetoothCodes.isEmpty()) {
+                list.add(obj("storeName", s.storeName, "storeLat", s.lat, "storeLng", s.lng, "bluetoothList", s.bluetoothCodes));
+            }
+        }
+        return list;
     }
 
     // UPDATE_CANDELIVERY: {canDelivery} 0 taking orders, 1 short break; only while on duty.

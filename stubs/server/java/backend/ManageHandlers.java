@@ -1072,14 +1072,14 @@ public class ManageHandlers {
 
     // ---------------------------------------------------------------- shifts
 
-    private static ShiftInfo shift(State state, int id) {
+    static ShiftInfo shift(State state, int id) {
         for (ShiftInfo s : state.manage.storeShifts) {
             if (s.storeShiftInfoId == id) return s;
         }
         return null;
     }
 
-    private static String hm(int minute) {
+    static String hm(int minute) {
         return String.format("%02d:%02d", minute / 60, minute % 60);
     }
 

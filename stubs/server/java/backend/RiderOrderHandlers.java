@@ -18,6 +18,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 class RiderOrderHandlers {
 
@@ -43,6 +44,8 @@ class RiderOrderHandlers {
         s.route("store-service/app/getNearestStoreDistance", true, RiderOrderHandlers::storeDistance);
         s.route("horseman-service/app/getHorsemanStoreData", true, RiderOrderHandlers::storeList);
         s.route("report-service/app/horsemanStoreOrderList", true, RiderOrderHandlers::orderQuery);
+        s.route("order-service/app/saveHorsemanDurationCarTime", true, RiderOrderHandlers::durationCarTime);
+        s.route("horseman-service/app/map/tenCentMap/geo", true, RiderOrderHandlers::geo);
     }
 
     /** The caller's order, in one of the given statuses. */
@@ -58,7 +61,7 @@ class RiderOrderHandlers {
         throw new Refusal(0, "订单不存在或已不属于您");
     }
 
-    private static void step(State.Order o, String title, String operator) {
+    static void step(State.Order o, String title, String operator) {
         State.Step s = new State.Step();
         s.title = title;
         s.operator = operator;
@@ -278,11 +281,16 @@ class RiderOrderHandlers {
     // OPERATING_RECORD: OperatingRecordReq {orderId}; the steps recorded by the actions above.
     static Object deliveryRecord(Call c) {
         State.Order o = visible(c, c.num("orderId", 0));
+        return record(o, o.orderStatus);
+    }
+
+    /** An order's operation history as OperatingRecordBean reads it, with the status to show. */
+    static Object record(State.Order o, int status) {
         List<Object> steps = new ArrayList<>();
         for (State.Step s : o.steps) {
             steps.add(obj("title", s.title, "operator", s.operator, "createTime", s.time));
         }
-        return obj("orderStatus", o.orderStatus, "serialNumber", o.serialNumber, "createTime", o.createTime,
+        return obj("orderStatus", status, "serialNumber", o.serialNumber, "createTime", o.createTime,
                 "finishTime", o.finishTime, "processes", steps);
     }
 
@@ -339,4 +347,20 @@ class RiderOrderHandlers {
         return obj("total", found.size(), "rows", rows);
     }
 
+    // SAVE_DURATION_TIME: SaveDurationTimeReq {orderId: [...]}; the caller came near these orders' customers now.
+    static Object durationCarTime(Call c) {
+        long now = System.currentTimeMillis();
+        c.ints("orderId").stream().map(id -> own(c, id)).collect(Collectors.toList()).forEach(o -> o.durationCarTime = now);
+        return null;
+    }
+
+    // geoTencent: {address}; the coordinates of an address the server holds (an order's customer), else refused.
+    static Object geo(Call c) {
+        for (State.Order o : c.state.orders) {
+            if (o.consigneeAddress != null && o.consigneeAddress.equals(c.str("address"))) {
+                return List.of(obj("lat", o.consigneeLat, "lng", o.consigneeLng));
+            }
+        }
+        throw new Refusal(0, "地址解析失败");
+    }
 }

@@ -68,6 +68,7 @@ public class State {
         public int completeAndPopupLimitMeter;
         public int reverseCheckCoord;
         public int assignDistanceLimit;
+        public List<String> bluetoothCodes = new ArrayList<>();   // 门店蓝牙信标的 MAC 地址
     }
 
     public static class Rider {
@@ -108,6 +109,10 @@ public class State {
         public List<JsonObject> lineUpRecords = new ArrayList<>();
         public long canReceiveTime;
         public long returnTime;
+        // 排班打卡 (DutyHandlers): 迟到打卡的班次, 早退记录 (含原因); App 语言 (AccountHandlers)
+        public List<Integer> lateShiftIds = new ArrayList<>();
+        public List<JsonObject> earlyLeaves = new ArrayList<>();
+        public String language;
     }
 
     public static class Vehicle {
@@ -168,6 +173,7 @@ public class State {
         public long assignTime;
         public long departureTime;
         public long completeTime;
+        public long durationCarTime;         // 骑手到达顾客附近的时间 (时长管控)
         public List<Step> steps = new ArrayList<>();
     }
 

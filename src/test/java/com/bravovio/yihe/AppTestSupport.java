@@ -31,6 +31,7 @@ public final class AppTestSupport {
                 throw new IllegalStateException(e);
             }
             System.setProperty("yihe.baseUrl", backend.baseUrl());
+            System.setProperty("yihe.learnHost", backend.baseUrl());
         }
         // Each test class starts from the seed data, whatever the classes before it changed.
         String caller = callingTestClass();

@@ -15,8 +15,10 @@ import com.bravovio.yihe.dialog.NoticeDialog;
 import com.bravovio.yihe.general.AccountInfoManager;
 import com.bravovio.yihe.general.CloseOrderDistanceManager;
 import com.bravovio.yihe.general.DeliveryOrderManager;
+import com.bravovio.yihe.general.GlobalVariable;
 import com.bravovio.yihe.module.user.LoginYiHeActivity;
 import com.bravovio.yihe.util.DeliveryDistanceAdjustUtils;
+import com.bravovio.yihe.util.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +36,8 @@ import backend.State;
 
 /**
  * Background jobs that run with the app in front: order-list polling (B9), the config refresh on
- * return to the foreground (B12), push-token binding (B13), the login-time delivery caches (B15)
- * and the required-notice check after login (B17).
+ * return to the foreground (B12), push-token binding (B13), the login-time delivery caches (B15) with
+ * the duration control (B1), the required-notice check after login (B17) and the language sync (B21).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest extends MainTestSupport {
@@ -101,6 +103,26 @@ public class BackgroundJobsTest extends MainTestSupport {
         assertEquals(300, CloseOrderDistanceManager.getCloseOrderDistance(1));
         assertEquals(800, CloseOrderDistanceManager.getOrderPopupLimitDistance(1));
         assertEquals(-1, CloseOrderDistanceManager.getCloseOrderDistance(2));
+    }
+
+    @Test
+    public void durationControlReportsTheOrdersNearTheirCustomers() throws IOException {
+        signIn("13800000001", "Speed001a", 102);
+        State.Order order = AppTestSupport.backend().state().orders.stream().filter(o -> o.orderId == 5011).findFirst().get();
+        order.orderStatus = 4;
+        // operator 102 controls the duration; the rider is beside the customer
+        GlobalVariable.lat = 23.1351;
+        GlobalVariable.lng = 113.3212;
+        DeliveryDistanceAdjustUtils.init();
+        AppTestSupport.waitFor(() -> order.durationCarTime > 0);
+    }
+
+    @Test
+    public void theAppLanguageIsSentToTheServer() throws IOException {
+        State.Rider r = rider(1001);
+        PrefUtils.setString(RuntimeEnvironment.getApplication(), "app_language", "zh-HK");
+        start(signIn("13800000001", "Rider001a"));
+        assertEquals("zh-HK", r.language);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.bravovio.yihe.AppTestSupport;
 import com.bravovio.yihe.bean.LoginDataBean;
 import com.bravovio.yihe.general.AccountInfoManager;
 import com.bravovio.yihe.general.GlobalVariable;
+import com.bravovio.yihe.manager.RectifyCoordinateManager;
 import com.bravovio.yihe.util.ExitAppUtils;
 import com.bravovio.yihe.util.LongLocationUtils;
 import com.google.gson.Gson;
@@ -79,10 +80,11 @@ public abstract class MainTestSupport {
 
     /**
      * What a new process starts with, where an earlier test left its singletons: no position, no
-     * location client, no started activity and no dialog kept by ExitAppUtils.
+     * location client, no store beacon found, no started activity and no dialog kept by ExitAppUtils.
      */
     private static void newProcess() {
         LongLocationUtils.getLocationUtils().closeLocation();
+        RectifyCoordinateManager.getInstance().stopScan();
         GlobalVariable.lat = GlobalVariable.lng = GlobalVariable.UPLOADED_LAT = GlobalVariable.UPLOADED_LNG = 0;
         ExitAppUtils.getInstance().clearDialog();
         try {

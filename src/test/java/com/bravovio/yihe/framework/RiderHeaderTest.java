@@ -11,13 +11,17 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bravovio.yihe.AppTestSupport;
+import com.bravovio.yihe.DispatchTestSupport;
 import com.bravovio.yihe.R;
+import com.bravovio.yihe.dialog.EarlyOfflineDialog;
 import com.bravovio.yihe.dialog.SelectDeliveryStoreDialog;
+import com.bravovio.yihe.dialog.SelectStoreSchedulingDialog;
 import com.bravovio.yihe.general.AccountInfoManager;
 import com.bravovio.yihe.general.GlobalVariable;
 import com.bravovio.yihe.module.checkexception.CheckExceptionYiHeActivity;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.List;
 
+import backend.ManageHandlers;
 import backend.State;
 
 /**
@@ -48,7 +53,8 @@ public class RiderHeaderTest extends MainTestSupport {
 
     @Before
     public void gpsOn() {
-        AppTestSupport.backend();
+        // no shifts in the roster unless a test sets one, whatever the day
+        AppTestSupport.backend().state().manage.horsemanShifts.clear();
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
@@ -68,6 +74,25 @@ public class RiderHeaderTest extends MainTestSupport {
         ListView lv = d.findViewById(R.id.lv);
         click(lv.getAdapter().getView(row, null, lv));
         click(d.findViewById(R.id.btn_ensure));
+    }
+
+    /** Rider hId on a shift at store 1 from 00:00 to 24:00 every day: under way at any hour. */
+    private static void allDayShift(int hId) {
+        State state = AppTestSupport.backend().state();
+        ManageHandlers.ShiftInfo info = new ManageHandlers.ShiftInfo();
+        info.storeShiftInfoId = 91;
+        info.storeId = 1;
+        info.name = "全天班";
+        info.endMin = 24 * 60;
+        state.manage.storeShifts.add(info);
+        for (int day = 1; day <= 7; day++) {
+            ManageHandlers.HorsemanShift h = new ManageHandlers.HorsemanShift();
+            h.horsemanShiftId = 90 + day;
+            h.hId = hId;
+            h.storeShiftInfoId = 91;
+            h.weekDay = day;
+            state.manage.horsemanShifts.add(h);
+        }
     }
 
     private static void waitText(MainActivity activity, int id, String expected) {
@@ -104,6 +129,47 @@ public class RiderHeaderTest extends MainTestSupport {
         assertEquals("上班", text(activity, R.id.titleBar_title));
         assertEquals("上班", text(activity, R.id.tv_work_state));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_delivery_toggle).getVisibility());
+    }
+
+    @Test
+    public void goOnDutyLateForTheShiftOfTheRoster() throws IOException {
+        State.Rider r = rider(1001);
+        allDayShift(1001);
+        MainActivity activity = start(signIn("13800000001", "Rider001a"));
+        click(activity.findViewById(R.id.titleBar_title));
+        click(popup().findViewById(R.id.tv_on_duty));
+        // the stores with today's shift; ticking the store ticks its shift
+        Dialog shifts = dialog();
+        assertTrue(shifts instanceof SelectStoreSchedulingDialog);
+        click(DispatchTestSupport.child(shifts.findViewById(R.id.lv), "全天班(00:00-24:00)").findViewById(R.id.cb_store));
+        click(shifts.findViewById(R.id.btn_ensure));
+        // the shift has begun: a late punch, once confirmed
+        assertEquals("南山一号店门店\n迟到会影响到考勤，确认迟到打卡吗?", ((TextView) dialog().findViewById(R.id.message)).getText().toString());
+        click(dialog().findViewById(R.id.btn_positive));
+        waitText(activity, R.id.titleBar_title, "上班");
+        assertEquals(1, r.workStatus);
+        assertEquals(List.of(1), r.punchStoreIds);
+        assertEquals(1, r.lateShiftIds.size());
+    }
+
+    @Test
+    public void goOffDutyBeforeTheShiftEndsWithAReason() throws IOException {
+        State.Rider r = rider(1002);
+        r.workStatus = 1;
+        r.punchStoreIds = List.of(1);
+        allDayShift(1002);
+        MainActivity activity = start(signIn("13800000002", "123456"));
+        click(activity.findViewById(R.id.tv_work_state));
+        click(popup().findViewById(R.id.tv_off_duty));
+        // the shift at store 1 is under way: the early-leave reason is asked first
+        Dialog early = dialog();
+        assertTrue(early instanceof EarlyOfflineDialog);
+        assertEquals(1, r.workStatus);
+        ((EditText) early.findViewById(R.id.edt_reason)).setText("身体不适");
+        click(early.findViewById(R.id.btn_ok));
+        waitText(activity, R.id.titleBar_title, "下班");
+        assertEquals(0, r.workStatus);
+        assertEquals("身体不适", r.earlyLeaves.get(0).get("earlyLeaveRemark").getAsString());
     }
 
     @Test

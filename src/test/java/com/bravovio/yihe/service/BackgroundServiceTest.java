@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -13,6 +16,7 @@ import com.bravovio.yihe.AppTestSupport;
 import com.bravovio.yihe.dialog.Timeout2RemindDialog;
 import com.bravovio.yihe.framework.MainTestSupport;
 import com.bravovio.yihe.general.AccountInfoManager;
+import com.bravovio.yihe.manager.RectifyCoordinateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +37,7 @@ import java.util.List;
 import backend.State;
 
 /**
- * BackgroundService's timed work (B1 heartbeat, B2 overdue reminder, B4 store scope), the position
+ * BackgroundService's timed work (B1 heartbeat, B2 overdue reminder, B4 store scope, B8 store beacons), the position
  * upload on network change (B6) and the keep-alive start (B19). The IM client is pointed at a closed port, where it retries quietly.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +119,23 @@ public class BackgroundServiceTest extends MainTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // store 2 sets no range; store 1 (500 m) is 10 km from the fix at store 2
         AppTestSupport.waitFor(() -> r.scopeStoreIds.equals(List.of(2)));
+    }
+
+    @Test
+    public void storeBeaconPutsTheHeartbeatAtTheStore() throws IOException {
+        State.Rider r = rider(1002);
+        r.workStatus = 1;
+        signIn("13800000002", "123456");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        run(BackgroundService.class, new Intent(RuntimeEnvironment.getApplication(), BackgroundService.class));
+        // on duty and free: the heartbeat asks for the stores' beacons and scans for them
+        AppTestSupport.waitFor(() -> RectifyCoordinateManager.getInstance().isScanning());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("C8:FD:19:40:11:01")));
+        // store 1's beacon: the next heartbeat reports store 1's position, not the fix at store 2
+        AppTestSupport.waitFor(() -> r.lat == 22.5405 && r.lng == 113.9536);
     }
 
     @Test

@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bravovio.yihe.DispatchTestSupport;
 import com.bravovio.yihe.R;
+import com.bravovio.yihe.module.orderDetail.DeliveryRecordYiHeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +115,20 @@ public class TurnOrdersYiHeFragmentTest {
         dialogClick(R.id.btn_ok);
         assertEquals(2.5, order(5110).ext.tips, 0.001);
         assertTrue(texts(row(list(), "# 30")).contains("已打赏：¥2.5"));
+    }
+
+    @Test
+    public void historyOfATurnOrderShowsItsStatusAtTheCompanyAndItsSteps() {
+        tab2();
+        row(list(), "# 30").findViewById(R.id.btn_tip).performClick();
+        ((EditText) dialogView().findViewById(R.id.tip_edit_text)).setText("3");
+        dialogClick(R.id.btn_ok);
+        row(list(), "# 30").performClick();
+        TurnOrderDetailYiHeActivity detail = next(activity, TurnOrderDetailYiHeActivity.class);
+        detail.findViewById(R.id.shipment_history).performClick();
+        DeliveryRecordYiHeActivity record = next(detail, DeliveryRecordYiHeActivity.class);
+        assertEquals("待接单", ((TextView) record.findViewById(R.id.order_status)).getText().toString());
+        assertTrue(texts(record.getWindow().getDecorView()).contains("王店长-加小费3.0元"));
     }
 
     @Test

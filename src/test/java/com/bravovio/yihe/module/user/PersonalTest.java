@@ -28,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import backend.BackendServer;
 import backend.HealthHandlersAccess;
 import backend.State;
@@ -87,13 +92,16 @@ public class PersonalTest {
     }
 
     @Test
-    public void f53_helpOpensTheTutorialForTheRoleAndBackStaysInIt() {
+    public void f53_helpOpensTheTutorialForTheRoleAndBackStaysInIt() throws IOException {
         device();
         signIn("13800000001", 101, "Rider001a", DEVICE_ID);
         HelpYiHeFragment help = new HelpYiHeFragment();
         FragmentActivity host = host(help);
         WebView web = UserTestSupport.find(host.findViewById(R.id.ll_web), WebView.class);
         assertEquals(AppTestSupport.backend().baseUrl() + "tutorial/index.html?role=0", shadowOf(web).getLastLoadedUrl());
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<title>使用教程</title>"));
         assertFalse(help.onPressBack());
         shadowOf(web).setCanGoBack(true);
         assertTrue(help.onPressBack());
