@@ -85,10 +85,12 @@ class ReportHandlers {
             r.hId = o.horsemanId;
             r.created = o.createTime;
             r.assign = o.receiveOrderTime == 0 ? 0 : o.receiveOrderTime - o.createTime;
+            r.arrive = o.arriveStoreTime == 0 ? 0 : o.arriveStoreTime - o.receiveOrderTime;
+            r.meal = o.takeMealTime == 0 ? 0 : o.takeMealTime - o.arriveStoreTime;
             r.done = o.orderStatus == 100;
             r.cancelled = o.orderStatus == OrderHandlers.CANCELLED;
             r.open = !r.done && !r.cancelled;
-            r.total = r.done ? o.finishTime - o.createTime : 0;
+            r.total = r.done ? o.completeTime - o.createTime : 0;
             r.promised = 45 * MINUTE;
             r.amount = o.cargoPrice;
             rows.add(r);
@@ -386,32 +388,26 @@ class ReportHandlers {
                 "overTimeOrders", late, "completeOrders", done, "cancelOrders", cancel, "incomeDetails", details);
     }
 
-    // GET_AVG_DELIVERY_KPI: {storeId, startTime "HH:mm", endTime "HH:mm"}; average seconds of the
-    // last 24 hours' orders created in that part of the day.
+    // GET_AVG_DELIVERY_KPI: {storeId, startTime, endTime "yyyy-MM-dd HH:mm:ss"}; average seconds each step
+    // took in the orders completed among those created in [startTime, endTime).
     static Object avgKpi(Call c) {
         State.Shop shop = myStore(c, c.num("storeId", 0));
-        String start = c.str("startTime"), end = c.str("endTime");
-        if (start == null || end == null || start.compareTo(end) >= 0) throw new Refusal(0, "时间段错误");
-        long now = System.currentTimeMillis();
-        long assign = 0, total = 0;
-        int assigned = 0, done = 0;
-        for (Row r : rows(c, shop.storeId, now - DAY, now + 1)) {
-            if (!r.live) continue;
-            String clock = format("HH:mm", r.created);
-            if (clock.compareTo(start) < 0 || clock.compareTo(end) >= 0) continue;
-            if (r.assign > 0) {
-                assign += r.assign;
-                assigned++;
-            }
-            if (r.done) {
-                total += r.total;
-                done++;
-            }
+        long start = time(c.str("startTime")), end = time(c.str("endTime"));
+        if (start >= end) throw new Refusal(0, "时间段错误");
+        long assign = 0, arrive = 0, meal = 0, total = 0;
+        int done = 0;
+        for (Row r : rows(c, shop.storeId, start, end)) {
+            if (!r.done) continue;
+            done++;
+            assign += r.assign;
+            arrive += r.arrive;
+            meal += r.meal;
+            total += r.total;
         }
-        int avgAssign = assigned == 0 ? 0 : (int) (assign / assigned / 1000);
-        int avgTotal = done == 0 ? 0 : (int) (total / done / 1000);
-        return obj("assignStartTime", avgAssign, "arrayStoreTime", 0, "takesMealTotalDuration", 0,
-                "deliveryTotalDuration", Math.max(0, avgTotal - avgAssign), "orderOperateTotalDuration", avgTotal);
+        int n = Math.max(1, done) * 1000;
+        return obj("assignStartTime", (int) (assign / n), "arrayStoreTime", (int) (arrive / n),
+                "takesMealTotalDuration", (int) (meal / n), "deliveryTotalDuration",
+                (int) ((total - assign - arrive - meal) / n), "orderOperateTotalDuration", (int) (total / n));
     }
 
     /** Completed, on-time, cancelled and manual counts of rows. */

@@ -99,6 +99,8 @@ class RiderOrderHandlers {
             orders.add(own(c, Integer.parseInt(id.trim()), 2));
         }
         for (State.Order o : orders) {
+            o.arriveStoreTime = System.currentTimeMillis();
+            o.takeMealTime = 0;
             move(c, o, 3, "骑手到店");
         }
         return null;
@@ -106,7 +108,9 @@ class RiderOrderHandlers {
 
     // TAKE_FOOD: OrderIdReqBean {orderId}
     static Object takeMeals(Call c) {
-        return move(c, own(c, c.num("orderId", 0), 3), 31, "骑手取餐");
+        State.Order o = own(c, c.num("orderId", 0), 3);
+        o.takeMealTime = System.currentTimeMillis();
+        return move(c, o, 31, "骑手取餐");
     }
 
     // DEPART_ORDER: DepartOrderBean {orderIds}, from 3 (no pick-up step) or 31.

@@ -141,11 +141,15 @@ public class State {
         public String cancelReason;
         public int createdMinutesAgo;
         public int finishInMinutes;
+        public Integer arrivedMinutesAgo;    // 骑手到店, 没有则未到店
+        public Integer tookMealMinutesAgo;   // 骑手取餐, 没有则未取餐
         // 加载时由上面的分钟数算出
         public long createTime;
         public long finishTime;
         public long receiveOrderTime;
         public long orderCancelTime;
+        public long arriveStoreTime;
+        public long takeMealTime;
         // 门店侧派单 (DispatchHandlers)
         public int isBigOrder;               // 2 可拆成多份指派给多名骑手的大单
         public List<Integer> splitRiderIds = new ArrayList<>();   // 大单每一份的骑手, 一名骑手可占多份
@@ -300,6 +304,8 @@ public class State {
                 o.orderCancelTime = o.createTime + 120000L;
             }
             o.assignTime = o.createTime;
+            o.arriveStoreTime = o.arrivedMinutesAgo == null ? 0 : now - o.arrivedMinutesAgo * 60000L;
+            o.takeMealTime = o.tookMealMinutesAgo == null ? 0 : now - o.tookMealMinutesAgo * 60000L;
             if (o.orderStatus == 100) {
                 o.completeTime = o.finishTime;
             }

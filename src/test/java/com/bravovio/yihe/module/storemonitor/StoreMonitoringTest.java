@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import com.bravovio.yihe.AppTestSupport;
 import com.bravovio.yihe.R;
 import com.bravovio.yihe.ReportsTestSupport;
+import com.bravovio.yihe.dialog.SelectRealTimeMonitorView;
+import com.bravovio.yihe.util.AvgKpiListUtils;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.BarEntry;
@@ -21,7 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.List;
 
 import backend.State;
@@ -61,6 +65,20 @@ public class StoreMonitoringTest {
 
     @Test
     public void realTimeMonitorShowsTheLastDaysOrdersAndPunctuality() {
+        // store 2's delivered order, made earlier today: 1, 5, 4 and 20 minutes from step to step
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        long made = (midnight.getTimeInMillis() + System.currentTimeMillis()) / 2;
+        for (State.Order o : state.orders) {
+            if (o.orderId != 5006) continue;
+            o.createTime = made;
+            o.receiveOrderTime = made + 60000;
+            o.arriveStoreTime = made + 6 * 60000;
+            o.takeMealTime = made + 10 * 60000;
+            o.completeTime = made + 30 * 60000;
+        }
         RealTimeMonitorYiHeFragment page = ReportsTestSupport.show(new RealTimeMonitorYiHeFragment(), " realTimeMonitorFragment");
         View view = page.getView();
         click(view, R.id.item_query_store);
@@ -87,6 +105,18 @@ public class StoreMonitoringTest {
         click(view, R.id.showDel);
         assertEquals(View.VISIBLE, view.findViewById(R.id.details).getVisibility());
         assertEquals(1, ReportsTestSupport.callsTo("getAvgDeliveryKpi", before));
-        assertTrue(text(view, R.id.text_average_total_order_duration).matches("\\d\\d:\\d\\d:\\d\\d"));
+
+        // the whole day, as the slot picker hands it back (it offers the slots up to now)
+        click(view, R.id.tv_show_time);
+        SelectRealTimeMonitorView.SelectedListener slots = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(page, "selectRealTimeMonitorView"), "selectedListener");
+        List<AvgKpiListUtils.TimeOptionsBeam> ends = AvgKpiListUtils.getOptionsEndItems();
+        slots.onSelected(AvgKpiListUtils.getOptionsItems().get(0), ends.get(ends.size() - 1), 0, ends.size() - 1);
+        ReportsTestSupport.settle();
+        assertEquals("00:01:00", text(view, R.id.text_average_assignment_duration));
+        assertEquals("00:05:00", text(view, R.id.text_average_arrival_time));
+        assertEquals("00:04:00", text(view, R.id.text_average_meal_length));
+        assertEquals("00:20:00", text(view, R.id.text_average_delivery_time));
+        assertEquals("00:30:00", text(view, R.id.text_average_total_order_duration));
     }
 }
