@@ -657,6 +657,11 @@ public class ManageHandlers {
             }
         }
         int id = c.num("vehicleId", 0);
+        for (State.Vehicle other : c.state.vehicles) {
+            if (other.vehicleId != id && other.tokenId == c.rider.tokenId && name.equals(other.vehicleName)) {
+                throw new Refusal(0, "车型名称已存在");
+            }
+        }
         State.Vehicle v;
         if (id == 0) {
             for (State.Vehicle other : c.state.vehicles) id = Math.max(id, other.vehicleId);
@@ -667,11 +672,6 @@ public class ManageHandlers {
         } else {
             v = vehicle(c.state, id);
             if (v == null || v.tokenId != c.rider.tokenId) throw new Refusal(0, "车型不存在");
-        }
-        for (State.Vehicle other : c.state.vehicles) {
-            if (other != v && other.tokenId == v.tokenId && name.equals(other.vehicleName)) {
-                throw new Refusal(0, "车型名称已存在");
-            }
         }
         VehicleExtra x = vehicleExtra(c.state, v.vehicleId);
         v.vehicleName = name;

@@ -83,7 +83,8 @@ public class VehicleManageTest {
         assertEquals("10", text(list.getChildAt(1), R.id.tv_order_limit));
     }
 
-    /** Job 91: a new vehicle with a time slot is saved and the form closes. */
+    /** Job 91: a new vehicle with a time slot is saved and the form closes; a second one of that name is refused
+     * and stores nothing. */
     @Test
     public void addVehicleWithTimeSlot() {
         BackendServer b = ManageSupport.signInManager();
@@ -111,6 +112,15 @@ public class VehicleManageTest {
             assertEquals(810, x.extendList.get(0).get("endTime").getAsInt());
             assertEquals(2, x.extendList.get(0).get("orderLimit").getAsInt());
         }
+
+        int stored = b.state().vehicles.size();
+        Activity again = Robolectric.buildActivity(AddVehicleYiHeActivity.class).setup().get();
+        type(again.findViewById(R.id.vehicle_name), "三轮车");
+        type(again.findViewById(R.id.order_limit), "3");
+        again.findViewById(R.id.btn_save).performClick();
+        AppTestSupport.waitFor(() -> "车型名称已存在".equals(toast()));
+        assertEquals(stored, b.state().vehicles.size());
+        assertTrue(!again.isFinishing());
     }
 
     /** Job 93: without the edit permission a row opens the read-only page, filled from the server. */
