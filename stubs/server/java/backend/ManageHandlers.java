@@ -981,10 +981,11 @@ public class ManageHandlers {
         List<Object> rows = new ArrayList<>();
         double total = 0;
         for (State.Order o : orders) {
-            if (o.orderStatus != 100) continue;
+            if (o.completeTime == 0) continue;
             total += fee(o);
-            rows.add(obj("orderNo", o.orderNo, "orderLabel", o.channel, "time", f.format(o.finishTime),
-                    "deliveryFee", fee(o)));
+            // SettlementFeeAdapter: 1 已完成, 2 完成后取消
+            rows.add(obj("orderNo", o.orderNo, "orderLabel", o.orderStatus == 100 ? 1 : 2,
+                    "time", f.format(o.completeTime), "deliveryFee", fee(o)));
         }
         Map<String, Object> page = page(rows, Math.max(1, c.num("pageNow", 1)), Math.max(1, c.num("pageSize", 20)));
         page.putAll(obj("totalSettlementFee", total, "totalDeliveryFee", total));

@@ -96,6 +96,7 @@ public class SettlementTest {
             firstNo = b.state().ordersOf(1001).stream().filter(o -> o.orderStatus == 100).findFirst().get().orderNo;
         }
         assertEquals(firstNo, text(rows.getChildAt(0), R.id.tv_orderNo));
+        assertEquals(a.getString(R.string.have_complete), text(rows.getChildAt(0), R.id.tv_order_completeType));
     }
 
     /** Job 39: the manager picks a rider and sees that rider's settlement for the range. */
