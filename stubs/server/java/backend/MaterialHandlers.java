@@ -227,7 +227,8 @@ class MaterialHandlers {
                 all.add(obj("applicantName", applicant.name, "applicantNumber", applicant.no, "applyType", a.applyType,
                         "horsemanMaterialWarehouseName", data(c).warehouse(a.warehouseId).name,
                         "createTime", a.applyTime, "horsemanMaterialName", data(c).stock(l.materialStockId).name,
-                        "applyCount", l.count, "approverName", name(c, a.approverId), "approveTime", a.approveTime));
+                        "applyCount", l.count, "approverName", name(c, a.approverId),
+                        "approveTime", a.approveTime == 0 ? null : a.approveTime));
             }
         }
         return obj("pages", ReportHandlers.pages(c, all.size()), "rows", ReportHandlers.page(c, all));

@@ -131,7 +131,8 @@ public class ApplyDetailAdapter extends BaseAdapter {
         holder.txt6.setText(bean.getHorsemanMaterialName());
         holder.txt7.setText(bean.getApplyCount() + "");
         holder.txt8.setText(bean.getApproverName());
-        holder.txt9.setText(simpleDateFormat.format(new Date(bean.getApproveTime())));
+        // An application not yet reviewed comes without an approve time and shows none.
+        holder.txt9.setText(bean.getApproveTime() == 0 ? "" : simpleDateFormat.format(new Date(bean.getApproveTime())));
         return convertView;
     }
 

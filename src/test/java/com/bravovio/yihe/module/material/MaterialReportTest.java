@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import backend.ReportData;
@@ -70,6 +72,11 @@ public class MaterialReportTest {
         ListView list = view.findViewById(R.id.lv_apply_detail);
         assertEquals(lines, list.getAdapter().getCount());
         for (int i = 0; i < lines; i++) assertEquals("张伟", text(ReportsTestSupport.row(list, i), R.id.textView1));
+        // the newest application is not reviewed yet: its lines show no review time; the reviewed one's do
+        ReportData.Application reviewed = data.application(3);
+        assertEquals("", text(ReportsTestSupport.row(list, 0), R.id.textView9));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(reviewed.approveTime)),
+                text(ReportsTestSupport.row(list, lines - 1), R.id.textView9));
 
         page.onSendEmailClick();
         ((EditText) ReportsTestSupport.dialog().findViewById(R.id.store_edit_text)).setText("boss@example.com");
