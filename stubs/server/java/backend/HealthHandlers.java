@@ -108,11 +108,6 @@ class HealthHandlers {
     static Object certificateOf(Call c) {
         State.Rider r = target(c, c.num("horsemanId", 0), null);
         Doc d = doc(c.state, r.hId, HEALTH);
-        ManageHandlers.RiderExtra e = d == null ? ManageHandlers.riderExtraOf(c.state, r.hId) : null;
-        if (e != null && e.healthExamineStatus != null) {
-            // known only from the rider's profile (the management seed, or sent with the add-rider form)
-            return obj("checkCode", r.healthCardErrorCode, "examineStatus", e.healthExamineStatus);
-        }
         return obj("checkCode", checkCode(d), "expiredTime", d == null ? "" : String.valueOf(d.expiresAt),
                 "rejectReason", d == null ? "" : d.rejectReason, "ossHealthCardURL", d == null ? "" : d.url,
                 "examineStatus", d == null ? null : d.examineStatus, "healthCardNumber", d == null ? "" : d.number);
@@ -120,7 +115,12 @@ class HealthHandlers {
 
     // UPLOAD_HEALTH_CERTIFICATE: {cardImageURL, horsemanId, expiredTime "yyyy-MM-dd HH:mm:ss", healthCardNumber}
     static Object uploadCertificate(Call c) {
-        State.Rider r = target(c, c.num("horsemanId", 0), "1019");
+        keep(c.state, target(c, c.num("horsemanId", 0), "1019"), certificate(c));
+        return null;
+    }
+
+    /** The certificate sent (an upload, or AddHorseman's horsemanHealthCardReq), checked. */
+    static Doc certificate(Call c) {
         String url = c.str("cardImageURL");
         String number = c.str("healthCardNumber");
         long expires = time(c.str("expiredTime"));
@@ -133,13 +133,22 @@ class HealthHandlers {
         if (expires <= System.currentTimeMillis()) {
             throw new Refusal(0, "健康证已过期，请上传有效的健康证");
         }
-        Doc d = put(c.state, r.hId, HEALTH);
+        Doc d = new Doc();
+        d.kind = HEALTH;
         d.url = url;
         d.number = number.trim();
         d.expiresAt = expires;
         d.takenAt = System.currentTimeMillis();
+        d.examineStatus = 2;
+        return d;
+    }
+
+    /** The certificate becomes the rider's, waiting for review. */
+    static void keep(State state, State.Rider r, Doc card) {
+        state.healthDocuments.remove(doc(state, r.hId, HEALTH));
+        card.horsemanId = r.hId;
+        state.healthDocuments.add(card);
         r.healthCardErrorCode = "-6014";
-        return null;
     }
 
     // HORSEMAN_HEALTH_CARD_EXAMINECARD: {horsemanId, examineStatus 1 通过 | 0 驳回, rejectReason}

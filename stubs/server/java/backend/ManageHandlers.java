@@ -59,9 +59,6 @@ public class ManageHandlers {
         public int starId;
         public Integer roleId;
         public String contractOverTime;   // yyyy-MM-dd
-        public Integer healthExamineStatus; // 0 不通过, 1 通过, 2 待审核, null 未上传
-        public int natWeight;               // NatVaccineStatus weight
-        public int vaccineWeight;
     }
 
     /** A vehicle type's limits beside State.Vehicle. */
@@ -254,14 +251,11 @@ public class ManageHandlers {
         return false;
     }
 
-    /** HealthType id: 2 待审核, 3 已过期, 4 未通过, 5 即将过期, 6 未上传, 7 已通过. */
-    private static int healthStatus(State.Rider r, RiderExtra e) {
-        if (e.healthExamineStatus != null && e.healthExamineStatus == 2) return 2;
-        if ("-6010".equals(r.healthCardErrorCode)) return 3;
-        if (e.healthExamineStatus != null && e.healthExamineStatus == 0) return 4;
-        if ("-6011".equals(r.healthCardErrorCode)) return 5;
-        if (e.healthExamineStatus == null || "-6012".equals(r.healthCardErrorCode)) return 6;
-        return 7;
+    /** HealthType id of the rider's certificate (HealthHandlers): 2 待审核, 3 已过期, 4 未通过, 5 即将过期, 6 未上传,
+     * 7 已通过. */
+    private static int healthStatus(State state, int hId) {
+        String code = HealthHandlers.checkCode(HealthHandlers.doc(state, hId, HealthHandlers.HEALTH));
+        return code == null ? 7 : List.of("-6014", "-6010", "-6013", "-6011", "-6012").indexOf(code) + 2;
     }
 
     private static boolean contractOver(RiderExtra e) {
@@ -276,8 +270,13 @@ public class ManageHandlers {
         return n;
     }
 
-    private static Map<String, Object> card(int hId, int weight) {
-        return obj("horsemanId", hId, "weight", weight);
+    /** NatVaccineStatus weight of the rider's NAT report or vaccination record (HealthHandlers). */
+    private static int weight(State state, int hId, String kind) {
+        return HealthHandlers.weight(HealthHandlers.doc(state, hId, kind));
+    }
+
+    private static Map<String, Object> card(State state, int hId, String kind) {
+        return obj("horsemanId", hId, "weight", weight(state, hId, kind));
     }
 
     // GET_HORSEMAN_LIST: {nameOrPhone, storeIds, horsemanSource, healthCardQueryType, natCardStatus,
@@ -297,19 +296,20 @@ public class ManageHandlers {
             if (!key.isEmpty() && !r.name.contains(key) && !r.phone.contains(key) && !r.no.contains(key)) continue;
             if (!stores.isEmpty() && r.storeIds.stream().noneMatch(stores::contains)) continue;
             if (source != null && e.horsemanSource != source) continue;
-            if (health > 1 && healthStatus(r, e) != health) continue;
-            if (nat != -1 && e.natWeight != nat) continue;
-            if (vaccine != -1 && e.vaccineWeight != vaccine) continue;
+            if (health > 1 && healthStatus(c.state, r.hId) != health) continue;
+            if (nat != -1 && weight(c.state, r.hId, HealthHandlers.NAT) != nat) continue;
+            if (vaccine != -1 && weight(c.state, r.hId, HealthHandlers.VACCINE) != vaccine) continue;
             int delivering = 0;
             for (State.Order o : c.state.ordersOf(r.hId)) {
                 if (o.orderStatus >= 2 && o.orderStatus < 100) delivering++;
             }
             rows.add(obj("id", r.hId, "loginName", r.loginName, "horsemanName", r.name, "workStatus", r.workStatus,
                     "status", r.accountStatus == 1 ? 1 : 0, "horsemanType", r.role, "horsemanSource", e.horsemanSource,
-                    "canDelivery", r.canDelivery, "healthCardQueryType", healthStatus(r, e),
+                    "canDelivery", r.canDelivery, "healthCardQueryType", healthStatus(c.state, r.hId),
                     "uploadIdCard", e.idCard == null || e.idCard.isEmpty(), "contractOverTime", contractOver(e),
                     "deliveryOrderNum", delivering, "totalOrderNum", c.state.ordersOf(r.hId).size(),
-                    "natCard", card(r.hId, e.natWeight), "vaccinationCard", card(r.hId, e.vaccineWeight)));
+                    "natCard", card(c.state, r.hId, HealthHandlers.NAT),
+                    "vaccinationCard", card(c.state, r.hId, HealthHandlers.VACCINE)));
         }
         return page(rows, c.num("pageNow", 1), c.num("pageSize", 20));
     }
@@ -346,6 +346,7 @@ public class ManageHandlers {
         State.Vehicle v = vehicle(c.state, e.vehicleId);
         Star star = star(c.state, e.starId);
         Source source = source(c.state, e.horsemanSource);
+        HealthHandlers.Doc health = HealthHandlers.doc(c.state, r.hId, HealthHandlers.HEALTH);
         return obj("horsemanId", r.hId, "horsemanName", r.name, "loginName", r.loginName, "horsemanPhone", r.phone,
                 "address", e.address, "starId", e.starId, "starName", star == null ? null : star.starName,
                 "currentDeliveryOrders", openOrders(c.state, r.hId), "horsemanNumber", r.no,
@@ -356,10 +357,10 @@ public class ManageHandlers {
                 "networkStatus", r.lastHeartbeat > 0 ? 1 : 0, "workStatus", r.workStatus,
                 "status", r.accountStatus == 1 ? 1 : 0, "horsemanType", r.role, "horsemanSource", e.horsemanSource,
                 "horsemanSourceName", source == null ? null : source.name, "contractOver", contractOver(e),
-                "contractOverTime", e.contractOverTime, "natCard", card(r.hId, e.natWeight),
-                "vaccinationCard", card(r.hId, e.vaccineWeight), "horsemanStoreInfo", stores,
-                "healthCardCheckVO", e.healthExamineStatus == null ? null
-                        : obj("examineStatus", e.healthExamineStatus, "checkCode", r.healthCardErrorCode));
+                "contractOverTime", e.contractOverTime, "natCard", card(c.state, r.hId, HealthHandlers.NAT),
+                "vaccinationCard", card(c.state, r.hId, HealthHandlers.VACCINE), "horsemanStoreInfo", stores,
+                "healthCardCheckVO", health == null ? null
+                        : obj("examineStatus", health.examineStatus, "checkCode", HealthHandlers.checkCode(health)));
     }
 
     private static String url(String base, String key) {
@@ -416,6 +417,9 @@ public class ManageHandlers {
         if (vehicleId != 0 && vehicle(c.state, vehicleId) == null) {
             throw new Refusal(0, "车型不存在");
         }
+        JsonElement sent = c.params.get("horsemanHealthCardReq");
+        HealthHandlers.Doc card = sent == null || !sent.isJsonObject() ? null
+                : HealthHandlers.certificate(new Call(c.state, sent.getAsJsonObject(), c.session, c.rider));
         State.Operator op = c.state.operator(c.rider.tokenId);
         if (adding) {
             String phone = c.str("loginName") == null ? "" : c.str("loginName").trim();
@@ -455,9 +459,7 @@ public class ManageHandlers {
         if (c.str("idCardReverseUrl") != null) e.idCardReverseUrl = c.str("idCardReverseUrl");
         String contract = c.str("contractOverTime");
         if (contract != null && !contract.isEmpty()) e.contractOverTime = contract;
-        if (c.params.has("horsemanHealthCardReq") && c.params.get("horsemanHealthCardReq").isJsonObject()) {
-            e.healthExamineStatus = 2;
-        }
+        if (card != null) HealthHandlers.keep(c.state, r, card);
         if (status == 0) {
             c.state.sessions.values().removeIf(s -> s.hId == r.hId);
         }
