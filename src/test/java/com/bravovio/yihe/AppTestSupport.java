@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bravovio.yihe.net.util.HttpUtil;
+import com.loopj.android.http.AsyncHttpClient;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -83,5 +88,36 @@ public final class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the main looper run until no request of the app is open: none queued or running in HttpUtil's client, no
+     * answer waiting on the looper, and none reaching the backend for 300 ms. A wait for quiet alone ends early when a
+     * request is slow to start, and a check before the looper has run misses the request that an answer starts.
+     */
+    public static void settle() {
+        int[] seen = {-1};
+        long[] quietSince = {0};
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            int n = backend().calls().size();
+            long now = System.currentTimeMillis();
+            if (n != seen[0]) {
+                seen[0] = n;
+                quietSince[0] = now;
+            }
+            return now - quietSince[0] >= 300 && requests().getActiveCount() == 0 && requests().getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+        });
+    }
+
+    private static ThreadPoolExecutor requests() {
+        try {
+            Field client = HttpUtil.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

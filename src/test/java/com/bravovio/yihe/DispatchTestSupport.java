@@ -15,12 +15,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravovio.yihe.bean.LoginDataBean;
 import com.bravovio.yihe.general.AccountInfoManager;
-import com.bravovio.yihe.net.util.HttpUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.liaoinstan.springview.widget.SpringView;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,7 +31,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 import backend.State;
@@ -127,37 +124,8 @@ public final class DispatchTestSupport {
 
     private static ActivityController<FragmentActivity> lastHost;
 
-    /**
-     * Lets the main looper run until no request of the app is open: none running in HttpUtil's client and none
-     * reaching the backend for a while.
-     */
     public static void settle() {
-        lastCalls = AppTestSupport.backend().calls().size();
-        quietSince = System.currentTimeMillis();
-        AppTestSupport.waitFor(() -> idleFor(300) && requests().getActiveCount() == 0 && requests().getQueue().isEmpty());
-    }
-
-    private static ThreadPoolExecutor requests() {
-        try {
-            Field client = HttpUtil.class.getDeclaredField("client");
-            client.setAccessible(true);
-            return (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static long quietSince;
-    private static int lastCalls = -1;
-
-    private static boolean idleFor(long millis) {
-        int calls = AppTestSupport.backend().calls().size();
-        long now = System.currentTimeMillis();
-        if (calls != lastCalls) {
-            lastCalls = calls;
-            quietSince = now;
-        }
-        return now - quietSince >= millis;
+        AppTestSupport.settle();
     }
 
     /** Pulls a SpringView's list up past its end: the page's own onLoadmore asks for the next page. */

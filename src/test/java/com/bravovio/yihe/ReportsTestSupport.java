@@ -73,19 +73,9 @@ public final class ReportsTestSupport {
         return fragment;
     }
 
-    /** Runs the looper until the backend has had no new call for a while. */
+    /** Runs the looper until no request of the app is open. */
     public static void settle() {
-        int[] seen = {-1};
-        long[] quietSince = {0};
-        AppTestSupport.waitFor(() -> {
-            int n = AppTestSupport.backend().calls().size();
-            long now = System.currentTimeMillis();
-            if (n != seen[0]) {
-                seen[0] = n;
-                quietSince[0] = now;
-            }
-            return now - quietSince[0] > 300;
-        });
+        AppTestSupport.settle();
     }
 
     public static void click(View root, int id) {

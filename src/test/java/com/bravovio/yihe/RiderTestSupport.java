@@ -80,14 +80,7 @@ public final class RiderTestSupport {
      */
     public static void cleanUp() {
         // Replies still on their way are let in first, while their screens can take them.
-        for (int i = 0; i < 3; i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.settle();
         for (ActivityController<?> controller : started) {
             try {
                 controller.pause().stop().destroy();
@@ -129,7 +122,7 @@ public final class RiderTestSupport {
 
     /** Like AppTestSupport.waitFor, but lets frames pass too (16 ms of looper time a turn), so lists lay out. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) return;

@@ -150,21 +150,9 @@ public abstract class MainTestSupport {
         settle();
     }
 
-    /** Runs the main looper until no new request has reached the backend for a quarter second. */
+    /** Runs the main looper until no request of the app is open. */
     public static void settle() {
-        int seen = -1;
-        for (int quiet = 0, rounds = 0; quiet < 5 && rounds < 200; rounds++) {
-            AppTestSupport.waitFor(() -> true);
-            int now = AppTestSupport.backend().calls().size();
-            quiet = now == seen ? quiet + 1 : 0;
-            seen = now;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        AppTestSupport.waitFor(() -> true);
+        AppTestSupport.settle();
     }
 
     public static String text(MainActivity activity, int id) {
