@@ -2,8 +2,9 @@
  * Replacement IM push server for tests and the start (the real one can't be had): the TCP server the app's
  * com.raldavel.dms3 client connects to at ServiceCofig's push host and port. Packets are IMParam.Message protobufs
  * framed by a varint32 length. It takes a user online on its Presence/Online packet and offline on Offline, answers
- * each heartbeat, and push() hands a JSON message to an online user, stamped with an id and sendTime, keeping it
- * until the client's PushReply acknowledges it.
+ * each heartbeat, and push() hands a JSON message to a user, stamped with an id and sendTime, at once when he is
+ * online and else when he next comes online, keeping it until the client's PushReply acknowledges it (the client
+ * drops an id it has seen).
  */
 package backend;
 
@@ -17,6 +18,7 @@ import com.raldavel.dms3.enums.StreamEnum;
 import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import io.netty.bootstrap.ServerBootstrap;
@@ -37,7 +39,8 @@ public class PushServer {
 
     private final EventLoopGroup group = new NioEventLoopGroup(1);
     private final Map<Integer, Channel> online = new ConcurrentHashMap<>();
-    private final Map<Long, String> unacknowledged = new ConcurrentHashMap<>();
+    private final Map<Long, IMParam.Message> unacknowledged = new ConcurrentSkipListMap<>();
+    private final Map<Long, Integer> recipients = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong();
     private Channel server;
 
@@ -63,29 +66,35 @@ public class PushServer {
     private void receive(Channel channel, IMParam.Message msg) {
         if (msg.getStream() == StreamEnum.Presence.value && msg.getType() == PresenceEnum.Online.value) {
             online.put(msg.getFrom(), channel);
+            unacknowledged.forEach((id, packet) -> {
+                if (Integer.valueOf(msg.getFrom()).equals(recipients.get(id))) channel.writeAndFlush(packet);
+            });
         } else if (msg.getStream() == StreamEnum.Presence.value && msg.getType() == PresenceEnum.Offline.value) {
             online.remove(msg.getFrom(), channel);
             channel.close();
         } else if (msg.getStream() == StreamEnum.HeartBeat.value) {
             channel.writeAndFlush(IMParam.Message.newBuilder().setStream(StreamEnum.HeartBeat.value).build());
         } else if (msg.getStream() == StreamEnum.Push.value && msg.getType() == PushEnum.PushReply.value) {
-            unacknowledged.remove(JsonParser.parseString(msg.getBody()).getAsJsonObject().get("id").getAsLong());
+            long id = JsonParser.parseString(msg.getBody()).getAsJsonObject().get("id").getAsLong();
+            unacknowledged.remove(id);
+            recipients.remove(id);
         }
     }
 
-    /** Sends the message to the user if online; returns the push id, or -1 when the user is offline. */
+    /** Sends the message to the user, now if online, else when he comes online; returns the push id. */
     public long push(int userId, JsonObject message) {
-        Channel channel = online.get(userId);
-        if (channel == null) {
-            return -1;
-        }
         long id = ids.incrementAndGet();
         JsonObject body = message.deepCopy();
         body.addProperty("id", id);
         body.addProperty("sendTime", System.currentTimeMillis());
-        unacknowledged.put(id, body.toString());
-        channel.writeAndFlush(IMParam.Message.newBuilder().setStream(StreamEnum.Push.value)
-                .setType(PushEnum.Push.value).setBody(body.toString()).build());
+        IMParam.Message packet = IMParam.Message.newBuilder().setStream(StreamEnum.Push.value)
+                .setType(PushEnum.Push.value).setBody(body.toString()).build();
+        recipients.put(id, userId);
+        unacknowledged.put(id, packet);
+        Channel channel = online.get(userId);
+        if (channel != null) {
+            channel.writeAndFlush(packet);
+        }
         return id;
     }
 

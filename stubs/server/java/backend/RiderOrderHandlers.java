@@ -182,6 +182,7 @@ class RiderOrderHandlers {
         }
         o.isException = 1;
         o.markExceptionReason = note.trim();
+        o.markExceptionUrl = c.str("exceptionUrl");
         o.exceptionMarkedBy = c.rider.hId;
         step(o, "标记异常：" + note.trim(), c.rider.name);
         return null;

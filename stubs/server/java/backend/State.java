@@ -138,6 +138,7 @@ public class State {
         public int payed;
         public int isException;
         public String markExceptionReason;
+        public String markExceptionUrl;
         public String cancelReason;
         public int createdMinutesAgo;
         public int finishInMinutes;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bravovio.yihe.framework.onActivityForResult.OnActivityForResultUtils;
 import com.bravovio.yihe.general.AccountInfoManager;
 import com.bravovio.yihe.general.GlobalVariable;
 import com.bravovio.yihe.module.user.LoginYiHeActivity;
@@ -57,5 +58,14 @@ public class BaseFragmentActivity extends FragmentActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplicationContext().startActivity(intent);
         finish();
+    }
+
+    /**
+     * 页面返回结果交给 OnActivityForResultUtils，由它回调 startActivityForResult 时登记的监听
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        OnActivityForResultUtils.onActivityResult(requestCode, resultCode, data);
     }
 }

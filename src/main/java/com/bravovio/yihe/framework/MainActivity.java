@@ -2995,6 +2995,7 @@ public class MainActivity extends BaseFragmentActivity {
 
             notificationCenter.setVisibility(View.VISIBLE);
             ivSort.setVisibility(View.VISIBLE);
+            btnArriveStore.setVisibility(AccountInfoManager.getArriveBtnVisable() == 1 ? View.VISIBLE : View.GONE);
             filtrate.setVisibility(View.GONE);
             refresh.setVisibility(View.GONE);
             overallAccount.setVisibility(View.GONE);
@@ -4601,6 +4602,9 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	public void setReceiverStatus(ReceiverStatus status) {
+		if (TextUtils.equals(currentShowFragment, "orderSystem")) {
+			btnArriveStore.setVisibility(AccountInfoManager.getArriveBtnVisable() == 1 ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	private void selectSignStore(List<DeliveryStore> deliveryStores, final int status, final Integer canDelivery) {

@@ -1,6 +1,7 @@
 package com.bravovio.yihe.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,10 +147,25 @@ public class RiderHeaderTest extends MainTestSupport {
         assertEquals(0, r.canDelivery);
     }
 
+    /** The arrival button on the order page, after another menu page, and back on the order page. */
+    private static void assertArrivalButton(MainActivity activity, boolean shown) {
+        View arrive = activity.findViewById(R.id.arrive_store);
+        assertEquals(shown, arrive.isShown());
+        click(activity.findViewById(R.id.btn_delivery_record));
+        assertFalse(arrive.isShown());
+        click(activity.findViewById(R.id.btn_ordersystem));
+        assertEquals(shown, arrive.isShown());
+    }
+
     @Test
     public void reportArrivalAtAChosenStore() throws IOException {
         State.Rider r = rider(1001);
+        // the button follows permission 1003 (AccountInfoManager.getArriveBtnVisable)
+        r.permissionCodes.remove("1003");
+        assertArrivalButton(start(signIn("13800000001", "Rider001a")), false);
+        r.permissionCodes.add("1003");
         MainActivity activity = start(signIn("13800000001", "Rider001a"));
+        assertArrivalButton(activity, true);
         click(activity.findViewById(R.id.arrive_store));
         // two stores: a picker in the page; its wheel starts on the first store
         assertEquals("南山一号店", wheel(activity.findViewById(android.R.id.content)).getDisplayedValues()[0]);

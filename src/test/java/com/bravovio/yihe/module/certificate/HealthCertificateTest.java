@@ -48,6 +48,23 @@ public class HealthCertificateTest {
     }
 
     @Test
+    public void e46_riderWithoutACertificateGetsTheUploadForm() {
+        BackendServer backend = device();
+        signIn("13900000004", 101, "Store004a", DEVICE_ID);
+        Intent open = new Intent().putExtra("horsemanId", 1002).putExtra("horsemanRole", 0);
+        HorsemanHealthCertificateYiHeActivity form =
+                Robolectric.buildActivity(HorsemanHealthCertificateYiHeActivity.class, open).setup().get();
+        // -6012 (none uploaded) changes nothing on the form
+        waitFor(() -> backend.calls().contains("horseman-service/app/horsemanHealthCard/getByHorsemanIdV2"));
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertTrue(form.findViewById(R.id.btn_submit).isShown());
+        assertFalse(form.findViewById(R.id.btn_resubmit).isShown());
+        assertFalse(form.findViewById(R.id.btn_check_layout).isShown());
+        assertFalse(form.findViewById(R.id.reason_btn).isShown());
+    }
+
+    @Test
     public void e46_reviewerPassesAPendingCertificate() {
         BackendServer backend = device();
         HealthHandlersAccess.setStatus(backend, 1003, "health", 2);

@@ -6,6 +6,7 @@ import static com.bravovio.yihe.RiderTestSupport.order;
 import static com.bravovio.yihe.RiderTestSupport.signIn;
 import static com.bravovio.yihe.RiderTestSupport.text;
 import static com.bravovio.yihe.RiderTestSupport.waitForStatus;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,13 +17,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.bravovio.yihe.AppTestSupport;
 import com.bravovio.yihe.R;
 import com.bravovio.yihe.RiderTestSupport;
+import com.bravovio.yihe.manager.OssFileManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +41,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Map;
 
 /**
  * The order detail (jobs 23, 24, 26, 29-32), opened with the extras the order lists set.
@@ -138,10 +153,18 @@ public class OrderDetailTest {
         await(() -> "已送达".equals(shown(R.id.btn_right)));
     }
 
-    // Job 24: marking abnormal offers the reasons for the order's status and sends the chosen one.
+    /** FileProvider keeps an authority's roots in a static cache, while Robolectric gives each test new directories. */
+    private static void clearFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    // Job 24: marking abnormal offers the reasons for the order's status and sends the chosen one with a photo.
     @Test
-    public void marksAnOrderAbnormal() {
+    public void marksAnOrderAbnormal() throws Exception {
         signIn("13800000001", "Rider001a");
+        OssFileManager.getInstance().getOssConfig(); // as MainActivity.onCreate does
         open(5004, 4);
         detail.findViewById(R.id.btn_left).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -149,9 +172,25 @@ public class OrderDetailTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNull(text(dialog.getWindow().getDecorView(), "商家出餐慢"));
         text(dialog.getWindow().getDecorView(), "收货地址错误").performClick();
+        // the camera writes its picture where it is asked to (the provider's external_cache root) and answers OK
+        clearFileProviderRoots();
+        dialog.findViewById(R.id.iv_add_image).performClick();
+        Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("external_cache", output.getPathSegments().get(0));
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        Files.write(new File(detail.getExternalCacheDir(), output.getLastPathSegment()).toPath(), photo.toByteArray());
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_delete_image).getVisibility());
+        await(() -> OssFileManager.getInstance().getOss() != null);
         dialog.findViewById(R.id.btn_ensure).performClick();
         await(() -> order(5004).isException == 1);
         assertEquals("收货地址错误", order(5004).markExceptionReason);
+        try (InputStream in = new URL(order(5004).markExceptionUrl).openStream()) {
+            assertArrayEquals(photo.toByteArray(), in.readAllBytes());
+        }
         View marked = detail.findViewById(R.id.btn_left);
         await(() -> detail.findViewById(R.id.btn_left) != marked);
         detail.findViewById(R.id.btn_left).performClick();
