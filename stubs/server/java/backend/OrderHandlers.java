@@ -139,7 +139,9 @@ class OrderHandlers {
         return counts(c.state, r);
     }
 
-    // RECEIVE_ORDER_STATUS_INFO: no params; the rider's stores and the order limit.
+    // RECEIVE_ORDER_STATUS_INFO: no params; the rider's stores and the order limit. alreadyToShop marks a store the
+    // rider is at (within its scope, as the background service last uploaded): a rider without a role may report
+    // arrival only there.
     static Object receiveOrderStatusInfo(Call c) {
         State.Operator op = c.state.operator(c.rider.tokenId);
         List<Object> stores = new ArrayList<>();
@@ -147,7 +149,7 @@ class OrderHandlers {
             State.Shop s = c.state.shop(id);
             stores.add(obj("id", (long) s.storeId, "storeId", s.storeId, "storeName", s.storeName,
                     "storeLat", s.lat, "storeLng", s.lng, "assignDistanceLimit", s.assignDistanceLimit,
-                    "alreadyToShop", c.rider.arrivedStoreIds.contains(s.storeId) ? 1 : 0));
+                    "alreadyToShop", c.rider.scopeStoreIds.contains(s.storeId) ? 1 : 0));
         }
         return obj("orderLimit", op.orderLimit, "storeInfos", stores,
                 "appDeliveryLimit", c.rider.canDelivery == 1 ? 0 : 1, "appOrderSort", op.appOrderSort);
