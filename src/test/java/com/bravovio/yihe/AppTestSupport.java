@@ -9,6 +9,7 @@ import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -107,8 +108,19 @@ public final class AppTestSupport {
                 quietSince[0] = now;
             }
             return now - quietSince[0] >= 300 && requests().getActiveCount() == 0 && requests().getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle();
+                    && !parsing() && shadowOf(Looper.getMainLooper()).isIdle();
         });
+    }
+
+    /** HttpUtil's JsonHttpResponseHandler parses an answer on a new thread of its own before it reaches the looper. */
+    private static boolean parsing() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getValue().length == 0 && t.getKey().getName().matches("Thread-\\d+")) return true;   // not yet running
+            for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().startsWith("com.loopj.android.http.JsonHttpResponseHandler")) return true;
+            }
+        }
+        return false;
     }
 
     private static ThreadPoolExecutor requests() {

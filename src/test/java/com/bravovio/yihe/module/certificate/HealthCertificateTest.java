@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bravovio.yihe.AppTestSupport;
 import com.bravovio.yihe.R;
 
 import org.junit.Test;
@@ -56,8 +57,7 @@ public class HealthCertificateTest {
                 Robolectric.buildActivity(HorsemanHealthCertificateYiHeActivity.class, open).setup().get();
         // -6012 (none uploaded) changes nothing on the form
         waitFor(() -> backend.calls().contains("horseman-service/app/horsemanHealthCard/getByHorsemanIdV2"));
-        long answered = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        AppTestSupport.settle();
         assertTrue(form.findViewById(R.id.btn_submit).isShown());
         assertFalse(form.findViewById(R.id.btn_resubmit).isShown());
         assertFalse(form.findViewById(R.id.btn_check_layout).isShown());

@@ -123,6 +123,7 @@ public class HorsemanInfoTest {
         BackendServer b = ManageSupport.signInManager();
         Activity a = open(1002, 0);
         AppTestSupport.waitFor(() -> ManageSupport.calls(b, "role/pageList") >= 2);
+        AppTestSupport.settle();
         a.findViewById(R.id.item_select_role_permission).performClick();
         pick(a, 0);   // 专职骑手
         AppTestSupport.waitFor(() -> text(a, R.id.role_permission_name).equals("专职骑手"));
