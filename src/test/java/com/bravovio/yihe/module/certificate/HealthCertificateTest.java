@@ -52,7 +52,7 @@ public class HealthCertificateTest {
     public void e46_riderWithoutACertificateGetsTheUploadForm() {
         BackendServer backend = device();
         signIn("13900000004", 101, "Store004a", DEVICE_ID);
-        Intent open = new Intent().putExtra("horsemanId", 1002).putExtra("horsemanRole", 0);
+        Intent open = new Intent().putExtra("horsemanId", 1009).putExtra("horsemanRole", 0);
         HorsemanHealthCertificateYiHeActivity form =
                 Robolectric.buildActivity(HorsemanHealthCertificateYiHeActivity.class, open).setup().get();
         // -6012 (none uploaded) changes nothing on the form
