@@ -250,9 +250,21 @@ public class OrderSystemTest {
     }
 
     // The pending group's countdowns: an expired accept countdown accepts, an expired reject countdown
-    // rejects with the automatic reason.
+    // rejects with the automatic reason. The rider is on duty, as one who is handed orders is, so the page
+    // polls the list, and each load starts the countdown again from the server's time left.
     @Test
     public void countdownsAcceptOrRejectWhenTheyRunOut() throws InterruptedException {
+        State.Rider rider = AppTestSupport.backend().state().rider(1001);
+        int workStatus = rider.workStatus;
+        rider.workStatus = 1;
+        try {
+            countdowns();
+        } finally {
+            rider.workStatus = workStatus;
+        }
+    }
+
+    private void countdowns() throws InterruptedException {
         open();
         State.Order accept = order(5001);
         synchronized (AppTestSupport.backend().state()) {
