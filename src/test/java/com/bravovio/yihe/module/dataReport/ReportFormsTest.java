@@ -52,17 +52,21 @@ public class ReportFormsTest {
         return page.getChildFragmentManager().findFragmentById(R.id.report_frame);
     }
 
-    /** The orders, past and live, completed yesterday in a store (0 = both of the manager's) by a rider (0 = any). */
-    private int doneYesterday(int storeId, int hId) {
+    /**
+     * The orders, past and live, completed in a store (0 = both of the manager's) by a rider (0 = any) that a report
+     * counts on yesterday: the rider report by their creation time; the store report, with promised, by their promised
+     * time, created plus the promised minutes (its default rule, sort 0), a live order being promised in 45 minutes.
+     */
+    private int doneYesterday(int storeId, int hId, boolean promised) {
+        long from = ReportsTestSupport.dayStart(1), to = ReportsTestSupport.dayStart(0), minute = 60000L;
         int n = 0;
         for (ReportData.PastOrder o : state.reportData.pastOrders) {
-            if (o.daysAgo == 1 && o.status == 100 && counts(o.storeId, o.horsemanId, storeId, hId)) n++;
+            long at = o.createTime + (promised ? o.promisedMinutes * minute : 0);
+            if (o.status == 100 && at >= from && at < to && counts(o.storeId, o.horsemanId, storeId, hId)) n++;
         }
-        // A live order counts on the day it was created, which is yesterday at some hours of the day.
-        long from = ReportsTestSupport.dayStart(1), to = ReportsTestSupport.dayStart(0);
         for (State.Order o : state.orders) {
-            if (o.orderStatus == 100 && o.createTime >= from && o.createTime < to
-                    && counts(o.storeId, o.horsemanId, storeId, hId)) n++;
+            long at = o.createTime + (promised ? 45 * minute : 0);
+            if (o.orderStatus == 100 && at >= from && at < to && counts(o.storeId, o.horsemanId, storeId, hId)) n++;
         }
         return n;
     }
@@ -104,7 +108,7 @@ public class ReportFormsTest {
         for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
             if (text(ReportsTestSupport.row(list, i), R.id.textView1).equals("李娜")) row = ReportsTestSupport.row(list, i);
         }
-        assertEquals("" + doneYesterday(0, 1002), text(row, R.id.textView4));
+        assertEquals("" + doneYesterday(0, 1002, false), text(row, R.id.textView4));
 
         // The store picker answers with request 205, which MainActivity routes to the report.
         List<StoreManageBean.StoreInfo.StoreListData> stores = new ArrayList<>();
@@ -119,7 +123,7 @@ public class ReportFormsTest {
         // The riders of 李娜's source who delivered for 南山一号店 yesterday, and the totals row.
         Set<String> expected = new TreeSet<>(), shown = new TreeSet<>();
         for (State.Rider r : state.riders) {
-            if (doneYesterday(1, r.hId) > 0 && source(r.hId) == source(1002)) expected.add(r.name);
+            if (doneYesterday(1, r.hId, false) > 0 && source(r.hId) == source(1002)) expected.add(r.name);
         }
         for (int i = 0; i < list.getAdapter().getCount() - 1; i++) shown.add(text(ReportsTestSupport.row(list, i), R.id.textView1));
         assertEquals(expected, shown);
@@ -134,7 +138,7 @@ public class ReportFormsTest {
         assertEquals(3, list.getAdapter().getCount());
         View row = ReportsTestSupport.row(list, 0);
         assertEquals("南山一号店", text(row, R.id.textView1));
-        assertEquals("" + doneYesterday(1, 0), text(row, R.id.textView3));
+        assertEquals("" + doneYesterday(1, 0, true), text(row, R.id.textView3));
     }
 
     @Test
