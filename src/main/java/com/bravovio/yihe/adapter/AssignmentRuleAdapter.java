@@ -140,6 +140,10 @@ public class AssignmentRuleAdapter extends BaseAdapter {
         viewHolder.line5.setVisibility(storeAssignRule.getAssignRule()==5 ? View.VISIBLE : View.GONE);
         viewHolder.linOnTheWay.setVisibility(storeAssignRule.getAssignRule()==5 ? View.VISIBLE : View.GONE);
 
+        // Dropping focus on a recycled row fires its focus-lost handling. That detaches any
+        // watcher left from an earlier edit before the new toggles, text and listeners are set.
+        viewHolder.etMerge.clearFocus();
+        viewHolder.etMixed.clearFocus();
         // A limit of 0 or less means the option is off. The toggle and its input row follow from
         // that.
         viewHolder.ivOpenMerge.setSelected(storeAssignRule.getExactlyMergeOrderLimit() > 0);
@@ -161,10 +165,6 @@ public class AssignmentRuleAdapter extends BaseAdapter {
         else {
             viewHolder.etMixed.setText("0");
         }
-        // Dropping focus on a recycled row fires its focus-lost handling. That detaches any
-        // watcher left from an earlier edit before new listeners are set.
-        viewHolder.etMerge.clearFocus();
-        viewHolder.etMixed.clearFocus();
     }
 
     private void initListener(final int position, final ViewHolder viewHolder) {
@@ -241,6 +241,7 @@ public class AssignmentRuleAdapter extends BaseAdapter {
         viewHolder.ivOpenMerge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                viewHolder.etMerge.clearFocus();
 
                 if (viewHolder.ivOpenMerge.isSelected()) {
                     viewHolder.ivOpenMerge.setSelected(!viewHolder.ivOpenMerge.isSelected());
@@ -257,6 +258,7 @@ public class AssignmentRuleAdapter extends BaseAdapter {
         viewHolder.ivOpenMixed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                viewHolder.etMixed.clearFocus();
                 if (viewHolder.ivOpenMixed.isSelected()) {
                     viewHolder.ivOpenMixed.setSelected(!viewHolder.ivOpenMixed.isSelected());
                     mStoreAssignRules.get(position).setExactlyNearStoreLimit(0);
