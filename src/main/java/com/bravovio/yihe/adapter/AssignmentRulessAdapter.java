@@ -137,6 +137,7 @@ public class AssignmentRulessAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null){
+                        clearFocusedField(tempHolder.itemView);
                         itemClickListener.onDeleteClick(position);
                     }
                 }
@@ -198,6 +199,7 @@ public class AssignmentRulessAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // Turning the option off stores 0, and turning it on stores the default of
                     // 400. The rebind then updates the section's visibility and text from the
                     // stored value.
+                    clearFocusedField(tempHolder.itemView);
                     if (tempHolder.btnOpenMerge.isSelected()){
                         // 关闭
                         tempHolder.btnOpenMerge.setSelected(!tempHolder.btnOpenMerge.isSelected());
@@ -214,6 +216,7 @@ public class AssignmentRulessAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
                     // Same as merge, but the default when turned on is 200.
+                    clearFocusedField(tempHolder.itemView);
                     if (tempHolder.btnOpenMixed.isSelected()){
                         // 关闭
                         tempHolder.btnOpenMixed.setSelected(!tempHolder.btnOpenMixed.isSelected());
@@ -402,7 +405,7 @@ public class AssignmentRulessAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 if (intMixed < 1) {
                                     tempHolder.etMixed.setText("200");
                                     list.get(position).setExactlyNearStoreLimit(200);
-                                } else if (intMixed > 2000) {
+                                } else if (intMixed > 200) {
                                     tempHolder.etMixed.setText("200");
                                     // 将EditText框里的值保存到本地
                                     list.get(position).setExactlyNearStoreLimit(200);
@@ -419,6 +422,18 @@ public class AssignmentRulessAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Clears focus from a field in the list, so its watcher is removed before the rows rebind.
+     */
+    private void clearFocusedField(View itemView) {
+        if (itemView.getParent() instanceof View) {
+            View focused = ((View) itemView.getParent()).findFocus();
+            if (focused != null) {
+                focused.clearFocus();
+            }
         }
     }
 
