@@ -94,8 +94,8 @@ public class MessageAdapter extends BaseAdapter {
 
         holder.orderNo.setText(UIUtils.getString(R.string.push_order) + "\t" + bean.getOrderNo());
         holder.storeName.setText(UIUtils.getString(R.string.store) + "\t" + bean.getStoreName());
-        // Types above the array length show no text instead of indexing past the end.
-        if (bean.getExceptionType() > stringArray.length) {
+        // Types outside 1..array length show no text instead of indexing out of bounds.
+        if (bean.getExceptionType() < 1 || bean.getExceptionType() > stringArray.length) {
             holder.exceptionType.setText("");
         } else {
             holder.exceptionType.setText(stringArray[bean.getExceptionType() - 1]);
