@@ -97,9 +97,13 @@ public class NoticeAdapter extends BaseAdapter {
         holder.device_is_read.setVisibility(notice.getReadStatus()==0?View.VISIBLE:View.GONE);
         if (!StringUtils.isEmpty(notice.getHorsemanName())) {
             holder.tv_name.setText(UIUtils.getString(R.string.rider_names) + "：" + notice.getHorsemanName());
+        } else {
+            holder.tv_name.setText("");
         }
         if (!StringUtils.isEmpty(notice.getDeviceNumber())) {
             holder.device_number.setText(UIUtils.getString(R.string.device_number) + "：" + notice.getDeviceNumber());
+        } else {
+            holder.device_number.setText("");
         }
         if (notice.getNotificationType() == 3) {
             holder.device_message.setText(UIUtils.getString(R.string.the_rider_device_number_is_occupied_by_other_riders_unbind_the_device_number_to_log_in_normally));
