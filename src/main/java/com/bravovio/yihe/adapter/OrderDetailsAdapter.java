@@ -2,6 +2,7 @@ package com.bravovio.yihe.adapter;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,33 +132,41 @@ public class OrderDetailsAdapter extends BaseExpandableListAdapter {
         TextView txtCopies = (TextView) v.findViewById(R.id.txt_Copies);
         TextView txtPrice = (TextView) v.findViewById(R.id.txt_Price);
         ListView mViewById = (ListView) v.findViewById(R.id.list);
-        // Each bind creates a new adapter over the shared specialBeans list and stores it in the
+        // Each bind creates a new adapter over a new specialBeans list and stores it in the
         // static mAdapter. The last bound child row owns it.
+        specialBeans = new ArrayList<>();
         mAdapter = new SpecialInfoAdapter(mContext, specialBeans);
         mViewById.setAdapter(mAdapter);
 
         ProGroupMainsGroupsProBean mProductsBean = ChildGroup.get(cpos);
 
         // Rows with pid 1000 are drawn as headers: larger text and no property list. Count and
-        // price are not set, so a recycled view keeps its old values.
+        // price are cleared.
+        if (txtName.getTag() == null) {
+            txtName.setTag(txtName.getTextSize());
+        }
         if (mProductsBean.getPid() == 1000) {
             txtName.setText(PublicMethods.AlterTitle(mContext, mProductsBean.getEditType()) + mProductsBean.getName());//显示父项的名字(Show name of father item)
             mViewById.setVisibility(View.GONE);
             txtName.setTextSize(15);
+            txtCopies.setText("");
+            txtPrice.setText("");
         } else {
+            txtName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) txtName.getTag());
             txtName.setText(PublicMethods.AlterTitle(mContext, mProductsBean.getEditType()) + "- " + mProductsBean.getName());//显示父项的名字(Show name of father item)
             txtCopies.setText(copiesSymbol + mProductsBean.getNum());
             // The price is shown only when it is positive, as unit price times quantity. For
             // example, 2.5 × 3 gives 7.5 before formatting.
             if (!(mProductsBean.getPrice() <= 0))
                 txtPrice.setText(GlobalVariable.currencyUom + MathUtils.formatPrice(Float.valueOf(mProductsBean.getPrice()) * mProductsBean.getNum()));
+            else
+                txtPrice.setText("");
             if (mProductsBean.getListPropertys() != null && mProductsBean.getListPropertys().size() > 0) {
                 mViewById.setVisibility(View.VISIBLE);
                 mViewById.setDividerHeight(0);
                 mListPropertysBeans.clear();
                 mListPropertysBeans.addAll(mProductsBean.getListPropertys());
-                // specialBeans is also filled by group rows, so it is cleared before this row's
-                // properties are added.
+                // specialBeans is cleared before this row's properties are added.
                 specialBeans.clear();
                 mAdapter.notifyDataSetChanged();
                 for (int i = 0; i < mListPropertysBeans.size(); i++) {
@@ -290,9 +299,11 @@ public class OrderDetailsAdapter extends BaseExpandableListAdapter {
         TextView txtCopies = (TextView) v.findViewById(R.id.txt_Copies);
         TextView txtPrice = (TextView) v.findViewById(R.id.txt_Price);
         ListView mViewById = (ListView) v.findViewById(R.id.list);
-        // The row's property list gets its own adapter over specialBeans. BuildProperty then
-        // refills that same list.
+        // The row's property list gets its own adapter over a new specialBeans list. BuildProperty
+        // then refills that same list.
+        specialBeans = new ArrayList<>();
         mViewById.setAdapter(new SpecialInfoAdapter(mContext, specialBeans));
+        mViewById.setVisibility(View.VISIBLE);
         txtName.setText(PublicMethods.AlterTitle(mContext, progrouo.getEditType()) + progrouo.getName());//显示父项的名字(Show name of father item)
         txtCopies.setText(copiesSymbol + progrouo.getNum());
         txtPrice.setText(priceSymbol + MathUtils.formatPrice(Float.valueOf(progrouo.getPrice()) * progrouo.getNum()));
