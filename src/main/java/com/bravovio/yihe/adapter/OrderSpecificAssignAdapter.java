@@ -119,11 +119,11 @@ public class OrderSpecificAssignAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
-            // The header and rider rows are inflated without a parent, unlike the placeholder.
-            View headerItemView = LayoutInflater.from(mContext).inflate(R.layout.item_order_header, null);
+            // The header and rider rows are inflated against the parent, like the placeholder.
+            View headerItemView = LayoutInflater.from(mContext).inflate(R.layout.item_order_header, parent, false);
             return new HeaderItemView(headerItemView);
         } else if (viewType == TYPE_ITEM) {
-            View suggestItemView = LayoutInflater.from(mContext).inflate(R.layout.item_order, null);
+            View suggestItemView = LayoutInflater.from(mContext).inflate(R.layout.item_order, parent, false);
             return new SuggestItemViewHolder(suggestItemView);
         } else {
             return new NullItemHolder(LayoutInflater.from(mContext).inflate(R.layout.include_null_orders, parent, false));
