@@ -117,6 +117,14 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
             itemHolder.valDegrees.setText(list.get(position).getDegrees() + "");
             itemHolder.linDistance.setVisibility(list.get(position).getAssignRule() == 5 ? View.VISIBLE : View.GONE);
             itemHolder.valDistance.setText(list.get(position).getExactlyLimit() + "");
+            itemHolder.etMerge.setOnFocusChangeListener(null);
+            itemHolder.etMixed.setOnFocusChangeListener(null);
+            if (itemHolder.etMerge.getTag() instanceof TextWatcher) {
+                itemHolder.etMerge.removeTextChangedListener((TextWatcher) itemHolder.etMerge.getTag());
+            }
+            if (itemHolder.etMixed.getTag() instanceof TextWatcher) {
+                itemHolder.etMixed.removeTextChangedListener((TextWatcher) itemHolder.etMixed.getTag());
+            }
             // A limit above 0 means the option is on. 0 or less turns the toggle off and hides its
             // input row.
             itemHolder.btnOpenMerge.setSelected(list.get(position).getExactlyMergeOrderLimit() > 0);
@@ -286,6 +294,7 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
                 }
             };
 
+            itemHolder.etMerge.setTag(mergeTextWatcher);
             // The watcher is attached on focus and removed on blur. Without this, setText calls
             // made during bind would write into the model.
             itemHolder.etMerge.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -310,11 +319,14 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
                             }
                             try {
                                 int num = Integer.valueOf(s);
-                                // On blur the range is enforced: below 1 resets to 400, above 2000
-                                // clamps to 2000. Examples: 0 becomes 400, 3000 becomes 2000.
+                                // On blur the range is enforced: below 1 resets to 400 while the
+                                // toggle is on, above 2000 clamps to 2000. Examples: 0 becomes 400,
+                                // 3000 becomes 2000.
                                 if (num < 1) {
-                                    ((ItemViewHolder) holder).etMerge.setText("400");
-                                    list.get(position).setExactlyMergeOrderLimit(400);
+                                    if (((ItemViewHolder) holder).btnOpenMerge.isSelected()) {
+                                        ((ItemViewHolder) holder).etMerge.setText("400");
+                                        list.get(position).setExactlyMergeOrderLimit(400);
+                                    }
                                 } else if (num > 2000) {
                                     ((ItemViewHolder) holder).etMerge.setText("2000");
                                     list.get(position).setExactlyMergeOrderLimit(2000);
@@ -378,6 +390,7 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
                     }
                 }
             };
+            itemHolder.etMixed.setTag(mixedTextWatcher);
             // Blur handling mirrors the merge field, with 200 as the default.
             itemHolder.etMixed.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -397,14 +410,15 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
                                 return;
                             }
                             try {
-                                // On blur, values below 1 or above 2000 are replaced with 200.
-                                // Values from 1 to 2000 are stored as typed, so 500 is kept here
-                                // even though the live watcher would have clamped it to 200.
+                                // On blur, values below 1 (while the toggle is on) or above 200
+                                // are replaced with 200.
                                 int num = Integer.valueOf(s);
                                 if (num < 1) {
-                                    ((ItemViewHolder) holder).etMixed.setText("200");
-                                    list.get(position).setExactlyNearStoreLimit(200);
-                                } else if (num > 2000) {
+                                    if (((ItemViewHolder) holder).btnOpenMixed.isSelected()) {
+                                        ((ItemViewHolder) holder).etMixed.setText("200");
+                                        list.get(position).setExactlyNearStoreLimit(200);
+                                    }
+                                } else if (num > 200) {
                                     ((ItemViewHolder) holder).etMixed.setText("200");
                                     list.get(position).setExactlyNearStoreLimit(200);
                                 } else {
