@@ -47,6 +47,7 @@ public class SpecialInfoAdapter extends ArrayAdapter<SpecialBean> {
             }
 
             SpecialBean mSpecialBean = getItem(position);
+            holder.txt_Price.setText("");
             // Type 1000000 rows use price as an index, not an amount.
             if (mSpecialBean.getType() != 1000000) {
                 holder.txt_Special.setText(mSpecialBean.getEditType() + " - "
