@@ -143,12 +143,14 @@ public class StoreAssignmentRulesAdapter extends RecyclerView.Adapter {
                     specialViewHolder.tvWeek.setText(context.getResources().getString(R.string.sunday));
                     break;
             }
-            // When the special's list is null, no nested adapter is set.
+            // When the special's list is null, the nested adapter is cleared.
             if(mMapList.get(pos).getList()!=null) {
                 specialViewHolder.mRecyclerview.setHasFixedSize(true);
                 specialViewHolder.mRecyclerview.setLayoutManager(new LinearLayoutManager(context));
                 AssignmentRulesAdapter adapter = new AssignmentRulesAdapter(context, mMapList.get(pos).getList());
                 specialViewHolder.mRecyclerview.setAdapter(adapter);
+            } else {
+                specialViewHolder.mRecyclerview.setAdapter(null);
             }
 
             specialViewHolder.btnChange.setOnClickListener(new View.OnClickListener() {//修改
