@@ -106,6 +106,7 @@ public class StoreMessageAdapter extends BaseAdapter {
         // These views are hidden for type 13, so a recycled row must be made visible again first.
         viewHolder.txtFinishTime.setVisibility(View.VISIBLE);
         viewHolder.expectedFinishTime.setVisibility(View.VISIBLE);
+        viewHolder.lookOrder.setVisibility(View.VISIBLE);
         // The expected finish time is read as epoch milliseconds and shown as hours and minutes
         // only.
         date.setTime(notificationBean.getExpectedFinishTime());
