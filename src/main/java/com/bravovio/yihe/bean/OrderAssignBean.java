@@ -76,8 +76,16 @@ public class OrderAssignBean extends ResultBean implements Serializable {
              */
             @Override
             public boolean equals(Object obj) {
+                if (!(obj instanceof OrderAssignList)) {
+                    return false;
+                }
                 OrderAssignList convert = (OrderAssignList) obj;
                 return orderId == convert.orderId;
+            }
+
+            @Override
+            public int hashCode() {
+                return orderId;
             }
 
             /**
