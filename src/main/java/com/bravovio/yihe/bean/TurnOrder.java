@@ -212,7 +212,15 @@ public class TurnOrder {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof TurnOrder)) {
+            return false;
+        }
         TurnOrder turnOrder = (TurnOrder) obj;
         return this.orderId == turnOrder.orderId;
+    }
+
+    @Override
+    public int hashCode() {
+        return orderId;
     }
 }
