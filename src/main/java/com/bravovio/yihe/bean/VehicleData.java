@@ -47,6 +47,15 @@ public class VehicleData implements Serializable, Cloneable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        int result = vehicleName != null ? vehicleName.hashCode() : 0;
+        result = 31 * result + transferOrderConfig;
+        result = 31 * result + orderLimit;
+        result = 31 * result + (customizeClass != null ? customizeClass.hashCode() : 0);
+        return result;
+    }
+
     /**
      * Shallow copy from Object.clone; every field is a primitive or a String.
      */
