@@ -50,15 +50,14 @@ public class VehicleExtend implements Parcelable {
     }
 
     /**
-     * Write order must match the read order in the Parcel constructor. writeInt unboxes startTime,
-     * endTime and orderLimit, so they must be non-null here. orderAmountLimit goes through
+     * Write order must match the read order in the Parcel constructor. All fields go through
      * writeValue and may be null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.startTime);
-        dest.writeInt(this.endTime);
-        dest.writeInt(this.orderLimit);
+        dest.writeValue(this.startTime);
+        dest.writeValue(this.endTime);
+        dest.writeValue(this.orderLimit);
         dest.writeValue(this.orderAmountLimit);
     }
 
@@ -66,13 +65,12 @@ public class VehicleExtend implements Parcelable {
     }
 
     /**
-     * Reads in the same order as writeToParcel. The first three fields always come back non-null;
-     * orderAmountLimit may come back null.
+     * Reads in the same order as writeToParcel. Any field may come back null.
      */
     protected VehicleExtend(Parcel in) {
-        this.startTime = in.readInt();
-        this.endTime = in.readInt();
-        this.orderLimit = in.readInt();
+        this.startTime = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.endTime = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.orderLimit = (Integer) in.readValue(Integer.class.getClassLoader());
         this.orderAmountLimit = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
