@@ -60,7 +60,7 @@ public class AddTipDialog extends Dialog {
                             // setText fires afterTextChanged again with the shortened text, which
                             // then passes this check.
                             editText.setText(s.toString().subSequence(0, s.toString().indexOf(".") + 2));
-                            editText.setSelection(s.toString().trim().length() - 1);
+                            editText.setSelection(editText.getText().length());
                         }
                     }
                     //判断小数点的情况
