@@ -151,6 +151,8 @@ public class CustomDialog extends Dialog {
                         public void onClick(View v) {
                             if (negativeButtonClickListener != null) {
                                 negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            } else {
+                                dialog.dismiss();
                             }
                         }
                     });
