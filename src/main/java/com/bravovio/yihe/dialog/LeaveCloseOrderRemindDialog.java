@@ -178,11 +178,14 @@ public class LeaveCloseOrderRemindDialog extends Dialog {
             Collections.sort(orderList, new Comparator<LeaveDeliveryOrderInfo>() {
                 @Override
                 public int compare(LeaveDeliveryOrderInfo lhs, LeaveDeliveryOrderInfo rhs) {
-                    // Returns -1 only when lhs is not yet shown and rhs is. Every other pair
-                    // compares equal, so orders not shown before tend to move ahead.
+                    // Returns -1 when lhs is not yet shown and rhs is, 1 for the reverse. Pairs in
+                    // the same state compare equal, so orders not shown before move ahead.
                     int result = 0;
                     if (!lhs.getIsLeavePopup() && rhs.getIsLeavePopup()) {
                         return -1;
+                    }
+                    if (lhs.getIsLeavePopup() && !rhs.getIsLeavePopup()) {
+                        return 1;
                     }
                     return result;
                 }
