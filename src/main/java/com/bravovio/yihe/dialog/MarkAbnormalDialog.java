@@ -99,6 +99,9 @@ public class MarkAbnormalDialog extends Dialog {
                 // name comes from the input box rather than the button label.
                 ExceptionReasonBeans.Reason reason = new ExceptionReasonBeans.Reason();
                 RadioButton radioButton = findViewById(rg.getCheckedRadioButtonId());
+                if (radioButton == null) {
+                    return;
+                }
                 if ((Integer) radioButton.getTag() == 0) {
                     reason.setName(edt.getText().toString().trim());
                 } else {
@@ -247,6 +250,9 @@ public class MarkAbnormalDialog extends Dialog {
 
              BitmapUtils.FileChangeScale(file.getAbsolutePath(),descFile.getAbsolutePath());
              FileUtils.delete(file.getAbsolutePath());
+             if (file == mCropImageFile) {
+                 mCropImageFile = descFile;
+             }
              upload2OSS(reason,descFile.getAbsolutePath());
         }
     }
