@@ -165,10 +165,16 @@ public class SelectBeforeTimeDialog {
 
                 wheel_month.setViewAdapter(new NumericWheelAdapter(mContext, 1, curMonth, "%02d"));
                 monthArry = MathUtils.MaxAndMin(1, curMonth);
+                mMonth = monthArry[0];
 
 
-                wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, MathUtils.DayForMonth(mYear, mMonth), "%02d"));
-                dayArry = MathUtils.MaxAndMin(1, MathUtils.DayForMonth(mYear, mMonth));
+                if (mMonth == curMonth) {
+                    wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, curDay, "%02d"));
+                    dayArry = MathUtils.MaxAndMin(1, curDay);
+                } else {
+                    wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, MathUtils.DayForMonth(mYear, mMonth), "%02d"));
+                    dayArry = MathUtils.MaxAndMin(1, MathUtils.DayForMonth(mYear, mMonth));
+                }
             } else {
 
 
