@@ -65,10 +65,10 @@ public class SelectMonthTimeDialog {
                             mSelectFromMonth + 3);
                 } else {
                     // The second year offered gets months 1 to start minus 9. For example, a start
-                    // of 11 gives Nov and Dec of curYear, then Jan and Feb of the next year, four
-                    // months in all. The comparison uses curYear, which is the first year loadData
+                    // of 11 gives Nov and Dec of mSelectFromYear, then Jan and Feb of the next year, four
+                    // months in all. The comparison uses mSelectFromYear, which is the first year loadData
                     // offers in this branch.
-                    if (mYear != curYear) {
+                    if (mYear != mSelectFromYear) {
                         NumericWheelAdapter monthAdapter = new NumericWheelAdapter(
                                 mContext, 1, mSelectFromMonth - 9, "%02d");
                         wheel_month.setViewAdapter(monthAdapter);
@@ -173,9 +173,9 @@ public class SelectMonthTimeDialog {
                 monthArry = MathUtils.MaxAndMin(mSelectFromMonth, mSelectFromMonth + 3);
             } else {
                 NumericWheelAdapter yeahAdapter = new NumericWheelAdapter(
-                        mContext, curYear, curYear + 1, "%02d");
+                        mContext, mSelectFromYear, mSelectFromYear + 1, "%02d");
                 wheel_yeah.setViewAdapter(yeahAdapter);
-                yearArry = MathUtils.MaxAndMin(curYear, curYear + 1);
+                yearArry = MathUtils.MaxAndMin(mSelectFromYear, mSelectFromYear + 1);
 
                 NumericWheelAdapter monthAdapter = new NumericWheelAdapter(
                         mContext, mSelectFromMonth, 12, "%02d");
