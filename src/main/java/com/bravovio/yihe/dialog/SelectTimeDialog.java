@@ -148,8 +148,8 @@ public class SelectTimeDialog {
 					dayArry = MathUtils.MaxAndMin(mSelectFromDay, curDay);
 				} else {
 					if (mSelectFromMonth == monthArry[0]) {
-						wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromDay, MathUtils.DayForMonth(mYear, mMonth), "%02d"));
-						dayArry = MathUtils.MaxAndMin(mSelectFromDay, MathUtils.DayForMonth(mYear, mMonth));
+						wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromDay, MathUtils.DayForMonth(mYear, mSelectFromMonth), "%02d"));
+						dayArry = MathUtils.MaxAndMin(mSelectFromDay, MathUtils.DayForMonth(mYear, mSelectFromMonth));
 					}else {
 						wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, MathUtils.DayForMonth(mYear, mMonth), "%02d"));
 						dayArry = MathUtils.MaxAndMin(1, MathUtils.DayForMonth(mYear, mMonth));
@@ -161,8 +161,8 @@ public class SelectTimeDialog {
 				// are clipped below.
 				wheel_month.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromMonth, 12, "%02d"));
 				monthArry = MathUtils.MaxAndMin(mSelectFromMonth, 12);
-				wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromDay, MathUtils.DayForMonth(mYear, mMonth), "%02d"));
-				dayArry = MathUtils.MaxAndMin(mSelectFromDay, MathUtils.DayForMonth(mYear, mMonth));
+				wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromDay, MathUtils.DayForMonth(mYear, mSelectFromMonth), "%02d"));
+				dayArry = MathUtils.MaxAndMin(mSelectFromDay, MathUtils.DayForMonth(mYear, mSelectFromMonth));
 			}
 			wheel_month.setCurrentItem(0);
 			wheel_day.setCurrentItem(0);
@@ -212,12 +212,14 @@ public class SelectTimeDialog {
 				wheel_month.setCurrentItem(0);
 				wheel_month.addChangingListener(monthlistener);
 				mMonth = monthArry[0];
+				monthlistener.onChanged(wheel_month, 0, 0);
 			}else{
 				// This is the start year, and it is also the current year, so months are bounded
 				// at both ends.
 				if(mSelectFromYear == curYear && mYear == mSelectFromYear){
 					wheel_month.setViewAdapter(new NumericWheelAdapter(mContext,mSelectFromMonth, curMonth, "%02d"));
 					monthArry = MathUtils.MaxAndMin(mSelectFromMonth, curMonth);
+					mMonth = monthArry[0];
 					if (mSelectFromMonth == curMonth) {
 						wheel_day.setViewAdapter(new NumericWheelAdapter(mContext,mSelectFromDay, curDay, "%02d"));
 						dayArry = MathUtils.MaxAndMin(mSelectFromDay, curDay);
@@ -236,13 +238,15 @@ public class SelectTimeDialog {
 					if(mYear == mSelectFromYear && mSelectFromYear != curYear ){
 						wheel_month.setViewAdapter(new NumericWheelAdapter(mContext,mSelectFromMonth, 12, "%02d"));
 						monthArry = MathUtils.MaxAndMin(mSelectFromMonth, 12);
+						mMonth = monthArry[0];
 						wheel_day.setViewAdapter(new NumericWheelAdapter(mContext,mSelectFromDay, MathUtils.DayForMonth(mYear, mMonth), "%02d"));
 						dayArry = MathUtils.MaxAndMin(mSelectFromDay, MathUtils.DayForMonth(mYear, mMonth));
 					}else{
-						wheel_month.setViewAdapter(new NumericWheelAdapter(mContext, 1, curMonth, "%02d"));
-						monthArry = MathUtils.MaxAndMin(1, curMonth);
+						wheel_month.setViewAdapter(new NumericWheelAdapter(mContext, 1, mYear == curYear ? curMonth : 12, "%02d"));
+						monthArry = MathUtils.MaxAndMin(1, mYear == curYear ? curMonth : 12);
+						mMonth = monthArry[0];
 
-						if (mMonth == curMonth) {
+						if (mMonth == curMonth && mYear == curYear) {
 							wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, curDay, "%02d"));
 							dayArry = MathUtils.MaxAndMin(1, curDay);
 						} else {
