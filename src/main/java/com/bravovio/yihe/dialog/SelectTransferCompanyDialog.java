@@ -69,6 +69,7 @@ public class SelectTransferCompanyDialog extends Dialog{
 
     private void initData() {
         mTransferCompanyAdapter = new TransferCompanyAdapter(transferCompanies);
+        lvDeliveryCompanySelect.setAdapter(mTransferCompanyAdapter);
 
     }
 
