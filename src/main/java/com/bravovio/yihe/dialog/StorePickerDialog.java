@@ -166,10 +166,15 @@ public class StorePickerDialog extends Dialog {
         mFlRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Picks the first entry of the unfiltered list; with an empty list it just
+                // Picks the first storeId 0 entry of the unfiltered list; without one it just
                 // dismisses.
                 if (mDataOrg != null && mSelectedListener != null && mDataOrg.size()>0){
-                    mSelectedListener.onSelected(mDataOrg.get(0));
+                    for (StoreBean storeBean:mDataOrg){
+                        if (storeBean.storeId==0){
+                            mSelectedListener.onSelected(storeBean);
+                            break;
+                        }
+                    }
                 }
                 dismiss();
             }
