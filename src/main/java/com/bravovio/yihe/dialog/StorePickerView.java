@@ -221,6 +221,7 @@ public class StorePickerView {
      */
     public void ShowDialog(boolean hideAll, boolean showOnDuty) {
         if (mBean != null) {
+            StoreBean selectedStore = currentSelectedPosition < mBean.size() ? mBean.get(currentSelectedPosition) : null;
             if (hideAll) {
                 // Removes the first storeId 0 entry from mBean itself, so it stays gone for later
                 // calls until the list is reloaded. The loop stops right after the removal, so the
@@ -254,6 +255,8 @@ public class StorePickerView {
                 LogOut.showToast(activity.getApplicationContext(), activity.getString(R.string.no_optional_stores));
                 return;
             }
+            int selectedIndex = mBean.indexOf(selectedStore);
+            currentSelectedPosition = selectedIndex >= 0 ? selectedIndex : 0;
             if (pvCustomOptions instanceof StoreOptionsPickerView) {
                 ((StoreOptionsPickerView) pvCustomOptions).setPicker(mBean);
                 ((StoreOptionsPickerView) pvCustomOptions).setSelectOptions(currentSelectedPosition);
