@@ -181,8 +181,8 @@ public class VerificationCodeDailog extends Dialog {
                 //如果是删除事件，直接跳出此次执行
                 if (s.toString().length() == 0) return;
                 //判断当前输入的字符长度不大于4
-                if (builder.length() < 4) {
-                    builder.append(s.toString());
+                for (int i = 0; i < s.length() && builder.length() < 4; i++) {
+                    builder.append(s.charAt(i));
                     setTextValue();
                 }
                 //如果不清除输入框的数据，其他输入法无法触发删除事件
