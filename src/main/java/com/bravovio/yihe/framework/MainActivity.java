@@ -1061,20 +1061,14 @@ public class MainActivity extends BaseFragmentActivity {
                 ivCopyingTexts.setVisibility(View.GONE);
                 tvMaterialRequisition.setVisibility(View.GONE);
                 iv_send_email.setVisibility(View.GONE);
-                titleHandler.post(new Runnable() {
+                titleHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            // The post runs only after work already queued on titleHandler, and
-                            // the title is then set after a further 500 ms pause on that handler's
-                            // thread. An interrupt skips the title change entirely.
-                            Thread.sleep(500);
-                            tv_name.setText(mContext.getResources().getString(R.string.menu_left_tx_hoserman_manage));
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        // The title is set 500 ms later on that handler's thread, without
+                        // blocking it in the meantime.
+                        tv_name.setText(mContext.getResources().getString(R.string.menu_left_tx_hoserman_manage));
                     }
-                });
+                }, 500);
                 break;
             case 8:
                 setCurrentShowFragment("orderSystem");
@@ -4439,6 +4433,7 @@ public class MainActivity extends BaseFragmentActivity {
 		HttpUtil.post(getApplicationContext(), HttpURL.checkScheduleDelay, JsonUitls.parameters(getApplicationContext(), checkScheduleUpdata), new ResultCallback() {
 			@Override
 			public void successCallBack(JSONObject object) {
+				if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
 				try {
 					ResultNewBean<List<DeliveryStore>> resultBean = new Gson().fromJson(object.toString(), new TypeToken<ResultNewBean<List<DeliveryStore>>>() {
 					}.getType());
@@ -4471,6 +4466,7 @@ public class MainActivity extends BaseFragmentActivity {
 			@Override
 			public void errorCallBack(JSONObject object) {
 				super.errorCallBack(object);
+				if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
 			}
 		});
 	}
