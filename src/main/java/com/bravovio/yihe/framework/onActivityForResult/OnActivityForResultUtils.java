@@ -46,7 +46,7 @@ public class OnActivityForResultUtils {
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        List<OnActivityForResultCallback> onResultCallbacks = resultMap.get(requestCode);
+        List<OnActivityForResultCallback> onResultCallbacks = resultMap.remove(requestCode);
         if (onResultCallbacks != null) {
             for (OnActivityForResultCallback onResultCallback : onResultCallbacks) {
                 // Any code other than RESULT_CANCELED, including custom codes, goes to success.
