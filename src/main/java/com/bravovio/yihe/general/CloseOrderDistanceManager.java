@@ -67,6 +67,7 @@ public class CloseOrderDistanceManager {
                                 //如果查询的门店没有设置，则记为-2
                                 if (storeId != 0 && SharedPreUtil.getInt(UIUtils.getContext(), storeId + "", -1) == -1) {
                                     SharedPreUtil.saveInt(UIUtils.getContext(), storeId + "", -2);
+                                    SharedPreUtil.saveInt(UIUtils.getContext(), storeId + "popupLimit", 0);
                                 }
                             } else {
                                 AccountInfoManager.setAdjust(false);
