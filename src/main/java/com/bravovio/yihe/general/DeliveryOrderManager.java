@@ -1,5 +1,7 @@
 package com.bravovio.yihe.general;
 
+import android.util.Log;
+
 import com.bravovio.yihe.bean.DeliveryOrderInfo;
 import com.bravovio.yihe.bean.LeaveDeliveryOrderInfo;
 import com.bravovio.yihe.bean.OrderItemBean;
@@ -59,6 +61,7 @@ public class DeliveryOrderManager {
                     DeliveryOrderManager.updateDeliveryOrderInfos(orderInfoReq.data.orders);
                     DeliveryOrderManager.updateLeaveDeliveryOrderInfos(orderInfoReq.data.orders);
                 } catch (Exception e) {
+                    Log.e("DeliveryOrderManager", "Failed to refresh delivery order caches", e);
 
                 }
                 // Reset after the try block, so loading clears whether or not the response parsed.
