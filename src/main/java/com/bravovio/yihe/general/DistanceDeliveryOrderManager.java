@@ -69,11 +69,12 @@ public class DistanceDeliveryOrderManager {
                         DistanceDeliveryOrderManager.postExceptionData(orderInfoReq.data.orders);
                     } else {
                         DistanceDeliveryOrderManager.updateDeliveryOrderInfos(orderInfoReq.data.orders);
+                        loading = false;
                     }
                 } catch (Exception e) {
-
+                    LogOut.showLog(TAG, "配送订单解析失败：" + e);
+                    loading = false;
                 }
-                loading = false;
             }
 
             @Override
@@ -110,7 +111,8 @@ public class DistanceDeliveryOrderManager {
                         DistanceDeliveryOrderManager.updateDeliveryOrderInfos(orderExceptionData);
                     }
                 } catch (Exception e) {
-
+                    LogOut.showLog(TAG, "异常单解析失败：" + e);
+                    DistanceDeliveryOrderManager.updateDeliveryOrderInfos(orderExceptionData);
                 }
                 loading = false;
             }
