@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class OssFileManager {
 
-    private static OssFileManager instance;
+    private static volatile OssFileManager instance;
     private OSSClient oss;
 
     public OSSClient getOss() {
@@ -182,9 +182,10 @@ public class OssFileManager {
         OSSFederationCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
             @Override
             public OSSFederationToken getFederationToken() {
+                HttpURLConnection conn = null;
                 try {
                     URL stsUrl = new URL(HttpURL.getOssStsToken);
-                    HttpURLConnection conn = (HttpURLConnection) stsUrl.openConnection();
+                    conn = (HttpURLConnection) stsUrl.openConnection();
                     conn.setConnectTimeout(8 * 1000);
                     conn.setReadTimeout(8 * 1000);
                     conn.setRequestMethod("POST");
@@ -196,10 +197,10 @@ public class OssFileManager {
                     String parameters = JsonUitls.parameters(YiHeApplication.getContext(), pa);
                     // The request body is written only when parameters are non-blank.
                     if (!StringUtils.isBlank(parameters)) {
-                        OutputStream out = conn.getOutputStream();
-                        out.write(parameters.getBytes());
-                        out.flush();
-                        out.close();
+                        try (OutputStream out = conn.getOutputStream()) {
+                            out.write(parameters.getBytes());
+                            out.flush();
+                        }
                     }
                     String jsonText = IOUtils.readStreamAsString(conn.getInputStream(), "utf-8");
                     OssConfigBean bean = new Gson().fromJson(jsonText, OssConfigBean.class);
@@ -216,6 +217,10 @@ public class OssFileManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return null;
             }
@@ -377,10 +382,10 @@ public class OssFileManager {
                     clientExcepion.printStackTrace();
                 }
                 if (serviceException != null) {
-                    Log.e("ErrorCode", serviceException.getErrorCode());
-                    Log.e("RequestId", serviceException.getRequestId());
-                    Log.e("HostId", serviceException.getHostId());
-                    Log.e("RawMessage", serviceException.getRawMessage());
+                    Log.e("ErrorCode", String.valueOf(serviceException.getErrorCode()));
+                    Log.e("RequestId", String.valueOf(serviceException.getRequestId()));
+                    Log.e("HostId", String.valueOf(serviceException.getHostId()));
+                    Log.e("RawMessage", String.valueOf(serviceException.getRawMessage()));
                 }
                 // Failure is reported on the main looper as well. Error details only go to the
                 // log.
