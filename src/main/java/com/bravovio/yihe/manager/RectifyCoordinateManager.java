@@ -54,7 +54,7 @@ public class RectifyCoordinateManager {
     // 回调
     private OnDiscoverStoreBluetoothCallBack changeCallBack;
     private String TAG = RectifyCoordinateManager.class.getName();
-    private static RectifyCoordinateManager instance;
+    private static volatile RectifyCoordinateManager instance;
     // 服务器返回的蓝牙店铺列表
     private List<StoreBlueToothBean> mBlueToothList;
     // 用于扫描匹配的蓝牙店铺列表
@@ -367,6 +367,9 @@ public class RectifyCoordinateManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!handler.hasMessages(WHAT_CLOSE_SCANLE)) {
+                            return;
+                        }
                         StoreBlueToothBean bean;
                         for (StoreBlueToothBean storeBlueToothBean : macList) {
                             if (storeBlueToothBean.getBluetoothList() == null) {
@@ -388,15 +391,20 @@ public class RectifyCoordinateManager {
                 });
 
             } else {
-                // 停止扫描
-                BluetoothAdapter.getDefaultAdapter().stopLeScan(leScanCallback);
-                handler.removeMessages(WHAT_CLOSE_SCANLE);
-                handler.removeMessages(WHAT_START_SCAN);
-                LogOut.showLog(TAG, "不满足条件停止扫描。。。");
-                currentStoreBlueTooth = null;
-                if (changeCallBack != null) {
-                    changeCallBack.onDiscoverStoreBluetooth(null);
-                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 停止扫描
+                        BluetoothAdapter.getDefaultAdapter().stopLeScan(leScanCallback);
+                        handler.removeMessages(WHAT_CLOSE_SCANLE);
+                        handler.removeMessages(WHAT_START_SCAN);
+                        LogOut.showLog(TAG, "不满足条件停止扫描。。。");
+                        currentStoreBlueTooth = null;
+                        if (changeCallBack != null) {
+                            changeCallBack.onDiscoverStoreBluetooth(null);
+                        }
+                    }
+                });
             }
         }
     };
