@@ -1,6 +1,7 @@
 package com.bravovio.yihe.manager.takePhoto;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -116,9 +117,9 @@ public class TakePhotoManger {
                     if (cursor == null) {
                         path = uri.getPath();
                     } else {
-                        cursor.moveToFirst();
                         // Only the first row's DATA column is read as the file path.
-                        path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                        int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        path = dataIndex >= 0 && cursor.moveToFirst() ? cursor.getString(dataIndex) : uri.getPath();
                         cursor.close();
                     }
                     // Uses the card directory only when a card is present and storage permission
@@ -276,9 +277,10 @@ public class TakePhotoManger {
             outputFile.getParentFile().mkdirs();
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri outputUri = Uri.fromFile(outputFile);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 适配7.0照片
-            Uri mUri = Uri.fromFile(outputFile);
-            activity.grantUriPermission(activity.getPackageName(), mUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            outputUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", outputFile);
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outputUri));
             intent.setDataAndType(getImageContentUri(activity, tempFile), "image/*");
         } else {
             intent.setDataAndType(Uri.fromFile(tempFile), "image/*");
@@ -296,7 +298,7 @@ public class TakePhotoManger {
         // The result goes to EXTRA_OUTPUT instead of being returned as a bitmap in the result
         // intent.
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         OnActivityForResultUtils.startActivityForResult(activity, REQUEST_CHANGE, intent, new SimpleOnActivityForResultCallback() {
             @Override
@@ -326,6 +328,9 @@ public class TakePhotoManger {
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // An unindexed existing file gets a new MediaStore row; a missing file yields null.
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
