@@ -288,11 +288,19 @@ public class DataHorsemanYiHeFragment extends Fragment implements SendEmailClick
             mSignTotal = mList.size();
             initRiderSource(false, false);
         } else {
-            // selectedSource is non-null here. Rows can only have been loaded through a query, and
-            // a query waits for the source list, which sets selectedSource.
+            // selectedSource is null here when the rows came from a query run without a source
+            // list; the label then keeps its default text.
             tv_start_time.setText(startDate);
             tv_end_time.setText(endDate);
-            sourceValue.setText(selectedSource.name);
+            if (selectedSource != null) sourceValue.setText(selectedSource.name);
+        }
+        if (!filtrateStores.isEmpty()) {
+            StringBuilder builder = new StringBuilder();
+            for (StoreManageBean.StoreInfo.StoreListData store : filtrateStores) {
+                builder.append(store.storeName + "、");
+            }
+            builder.deleteCharAt(builder.length() - 1);
+            storeValue.setText(builder.toString());
         }
         // The adapter holds the same list object as the fragment, so changes to mList appear after
         // notifyDataSetChanged.
@@ -318,8 +326,12 @@ public class DataHorsemanYiHeFragment extends Fragment implements SendEmailClick
 
                     List<SourceBean> sourceBeans = sourceListBean.getData();
                     // When the server returns no sources, mRiderSource stays null, so the next tap
-                    // or query asks again. The pending pick or query for this call is dropped.
-                    if (sourceBeans == null || sourceBeans.isEmpty()) return;
+                    // or query asks again. The pending pick for this call is dropped, and a pending
+                    // query runs without a source filter.
+                    if (sourceBeans == null || sourceBeans.isEmpty()) {
+                        if (query) setHorsemanDataDate(startDate, endDate, null);
+                        return;
+                    }
                     // The first entry is a synthetic "all" item with id -1. Callers turn id -1
                     // into a null source filter before querying.
                     mRiderSource = new ArrayList<>();
@@ -747,6 +759,7 @@ public class DataHorsemanYiHeFragment extends Fragment implements SendEmailClick
         // Old rows are dropped before the request, so a failed or empty reply never leaves rows
         // from an earlier query on screen.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
 
         postHorsemanData();
     }
