@@ -218,7 +218,8 @@ public class DataSignYiHeFragment extends Fragment implements SendEmailClick {
     //获取骑手来源数据
     private void initRiderSource(boolean isClick, boolean doQuery) {
         // Sources are fetched once; after a successful load, later calls return at once. If the
-        // server returns no sources, the list stays null and the next call fetches again.
+        // server returns no sources, the list stays null and the next call fetches again. A pending
+        // query then runs without a source filter.
         if (mRiderSource != null) return;
 
         if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -258,6 +259,8 @@ public class DataSignYiHeFragment extends Fragment implements SendEmailClick {
                         } else if (doQuery) {
                             setHorsemanDataDate(startDate, endDate, selectedSource.id == -1 ? null : selectedSource.id);
                         }
+                    } else if (doQuery) {
+                        setHorsemanDataDate(startDate, endDate, null);
                     }
                 } catch (Exception e) {
 
@@ -519,6 +522,7 @@ public class DataSignYiHeFragment extends Fragment implements SendEmailClick {
         // Cleared before the request so the first page replaces the old results rather than
         // appending to them.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         postHorsemanData();
     }
 
