@@ -321,9 +321,9 @@ public class DataStoreYiHeFragment extends Fragment implements SendEmailClick {
         // The rule ids are 0 for the pre-delivery time and 1 for the actual delivery time, as
         // built in initQueryRule.
         requestBean.sort = selectedRule.id;//按查询规则请求不同的数据
-        // The old rows are dropped before the request. The adapter is only notified when the
-        // response arrives.
+        // The old rows are dropped before the request, and the adapter is notified at once.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         postHorsemanData();
     }
 
@@ -725,7 +725,7 @@ public class DataStoreYiHeFragment extends Fragment implements SendEmailClick {
         HttpUtil.post(mContext, HttpURL.SendStoreReportEmail, JsonUitls.parameters(mContext, bean), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject result) {
-                LogOut.showToast(mContext, getString(R.string.send_successful));
+                LogOut.showToast(mContext, mContext.getString(R.string.send_successful));
                 closeLoadingDialog();
             }
 
