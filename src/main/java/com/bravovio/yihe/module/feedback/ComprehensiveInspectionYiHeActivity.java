@@ -427,7 +427,7 @@ public class ComprehensiveInspectionYiHeActivity extends BaseActivity {
                     if (AppUtils.hasStoreScheduleList(selectedStoresInfo)) {
                         scheduleTask(status, canDelivery, selectedStoresInfo, 0);
                     } else {
-                        postChangeHorseStatus(status, canDelivery, selectedStores, 0);
+                        postChangeHorseStatus(status, canDelivery, selectedStoresInfo, 0);
                     }
                 }
             }
@@ -462,6 +462,7 @@ public class ComprehensiveInspectionYiHeActivity extends BaseActivity {
         HttpUtil.post(getApplicationContext(), HttpURL.checkScheduleDelay, JsonUitls.parameters(getApplicationContext(), checkSchedules), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject jsonObject) {
+                closeLoading();
                 try {
                     ResultNewBean<List<DeliveryStore>> resultBean = new Gson().fromJson(jsonObject.toString(), new TypeToken<ResultNewBean<List<DeliveryStore>>>() {
                     }.getType());
@@ -497,6 +498,7 @@ public class ComprehensiveInspectionYiHeActivity extends BaseActivity {
             public void errorCallBack(JSONObject jsonObject) {
                 // On failure the store dialog also stays open, so the user can confirm again.
                 super.errorCallBack(jsonObject);
+                closeLoading();
             }
         });
     }
@@ -817,7 +819,7 @@ public class ComprehensiveInspectionYiHeActivity extends BaseActivity {
                 selectedStores.add(store);
 
                 if (store.onWorkBluetooth == 1 && store.bluetoothCodes != null && !store.bluetoothCodes.isEmpty()) {
-                    searchBT2work(status, canDelivery, deliveryStores, store.bluetoothCodes);
+                    searchBT2work(status, canDelivery, selectedStores, store.bluetoothCodes);
                     return;
                 }
                 postChangeHorseStatus(status, canDelivery, selectedStores, 0);
@@ -970,6 +972,9 @@ public class ComprehensiveInspectionYiHeActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (options1 < 0 || options1 >= storeBeans.size()) {
+                    return;
+                }
                 StoreBean storeBean = storeBeans.get(options1);
                 arriveStore(storeBean.lat, storeBean.lng, storeBean.storeId, storeBean.storeName);
             }
