@@ -192,6 +192,9 @@ public class FeedbackYiHeFragment extends Fragment implements CopyingTextsBtnCli
         HttpUtil.post(getActivity(), HttpURL.GET_APP_CHECKER_DATA, json, new ResultCallback() {
             @Override
             public void successCallBack(JSONObject response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Gson gson = new Gson();
                 AppCheckerBean appCheckerBean = gson.fromJson(response.toString(), AppCheckerBean.class);
                 AppCheckerBean.Data data = appCheckerBean.getData();
