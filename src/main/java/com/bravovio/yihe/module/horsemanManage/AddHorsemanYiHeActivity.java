@@ -390,9 +390,9 @@ public class AddHorsemanYiHeActivity extends BaseActivity {
                             // Until the refetch returns, the list is empty rather than null, so
                             // tapping the role item in that window shows the add-role toast
                             // instead of reloading.
-                            permissionRoleList.clear();
+                            if (permissionRoleList != null) permissionRoleList.clear();
                             selectedRolePermission = 0;
-                            mReqBean.managerRoleId = 0;
+                            mReqBean.managerRoleId = null;
                             rolePermissionName.setText("");
                             getPermissionRole();
                         }
@@ -688,7 +688,7 @@ public class AddHorsemanYiHeActivity extends BaseActivity {
             @Override
             public void successCallBack(JSONObject result) {
                 // The flag is cleared and the dialog may close before parsing, so a parse failure
-                // here is silent and leaves mRiderSource unchanged.
+                // here only shows a toast.
                 riderSourceLoading = false;
                 if (loadingDialog != null && loadingDialog.isShowing() && !riderSourceLoading && !carDataLoading && !permissionRoleLoading) {
                     loadingDialog.dismiss();
@@ -716,6 +716,7 @@ public class AddHorsemanYiHeActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    LogOut.showToast(getApplicationContext(), R.string.parsing_failure);
                 }
             }
 
@@ -740,9 +741,9 @@ public class AddHorsemanYiHeActivity extends BaseActivity {
         HttpUtil.post(getApplication(), HttpURL.getCustomStarList, JsonUitls.parameters(getApplication(), null), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject result) {
-                // This dismisses without checking the three loading flags, so a star reply can
-                // close the dialog while rider source, vehicles or roles are still loading.
-                if (loadingDialog != null && loadingDialog.isShowing()) {
+                // This dismisses only when rider source, vehicles and roles have all finished
+                // loading.
+                if (loadingDialog != null && loadingDialog.isShowing() && !riderSourceLoading && !carDataLoading && !permissionRoleLoading) {
                     loadingDialog.dismiss();
                 }
                 try {
@@ -776,7 +777,7 @@ public class AddHorsemanYiHeActivity extends BaseActivity {
             @Override
             public void errorCallBack(JSONObject result) {
                 super.errorCallBack(result);
-                if (loadingDialog != null && loadingDialog.isShowing()) {
+                if (loadingDialog != null && loadingDialog.isShowing() && !riderSourceLoading && !carDataLoading && !permissionRoleLoading) {
                     loadingDialog.dismiss();
                 }
             }
