@@ -374,6 +374,7 @@ public class ChoiceCompilationYiHeActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             LogOut.showToast(getApplicationContext(), R.string.parsing_failure);
+                            pageNow--;
                         }
                         // Runs after success, an empty page or a parse failure alike, so the
                         // pull-up footer is always finished and the dialog closed.
@@ -395,6 +396,7 @@ public class ChoiceCompilationYiHeActivity extends BaseActivity {
                     @Override
                     public void errorCallBack(JSONObject object) {
                         super.errorCallBack(object);
+                        pageNow--;
                         springView.onFinishFreshAndLoad();
                         if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
                             loadingDialog.dismiss();
@@ -529,10 +531,9 @@ public class ChoiceCompilationYiHeActivity extends BaseActivity {
     private void postHorsemanStroeList(String storeName) {
         loadingDialog.show();
         // Every new search restarts paging from the first page.
-        pageNow = 1;
         GetStoreListReq model = new GetStoreListReq();
         model.setStoreName(storeName);
-        model.setPageNow(pageNow);
+        model.setPageNow(1);
         model.setPageSize(100);
         HttpUtil.post(mContext, HttpURL.GET_STORE_LIST, JsonUitls.parameters(mContext, model),
                 new ResultCallback() {
@@ -540,13 +541,14 @@ public class ChoiceCompilationYiHeActivity extends BaseActivity {
                     public void successCallBack(JSONObject response) {
                         // searchStore is updated only after a successful first page. If a newer
                         // search fails, loadMore keeps paging the query whose list is on screen.
-                        searchStore = storeName;
                         Message msg = mHandler.obtainMessage();
                         try {
                             StoreManageBean storeListVo = new Gson().fromJson(response.toString(), StoreManageBean.class);
-                            totalPages = storeListVo.data.pages;
                             msg.what = storeListVo.status;
                             msg.obj = storeListVo.data;
+                            totalPages = storeListVo.data.pages;
+                            searchStore = storeName;
+                            pageNow = 1;
                         } catch (Exception e) {
                             // The message is still sent so that the handler closes the loading
                             // dialog.
