@@ -1622,7 +1622,7 @@ public class HorsemanInfoYiHeActivity extends BaseActivity {
 
             @Override
             public void errorCallBack(JSONObject result) {
-                ResultBean bean = new Gson().fromJson(result.toString(), ResultBean.class);
+                ResultBean bean = result != null ? new Gson().fromJson(result.toString(), ResultBean.class) : null;
                 if (bean != null)
                     LogOut.showLog(TAG, bean.toString());
                 // The error message is posted before the status code is inspected, so the loading
