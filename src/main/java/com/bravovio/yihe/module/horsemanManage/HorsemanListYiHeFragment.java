@@ -187,12 +187,15 @@ public class HorsemanListYiHeFragment extends Fragment {
                             horsemanInfoData = horsemanInfoBean.data;
                             postHorsemanInfo(pageNo);
                         } catch (Exception e) {
+                            LogOut.showToast(mContext, R.string.network_bad_error);
+                            springView.onFinishFreshAndLoad();
                         }
                     }
 
                     @Override
                     public void errorCallBack(JSONObject jsonObject) {
                         super.errorCallBack(jsonObject);
+                        springView.onFinishFreshAndLoad();
                     }
                 });
     }
@@ -571,7 +574,7 @@ public class HorsemanListYiHeFragment extends Fragment {
      *
      * @param pageNow 请求的页码
      */
-    private void postHorsemanInfo(int pageNow) {
+    private void postHorsemanInfo(final int pageNow) {
         // Shown for each request and dismissed in both the success and the error callback.
         loadingDialog.show();//显示加载
         requestBean = new HorsemanInfoRequest();
@@ -619,7 +622,7 @@ public class HorsemanListYiHeFragment extends Fragment {
                             // built from the cached horsemanInfoData, so every caller must fetch
                             // that data before asking for a page. The list is cleared only after a
                             // successful response, so a failed refresh keeps the old rows.
-                            if (pageNo == 1) {
+                            if (pageNow == 1) {
                                 mList.clear();
                                 HorsemanInfoData horsemanInfoDataSelf = new HorsemanInfoData();
                                 horsemanInfoDataSelf.id = horsemanInfoData.horsemanId;
@@ -696,6 +699,9 @@ public class HorsemanListYiHeFragment extends Fragment {
                         // never stays stuck loading.
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
+                        }
+                        if (pageNow > 1 && pageNo == pageNow) {
+                            pageNo--;
                         }
                         springView.onFinishFreshAndLoad();
                     }
