@@ -392,9 +392,8 @@ public class SubmitIdcardInfoYiHeActivity extends BaseActivity implements Pictur
         imgIdcardPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mType records which side was tapped. Permission callbacks, camera and album
-                // results, and saveBitmap all read it later to decide which side receives the
-                // image.
+                // mType records which side was tapped. Permission callbacks and camera and album
+                // results read it later to decide which side receives the image.
                 mType = Positive;
                 if (dialog != null && !dialog.isShowing()) {
                     dialog.show();
@@ -801,7 +800,7 @@ public class SubmitIdcardInfoYiHeActivity extends BaseActivity implements Pictur
                         closeLoading();
                         int width = WindowManagerUtil.getScreenWidth(mContext) - WatermarkUtil.dp2px(36f);
                         int height = (int) ((width / 339f) * 200f);
-                        switch (mType) {
+                        switch (type == 0 ? Positive : Back) {
                             case Positive://正面
                                 // A local path marks this side for upload on save. In
                                 // uploadCertificate it takes priority over any prefilled key.
@@ -825,7 +824,8 @@ public class SubmitIdcardInfoYiHeActivity extends BaseActivity implements Pictur
                                         });
                                 // The hint switches to reupload and the enlarge icon appears only
                                 // after the file is saved.
-                                controlView();
+                                tvHintPositive.setText(getString(R.string.reupload));
+                                imgAmplificationPositive.setVisibility(View.VISIBLE);
                                 break;
                             case Back://反面
                                 mBackFilePath = file.getAbsolutePath();
@@ -846,7 +846,8 @@ public class SubmitIdcardInfoYiHeActivity extends BaseActivity implements Pictur
                                                 imgIdcardBack.setImageBitmap(resource);
                                             }
                                         });
-                                controlView();
+                                tvHintBack.setText(getString(R.string.reupload));
+                                imgAmplificationBack.setVisibility(View.VISIBLE);
                                 break;
                             default:
                                 break;
