@@ -182,6 +182,9 @@ public class LearnWebActivity extends BaseActivity {
                     HttpUtil.post(getApplicationContext(), HttpURL.SERVER_ADDR + url, s, new ResultCallback() {
                         @Override
                         public void successCallBack(JSONObject response) {
+                            if (webView == null || loadingProgressDialog == null) {
+                                return;
+                            }
                             try {
                                 // The page uses postResloveUrl to match the reply to its request.
                                 // If put fails, the response is still delivered without it.
@@ -195,6 +198,9 @@ public class LearnWebActivity extends BaseActivity {
                         }
                         @Override
                         public void errorCallBack(JSONObject errorResponse) {
+                            if (webView == null || loadingProgressDialog == null) {
+                                return;
+                            }
                             try {
                                 errorResponse.put("postResloveUrl", url);
                             } catch (JSONException e) {
