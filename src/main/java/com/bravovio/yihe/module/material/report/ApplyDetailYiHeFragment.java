@@ -222,6 +222,10 @@ public class ApplyDetailYiHeFragment extends Fragment implements SendEmailClick 
             @Override
             public void errorCallBack(JSONObject errorResponse) {
                 super.errorCallBack(errorResponse);
+                if (doLoadPage) {
+                    doLoadPage = false;
+                    page--;
+                }
                 closeLoading();
             }
         });
@@ -328,7 +332,7 @@ public class ApplyDetailYiHeFragment extends Fragment implements SendEmailClick 
         HttpUtil.post(getContext(), HttpURL.SEND_MATERIAL_APPLY_DETAIL, JsonUitls.parameters(getContext(), sendApplyDetailListReq), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject response) {
-                LogOut.showToast(getContext(), getString(R.string.send_successful));
+                LogOut.showToast(getContext(), UIUtils.getString(R.string.send_successful));
                 closeLoading();
             }
 
