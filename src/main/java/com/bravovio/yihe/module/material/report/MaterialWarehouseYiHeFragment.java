@@ -164,6 +164,10 @@ public class MaterialWarehouseYiHeFragment extends Fragment implements SendEmail
             @Override
             public void errorCallBack(JSONObject jsonObject) {
                 super.errorCallBack(jsonObject);
+                if (doLoadPage) {
+                    page--;
+                    doLoadPage = false;
+                }
                 closeLoading();
             }
         });
@@ -222,7 +226,7 @@ public class MaterialWarehouseYiHeFragment extends Fragment implements SendEmail
         HttpUtil.post(getContext(), HttpURL.SEND_MATERIAL_OVERVIEW, JsonUitls.parameters(getContext(), req), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject jsonObject) {
-                LogOut.showToast(getContext(),getString(R.string.send_successful));
+                LogOut.showToast(getContext(),UIUtils.getString(R.string.send_successful));
                 closeLoading();
             }
 
