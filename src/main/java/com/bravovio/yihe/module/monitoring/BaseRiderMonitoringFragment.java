@@ -394,6 +394,7 @@ public abstract class BaseRiderMonitoringFragment extends Fragment implements Re
     }
 
     private void getRiderList(StoreRiderListReqBean bean) {
+        final int requestedPage = currentPage;
         loadingTime++;
         mLoadingDialog.show();
         HttpUtil.post(getContext(), HttpURL.GET_STORE_RIDER_LIST, JsonUitls.parameters(getContext(), bean), new ResultCallback() {
@@ -417,6 +418,9 @@ public abstract class BaseRiderMonitoringFragment extends Fragment implements Re
             @Override
             public void errorCallBack(JSONObject errorResponse) {
                 super.errorCallBack(errorResponse);
+                if (requestedPage > 1 && currentPage == requestedPage) {
+                    currentPage--;
+                }
                 mHandler.obtainMessage(WHAT_OPERATE_ERROR).sendToTarget();
             }
         });
@@ -536,6 +540,10 @@ public abstract class BaseRiderMonitoringFragment extends Fragment implements Re
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getView() == null) {
+                loadingTime--;
+                return;
+            }
             switch (msg.what) {
                 case WHAT_OPERATE_ERROR:
                     // Each case takes one off loadingTime before its work. The two operate cases
