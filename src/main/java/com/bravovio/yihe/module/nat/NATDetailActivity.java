@@ -253,10 +253,10 @@ public class NATDetailActivity extends BaseActivity {
 
     private void bindData(NATOrVaccineInfoBean natInfo) {
         this.natInfo = natInfo;
-        // This runs inside the parsing try block, so an exception here, such as a null time, also
-        // ends in the parsing-failure toast.
-        mSelectedTime.setText(DateFormatUtil.stampToDateOfyMd(natInfo.getCreateTime().longValue()));
-        mTvValidity.setText(DateFormatUtil.stampToDateOfyMd(natInfo.getExpiredTime().longValue()));
+        // This runs inside the parsing try block, so an exception here also ends in the
+        // parsing-failure toast.
+        mSelectedTime.setText(null == natInfo.getCreateTime() ? "" : DateFormatUtil.stampToDateOfyMd(natInfo.getCreateTime().longValue()));
+        mTvValidity.setText(null == natInfo.getExpiredTime() ? "" : DateFormatUtil.stampToDateOfyMd(natInfo.getExpiredTime().longValue()));
         // Glide占位图
         if (!TextUtils.isEmpty(NATURL = natInfo.getOssCardUrl())) {
             String url = NATURL;
