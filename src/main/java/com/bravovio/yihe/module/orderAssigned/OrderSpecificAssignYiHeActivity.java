@@ -221,7 +221,7 @@ public class OrderSpecificAssignYiHeActivity extends BaseActivity {
                         super.errorCallBack(object);
                         LogOut.showLog(TAG, "失败 获取大订单拆单指派限制条件:" + object.toString());
                         dismissLoading();
-                        isNotData(true);
+                        isNotData(false);
                     }
                 });
     }
@@ -395,7 +395,11 @@ public class OrderSpecificAssignYiHeActivity extends BaseActivity {
                 }
             } else if (mBeans.get(i).horsemanDeliveryType == 2) {
                 if (mFirstNotToday == -1) {
-                    mLastNoDelivery = i - 1;
+                    if (mFirstNoDelivery == -1) {
+                        mLastToday = i - 1;
+                    } else {
+                        mLastNoDelivery = i - 1;
+                    }
                     mFirstNotToday = i;
                 }
                 mLastNotToday = i;
@@ -792,7 +796,7 @@ public class OrderSpecificAssignYiHeActivity extends BaseActivity {
                             List<HorsemanAssignOrderNum> data = (List<HorsemanAssignOrderNum>) bean.getData();
                             for (HorsemanAssignOrderNum orderNum : data) {
                                 //提醒上限减去已指派数量不足本次指派数量时需要提醒
-                                if (orderNum.getManualAssignOrderRemindLimit() > 0 && orderNum.getAssignedOrderNum() > 0) {
+                                if (orderNum.getManualAssignOrderRemindLimit() > 0 && orderNum.getAssignedOrderNum() >= 0) {
                                     // Warns when the remaining room under the limit is smaller
                                     // than this assignment. For example, limit 10, 8 already
                                     // assigned and size 3 gives 10 - 8 = 2, and 2 < 3, so the
