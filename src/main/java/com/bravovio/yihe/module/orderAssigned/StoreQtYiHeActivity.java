@@ -222,7 +222,7 @@ public class StoreQtYiHeActivity extends BaseActivity {
      * Posts one page of results filtered by store name. The success callback also updates pages
      * and the forecast label.
      */
-    private void getStoreQtList(int page, String storeName) {
+    private void getStoreQtList(final int page, String storeName) {
         loadingDialog.show();
         StoreQtReqBean storeQtReqBean = new StoreQtReqBean();
         storeQtReqBean.setPageNow(page);
@@ -263,6 +263,9 @@ public class StoreQtYiHeActivity extends BaseActivity {
                     storeQtAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     LogOut.showToast(getApplicationContext(), R.string.network_bad_error);
+                    if (page > 1) {
+                        pageNow = page - 1;
+                    }
                 }
                 // Runs whether or not parsing succeeded, so the footer animation and loading
                 // dialog always close.
@@ -273,6 +276,9 @@ public class StoreQtYiHeActivity extends BaseActivity {
             @Override
             public void errorCallBack(JSONObject result) {
                 super.errorCallBack(result);
+                if (page > 1) {
+                    pageNow = page - 1;
+                }
                 mSpringView.onFinishFreshAndLoad();
                 closeLoading();
             }
@@ -309,8 +315,6 @@ public class StoreQtYiHeActivity extends BaseActivity {
                 if (isSwitch) {
                     //使用人工出品时间 0-false 1-true
                     storeQtBean.setUseArtificialQtValue(storeQtBean.getUseArtificialQtValue() == 0 ? 1 : 0);
-                    //设置了人为预估交付时间
-                    storeQtBean.setArtificialEstimatedSeconds(storeQtBean.getEstimatedSeconds());
                 } else {
                     //设置了人为预估交付时间
                     storeQtBean.setArtificialEstimatedSeconds(setValue);
