@@ -266,6 +266,7 @@ public class AMapYiHeActivity extends BaseActivity implements GeocodeSearch.OnGe
                     // Such an entry, or an unparsable one, falls through to a live geocode.
                     if (searchConfigBean != null && searchConfigBean.getLat() != 0 && searchConfigBean.getLng() != 0) {
                         targerPoint = new LatLonPoint(searchConfigBean.getLat(), searchConfigBean.getLng());
+                        addressQueryComplete = true;
                         showDialog();
                         walkQuery();
                         return;
