@@ -187,8 +187,11 @@ public class AmapNaviYiHeActivity extends BaseActivity implements AMapNaviListen
         super.onDestroy();
         //实现地图组件的生命周期管理
         mAMapNaviView.onDestroy();
+        dismissDialog();
         //停止导航并销毁导航实例
-        mAMapNavi.stopNavi();
+        if (mAMapNavi != null) {
+            mAMapNavi.stopNavi();
+        }
         AMapNavi.destroy();
     }
 
