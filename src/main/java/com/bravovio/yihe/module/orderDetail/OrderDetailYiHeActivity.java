@@ -930,6 +930,7 @@ public class OrderDetailYiHeActivity extends BaseActivity {
         LogOut.showLog(TAG, "订单状态：" + status);
         switch (status) {
             case 1://接单拒单
+                operationHandler.removeMessages(10);
                 // An accept countdown takes precedence over a reject countdown. Only one of them
                 // is shown and decremented at a time, matching the order of checks in countDown.
                 if (autoAcceptTime > 0) {
@@ -1154,6 +1155,7 @@ public class OrderDetailYiHeActivity extends BaseActivity {
                 new ResultCallback() {
                     @Override
                     public void successCallBack(JSONObject response) {
+                        if (mDestroyed) return;
                         OrderDetailInfo orderDetailInfo;
                         Message msg = mHandler.obtainMessage();
                         try {
@@ -1316,6 +1318,8 @@ public class OrderDetailYiHeActivity extends BaseActivity {
                             List<ExceptionReasonBeans.Reason> data = result.getData();
                             if (data == null) {
                                 LogOut.showToast(getApplicationContext(), R.string.network_bad_error);
+                                if (loadingDialog != null && loadingDialog.isShowing())
+                                    loadingDialog.dismiss();
                                 return;
                             }
                             showAbnormalDialog(data);
