@@ -235,8 +235,8 @@ public class OrderQueryResultYiHeActivity extends BaseActivity {
         orderQuery.pageSize = GlobalVariable.pageSize;
         // Day strings are widened to whole days: the start day from midnight and the end day up to
         // its last second, so a single-day range covers that full day.
-        orderQuery.startTimestamp = orderQuery.start_Time + " 00:00:00";
-        orderQuery.endTimestamp = orderQuery.end_Time + " 23:59:59";
+        orderQuery.startTimestamp = StringUtils.isBlank(orderQuery.start_Time) ? orderQuery.start_Time : orderQuery.start_Time + " 00:00:00";
+        orderQuery.endTimestamp = StringUtils.isBlank(orderQuery.end_Time) ? orderQuery.end_Time : orderQuery.end_Time + " 23:59:59";
         // Rider queries send the logged-in rider id. Store queries send 0 instead.
         orderQuery.horsemanId = (typeQuery==OrderQueryYiHeFragment.TYPE_QUERY_HORSEMAN)?AccountInfoManager.gethId():0;
 
