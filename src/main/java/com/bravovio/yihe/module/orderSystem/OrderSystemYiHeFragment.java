@@ -336,7 +336,7 @@ public class OrderSystemYiHeFragment extends Fragment {
         super.onDestroyView();
 
         mHandler.removeMessages(WHAT_REQUEST_STORE_INFO);
-        mHandler.removeCallbacks(null);
+        mHandler.removeMessages(WHAT_TIMING_CHECK_TASK);
         // Pairs with the registration in onCreateView.
         localBroadcastManager.unregisterReceiver(refreshReceivingStatus);
         orderSystemPresenter = null;
@@ -386,6 +386,7 @@ public class OrderSystemYiHeFragment extends Fragment {
             // While hidden, the child tabs stop their timed refreshes; they restart when the
             // fragment is shown again.
             stopRefreshChildFragmentList();
+            mHandler.removeMessages(WHAT_TIMING_CHECK_TASK);
         }
     }
 
@@ -915,6 +916,9 @@ public class OrderSystemYiHeFragment extends Fragment {
         pvCustomOptions = new OptionsPickerBuilder(getActivity(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                if (options1 < 0 || options1 >= storeBeans.size()) {
+                    return;
+                }
                 StoreBean storeBean = storeBeans.get(options1);
                 arriveStore(storeBean.lat, storeBean.lng, storeBean.storeId, storeBean.storeName);
             }
