@@ -231,6 +231,7 @@ public class OrdersExceptionYiHeFragment extends BaseLazyYiHeFragment {
                                     OrderItemBean.class);
                             reFreshUi(orderItemBean.data);
                         } catch (Exception e) {
+                            adapter.notifyDataSetChanged();
                             LogOut.showToast(mContext, R.string.network_bad_error);
                         }
                         // The dialog and the pull-to-refresh state are closed even when parsing
@@ -263,8 +264,8 @@ public class OrdersExceptionYiHeFragment extends BaseLazyYiHeFragment {
         }
         dataSources.clear();
         // An exception anywhere in reFreshUi is caught by successCallBack and shown as a network
-        // toast. If it happens here, the list has already been cleared but the adapter is not
-        // notified.
+        // toast. If it happens here, the list has already been cleared, so the catch notifies the
+        // adapter.
         dataSources.addAll(pageBean.orders);
         // Orders are shown by ascending finishTime, earliest first.
         Collections.sort(dataSources, new Comparator<OrderItemDataBean>() {
