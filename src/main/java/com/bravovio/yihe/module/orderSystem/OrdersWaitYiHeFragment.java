@@ -899,8 +899,11 @@ public class OrdersWaitYiHeFragment extends BaseLazyYiHeFragment {
                 } else {
                     AccountInfoManager.setIsInitOrderNum(true);
                 }
-                // Cleared here because orderSort only appends.
+                // Cleared here because orderSort only appends. A new load may auto-accept or
+                // auto-reject again.
                 dataOrderGroup.clear();
+                outTimeAcceptOrders.clear();
+                outTimeRejectOrders.clear();
                 dataSources.clear();
                 orderSort(pageBeans.orders);
 
@@ -988,9 +991,13 @@ public class OrdersWaitYiHeFragment extends BaseLazyYiHeFragment {
                             isRefresh = true;
                             orderGroup.countDownReceive();
                         } else if (n < 0) {
-                            // 接单倒计时小于0，对该组订单自动接单
+                            // 接单倒计时小于0，对该组订单自动接单（每次加载每单只发一次）
                             for (OrderItemDataBean bean1 : orderGroup.getListOrderChild()) {
-                                receiveRejectOrders(bean1.orderId, 1, "");
+                                if (!outTimeAcceptOrders.contains(bean1.orderId)) {
+                                    outTimeAcceptOrders.add(bean1.orderId);
+                                    batchNum++;
+                                    receiveRejectOrders(bean1.orderId, 1, "");
+                                }
                             }
 
                         } else {
@@ -999,7 +1006,11 @@ public class OrdersWaitYiHeFragment extends BaseLazyYiHeFragment {
                                 orderGroup.countDownReject();
                             } else if (n1 < 0) {// 拒单倒计时小于0，对该组订单自动拒单
                                 for (OrderItemDataBean bean1 : orderGroup.getListOrderChild()) {
-                                    receiveRejectOrders(bean1.orderId, 0, getString(R.string.auto_reject_reason));
+                                    if (!outTimeRejectOrders.contains(bean1.orderId)) {
+                                        outTimeRejectOrders.add(bean1.orderId);
+                                        batchNum++;
+                                        receiveRejectOrders(bean1.orderId, 0, getString(R.string.auto_reject_reason));
+                                    }
                                 }
                             }
                         }
@@ -1091,6 +1102,9 @@ public class OrdersWaitYiHeFragment extends BaseLazyYiHeFragment {
                     List<ExceptionReasonBeans.Reason> data = new Gson().fromJson(object.toString(), ExceptionReasonBeans.class).getData();
                     if (data == null) {
                         LogOut.showToast(getContext(), R.string.network_bad_error);
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                         return;
                     }
                     showAbnormalDialog(orderId, data);
