@@ -68,6 +68,7 @@ public class RiderStartYiHeFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rider_start, container, false);
+        isRequested = false;
         initView(view);
         initData();
         initListener();
@@ -146,7 +147,7 @@ public class RiderStartYiHeFragment extends Fragment{
 
 
     /**
-     * Fetches the star rules at most once per fragment instance, guarded by isRequested.
+     * Fetches the star rules at most once per fragment view, guarded by isRequested.
      */
     private void getStarRule() {
         if (isRequested) {
