@@ -584,7 +584,7 @@ public class OverallSchedulingFragment extends BaseFragment implements CalendarV
 
         //判断点击的周份是否跟当前选择的周份相同 如果相同则不用调用接口了
         Calendar calendar1 = currentWeekCalendars.get(0);
-        if (mWeekCalendars.get(0).getDay() == calendar1.getDay()) {
+        if (mWeekCalendars.get(0).getYear() == calendar1.getYear() && mWeekCalendars.get(0).getMonth() == calendar1.getMonth() && mWeekCalendars.get(0).getDay() == calendar1.getDay()) {
             // Same week: the day list is rebuilt from cached dataList for the newly selected
             // weekday and nothing is requested. The whole block is skipped while shift counts are
             // missing or the index is out of range.
@@ -693,7 +693,9 @@ public class OverallSchedulingFragment extends BaseFragment implements CalendarV
                     }
 
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    LogOut.showToast(mContext, R.string.parsing_failure);
+                    mAdapter.notifyDataSetChanged();
+                    mDayAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -786,6 +788,9 @@ public class OverallSchedulingFragment extends BaseFragment implements CalendarV
      */
     private void showMultiPersonScheduleDialog(int week) {
 
+        if (selectedStoreBean == null) {
+            return;
+        }
         showLoading();
 
 
@@ -852,15 +857,15 @@ public class OverallSchedulingFragment extends BaseFragment implements CalendarV
 
                         int day = calendar.get(java.util.Calendar.DATE);
 
-                        // If the picked week starts on the same day of month as the shown week, no
-                        // scroll is made.
-                        if (firstCalendar.getDay() == day) {
+                        // If the picked week starts on the same date as the shown week, no scroll
+                        // is made.
+                        if (firstCalendar.getYear() == calendar.get(java.util.Calendar.YEAR) && firstCalendar.getMonth() == calendar.get(java.util.Calendar.MONTH) + 1 && firstCalendar.getDay() == day) {
                             //当前日历无需跳转
                             return;
                         }
 
                         //偏移到选中周的同一星期几
-                        int num_ = mCalendarView.getSelectedCalendar().getWeek() - 1;
+                        int num_ = (mCalendarView.getSelectedCalendar().getWeek() + 6) % 7;
                         calendar.setTimeInMillis(calendar.getTimeInMillis() + num_ * (24 * 3600 * 1000L));
 
                         // java.util.Calendar months are 0-based and the calendar view's are
