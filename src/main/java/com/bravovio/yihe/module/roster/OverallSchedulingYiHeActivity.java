@@ -183,12 +183,13 @@ public class OverallSchedulingYiHeActivity extends AppCompatActivity {
                 LogOut.showLog(TAG,"整体排班："+response.toString());
                 try {
                     RosterOneWeekBean bean = new Gson().fromJson(response.toString(),RosterOneWeekBean.class);
-                    // A missing data block keeps the list already shown. A parse error lands in
-                    // the empty catch with the same result.
+                    // A missing data block keeps the list already shown. A parse error also keeps
+                    // it and shows a message.
                     if (bean != null && bean.data != null){
                         mAdapter.setList(bean.data.storeSchedualOneDayBeans);
                     }
                 } catch (Exception e) {
+                    LogOut.showToast(mContext, R.string.parsing_failure);
                 }
             }
 
@@ -218,6 +219,7 @@ public class OverallSchedulingYiHeActivity extends AppCompatActivity {
                         getOneWeekDate(DateFormatUtil.getToday());
                     }
                 } catch (Exception e) {
+                    LogOut.showToast(mContext, R.string.parsing_failure);
                 }
             }
 
