@@ -253,12 +253,14 @@ public class RosterYiHeFragment extends Fragment implements CalendarView.OnCalen
             public void successCallBack(JSONObject response) {
                 LogOut.showLog(TAG,"查看一周信息："+response.toString());
                 // Closed before parsing, so a bad response cannot keep the dialog up. If parsing
-                // throws, the previous list stays.
+                // throws, the list is cleared.
                 cloneLoading();
                 try {
                     HorsemanShiftsBean rosterBean = new Gson().fromJson(response.toString(), HorsemanShiftsBean.class);
                     mAdapter.setList(rosterBean.data);
                 } catch (Exception e) {
+                    LogOut.showLog(TAG,"查看一周信息解析失败："+e.toString());
+                    mAdapter.setList(null);
                 }
             }
 
