@@ -136,7 +136,7 @@ public class SelectRiderActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void getRiderList(int pageNum, String name) {
+    private void getRiderList(final int pageNum, String name) {
         loadingDialog.show();
 
         SelectRiderReqBean bean = new SelectRiderReqBean();
@@ -166,6 +166,9 @@ public class SelectRiderActivity extends BaseActivity implements View.OnClickLis
                         selectRiderAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         LogOut.showToast(getApplicationContext(), R.string.network_bad_error);
+                        if (pageNum > 1 && pageNow == pageNum) {
+                            pageNow--;
+                        }
                     }
                     // Both the success path and the error path end the footer animation and close
                     // the dialog.
@@ -176,6 +179,9 @@ public class SelectRiderActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void errorCallBack(JSONObject object) {
                     super.errorCallBack(object);
+                    if (pageNum > 1 && pageNow == pageNum) {
+                        pageNow--;
+                    }
                     mSpringView.onFinishFreshAndLoad();
                     closeLoading();
                 }
