@@ -387,6 +387,9 @@ public class SettlementDetailActivity extends BaseActivity {
                     @Override
                     public void errorCallBack(JSONObject responseObject) {
                         super.errorCallBack(responseObject);
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         springView.finishRefresh();
                         springView.finishLoadMore();
                         dismissLoading();
@@ -427,8 +430,8 @@ public class SettlementDetailActivity extends BaseActivity {
                 data.clear();
                 if(feeData.getRows()!=null){
                     data.addAll(feeData.getRows());
-                    settlementFeeAdapter.notifyDataSetChanged();
                 }
+                settlementFeeAdapter.notifyDataSetChanged();
             }else if(pageNo > 1){
                 if(feeData.getRows() == null || feeData.getRows().isEmpty()){
                     // An empty later page undoes the increment from onLoadMore, so the next pull
