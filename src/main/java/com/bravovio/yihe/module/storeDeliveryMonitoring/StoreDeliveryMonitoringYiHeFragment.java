@@ -122,8 +122,8 @@ public class StoreDeliveryMonitoringYiHeFragment extends Fragment implements Ref
             Collections.sort(dataList);
             Collections.reverse(dataList);
         }
-        // The adapter is created once. Later loads replace its list reference and notify it.
-        if (storeDeliveryMonitoringAdapter == null) {
+        // The adapter is created once per list view. Later loads replace its list reference and notify it.
+        if (storeDeliveryMonitoringAdapter == null || listView.getAdapter() != storeDeliveryMonitoringAdapter) {
             storeDeliveryMonitoringAdapter = new StoreDeliveryMonitoringAdapter(getActivity(), dataList);
             listView.setAdapter(storeDeliveryMonitoringAdapter);
         } else {
