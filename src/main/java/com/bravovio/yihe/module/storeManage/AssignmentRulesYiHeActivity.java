@@ -27,6 +27,7 @@ import com.bravovio.yihe.bean.CommonPickerBean;
 import com.bravovio.yihe.bean.StoreAssignRule;
 import com.bravovio.yihe.bean.request.AssignRuleBean;
 import com.bravovio.yihe.bean.request.GetAssignRuleReq;
+import com.bravovio.yihe.bean.request.SetAssignEffectiveRuleReq;
 import com.bravovio.yihe.bean.request.SetAssignRuleReq;
 import com.bravovio.yihe.dialog.CommonPickerView;
 import com.bravovio.yihe.dialog.LoadingProgressDialog;
@@ -238,9 +239,9 @@ public class AssignmentRulesYiHeActivity extends BaseActivity{
         rb0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saves only when the choice differs from the stored value. The request carries
-                // the current rule list with the new value, and on failure the radio is set back
-                // to effectiveTimeRule.
+                // Saves only when the choice differs from the stored value. The current rule list
+                // is saved, then the new value, and on failure the radio is set back to
+                // effectiveTimeRule.
                 if (rb0.isChecked() && effectiveTimeRule != 0){
                     mStoreAssignRulesTemp.clear();
                     mStoreAssignRulesTemp.addAll(mStoreAssignRules);
@@ -739,6 +740,11 @@ public class AssignmentRulesYiHeActivity extends BaseActivity{
             @Override
             public void successCallBack(JSONObject jsonObject) {
                 LogOut.showLog(TAG, "设置门店值指派规则 setAssignRule()：" + jsonObject.toString());
+                // A new effective-time value is saved on its own request once the rules are saved.
+                if (newEffectiveTimeRule != effectiveTimeRule) {
+                    setAssignRuleTimeRule(storeId, newEffectiveTimeRule);
+                    return;
+                }
                 mHandler.obtainMessage(WHAT_SET_SUCCESS,getString(R.string.network_finish)).sendToTarget();
 
             }
@@ -749,6 +755,28 @@ public class AssignmentRulesYiHeActivity extends BaseActivity{
                 // On a failed save, the radio returns to the last loaded value.
                 checkRadio(effectiveTimeRule);
                 mAssignmentRuleAdapter.notifyDataSetChanged();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    //设置指派规则的生效时间依据
+    private void setAssignRuleTimeRule(int storeId, int timeRule) {
+        SetAssignEffectiveRuleReq data = new SetAssignEffectiveRuleReq();
+        data.setStoreId(storeId);
+        data.setEffectiveTimeRule(timeRule);
+        HttpUtil.post(getApplicationContext(), HttpURL.UPDATE_ASSIGN_EFFECTIVE_TIME_RULE, JsonUitls.parameters(getApplicationContext(), data), new ResultCallback() {
+            @Override
+            public void successCallBack(JSONObject jsonObject) {
+                mHandler.obtainMessage(WHAT_SET_SUCCESS,getString(R.string.network_finish)).sendToTarget();
+            }
+
+            @Override
+            public void errorCallBack(JSONObject jsonObject) {
+                super.errorCallBack(jsonObject);
+                checkRadio(effectiveTimeRule);
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
