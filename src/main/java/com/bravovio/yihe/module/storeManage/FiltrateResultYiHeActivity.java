@@ -262,6 +262,9 @@ public class FiltrateResultYiHeActivity extends BaseActivity {
                     @Override
                     public void errorCallBack(JSONObject job) {
                         super.errorCallBack(job);
+                        if (currentPage > 1) {
+                            --currentPage;
+                        }
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
