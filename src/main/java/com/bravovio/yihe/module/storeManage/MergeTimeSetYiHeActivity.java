@@ -518,9 +518,15 @@ public class MergeTimeSetYiHeActivity extends BaseActivity {
 
             switch (msg.what) {
                 case WHAT_ERROR:
-                    // After a failed save the pending request is dropped. The amount toggle and
-                    // inputMoneyDialog return early while it is null.
-                    setMergeTimesReq = null;
+                    // After a failed save the pending request is reset to the confirmed setting,
+                    // so the next edit starts from the last state the server accepted.
+                    if (mergeTimeSetting != null && setMergeTimesReq != null) {
+                        setMergeTimesReq.setIsOrderCombination(mergeTimeSetting.getIsOrderCombination());
+                        setMergeTimesReq.setIsOrderLessCombination(mergeTimeSetting.getIsOrderLessCombination());
+                        setMergeTimesReq.setIsTotalAmountCombination(mergeTimeSetting.getIsTotalAmountCombination());
+                        setMergeTimesReq.setOrderCombinationData(mergeTimeSetting.getOrderCombinationList() == null
+                                ? null : new ArrayList<Times>(mergeTimeSetting.getOrderCombinationList()));
+                    }
                     break;
                 case WHAT_GET_MERGE_TIMES_SUCCESS:
                     upDataView();
