@@ -98,6 +98,7 @@ public class StoreDetailYiHeActivity extends BaseActivity {
     private int currentDeliveryConstraintIndex;
     private int currentAssignDistanceIndex;
     private int currentSendIntervalIndex;
+    private int previousIndex;
 
     /**
      * Created with the no-argument constructor while the activity is built on the main thread, so
@@ -360,6 +361,7 @@ public class StoreDetailYiHeActivity extends BaseActivity {
 
                 // Set before setStoreInfo, because getSetStoreInfoReqBean reads the chosen id
                 // through this index.
+                previousIndex = currentAssignDistanceIndex;
                 currentAssignDistanceIndex = position;
                 setStoreInfo(WHAT_SET_ASSIGN_DISTANCE);
             }
@@ -392,6 +394,7 @@ public class StoreDetailYiHeActivity extends BaseActivity {
             @Override
             public void onSelected(CommonPickerBean commonPickerBean, int position) {
 
+                previousIndex = currentSendIntervalIndex;
                 currentSendIntervalIndex = position;
                 setStoreInfo(WHAT_SET_SEND_INTERVAL);
             }
@@ -424,6 +427,7 @@ public class StoreDetailYiHeActivity extends BaseActivity {
             @Override
             public void onSelected(CommonPickerBean commonPickerBean, int position) {
 
+                previousIndex = currentDeliveryConstraintIndex;
                 currentDeliveryConstraintIndex = position;
                 setStoreInfo(WHAT_SET_DELIVERY_CONSTRAINT);
             }
@@ -436,6 +440,7 @@ public class StoreDetailYiHeActivity extends BaseActivity {
         commonPickerView.setSelectedListener(new CommonPickerView.SelectedListener() {
             @Override
             public void onSelected(CommonPickerBean commonPickerBean, int position) {
+                previousIndex = selectedredeployType;
                 selectedredeployType = position;
                 setStoreInfo(WHAT_SET_REDEPLOY);
 
@@ -674,6 +679,20 @@ public class StoreDetailYiHeActivity extends BaseActivity {
                 super.errorCallBack(result);
                 if (null != loadingDialog && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
+                }
+                switch (requestWhat) {
+                    case WHAT_SET_DELIVERY_CONSTRAINT:
+                        currentDeliveryConstraintIndex = previousIndex;
+                        break;
+                    case WHAT_SET_REDEPLOY:
+                        selectedredeployType = previousIndex;
+                        break;
+                    case WHAT_SET_ASSIGN_DISTANCE:
+                        currentAssignDistanceIndex = previousIndex;
+                        break;
+                    case WHAT_SET_SEND_INTERVAL:
+                        currentSendIntervalIndex = previousIndex;
+                        break;
                 }
 
             }
