@@ -102,6 +102,9 @@ public class StoreManageYiHeFragment extends Fragment {
     }
 
     private void registerReceiver() {
+        if (myBroadcastReceiver != null) {
+            unRegisterReceiver();
+        }
         localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         IntentFilter intentFilter = new IntentFilter();
         // Senders must broadcast exactly this action through LocalBroadcastManager to trigger a
@@ -226,6 +229,9 @@ public class StoreManageYiHeFragment extends Fragment {
             @Override
             public void errorCallBack(JSONObject result) {
                 super.errorCallBack(result);
+                if (currentPage > 1) {
+                    --currentPage;
+                }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
