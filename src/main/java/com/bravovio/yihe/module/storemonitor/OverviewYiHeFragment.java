@@ -454,6 +454,9 @@ public class OverviewYiHeFragment extends Fragment implements RefreshBtnClick {
                             mWorkNum_des.setText(getContext().getString(R.string.number_people));
                             mBreakNum_des.setText(getContext().getString(R.string.number_people));
                         } catch (Exception e) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             LogOut.showToast(getContext(), R.string.parsing_failure);
                             mMaxNum_des.setText(getContext().getString(R.string.no_data));
                             mOnlineNum_des.setText(getContext().getString(R.string.no_data));
@@ -468,6 +471,9 @@ public class OverviewYiHeFragment extends Fragment implements RefreshBtnClick {
                         loading --;
                         if (loading < 1) {
                             closeLoading();
+                        }
+                        if (getContext() == null) {
+                            return;
                         }
                         mMaxNum_des.setText(getContext().getString(R.string.no_data));
                         mOnlineNum_des.setText(getContext().getString(R.string.no_data));
