@@ -626,9 +626,9 @@ public class StoreTrendYiHeFragment extends Fragment implements RefreshBtnClick 
         storePickerView.setSelectedListener(new StorePickerView.SelectedListener() {
             @Override
             public void onSelected(StoreBean item) {
-                // The first store picked swaps the empty placeholder for the content area. Later
-                // picks skip this, since selectedStoreBean is only null until then.
-                if (selectedStoreBean == null) {
+                // The first store picked for this view swaps the empty placeholder for the content
+                // area. Later picks skip this, since the placeholder is then already hidden.
+                if (empty.getVisibility() == View.VISIBLE) {
                     empty.setVisibility(View.GONE);
                     statisticalTime.setVisibility(View.VISIBLE);
                     itemTab.setVisibility(View.VISIBLE);
