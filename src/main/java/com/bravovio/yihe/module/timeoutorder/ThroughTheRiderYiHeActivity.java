@@ -273,6 +273,11 @@ public class ThroughTheRiderYiHeActivity extends BaseActivity {
             @Override
             public void errorCallBack(JSONObject jsonObject) {
                 super.errorCallBack(jsonObject);
+                springView.onFinishFreshAndLoad();
+                if (!isRefresh) {
+                    pageNow--;
+                    storeRiderReq.setPageNow(pageNow);
+                }
                 closeLoading();
             }
         });
