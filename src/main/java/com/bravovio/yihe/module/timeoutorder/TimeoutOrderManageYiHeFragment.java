@@ -423,6 +423,11 @@ public class TimeoutOrderManageYiHeFragment extends Fragment {
             @Override
             public void errorCallBack(JSONObject response) {
                 super.errorCallBack(response);
+                if (!isRefreshList) {
+                    pageNow -= 1;
+                    getTimeoutOrderReq.setPageNow(pageNow);
+                }
+                springView.onFinishFreshAndLoad();
                 closeLoading();
             }
         });
