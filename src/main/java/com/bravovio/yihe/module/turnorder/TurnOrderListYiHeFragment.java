@@ -219,7 +219,7 @@ public class TurnOrderListYiHeFragment extends Fragment implements StoresScreeni
     /**
      * 订单查询接口
      */
-    private void getTurnOrderList(final boolean refreshList, int pageNow, final boolean isCheck) {
+    private void getTurnOrderList(final boolean refreshList, final int pageNow, final boolean isCheck) {
 
         if (refreshList && mLoadingDialog != null) {
             mLoadingDialog.show();
@@ -320,10 +320,14 @@ public class TurnOrderListYiHeFragment extends Fragment implements StoresScreeni
                             turnOrderAdapter.notifyDataSetChanged();
                         }
                     } else {
+                        pageNo = 1;
                         refreshAdapterList(data.getRows());
                     }
                 } catch (Exception e) {
-
+                    if (!refreshList) {
+                        mHandler.removeMessages(WHAT_TIME_TO_REFRESH);
+                        mHandler.sendEmptyMessageDelayed(WHAT_TIME_TO_REFRESH, DELAY_MILLIS);
+                    }
                 }
             }
 
@@ -333,6 +337,9 @@ public class TurnOrderListYiHeFragment extends Fragment implements StoresScreeni
                 // 关闭加载进度条
                 if (refreshList) {
                     closeLoading();
+                    if (pageNow > 1 && pageNo == pageNow) {
+                        pageNo--;
+                    }
                     // 更新UI
                     if (springView != null)
                         springView.onFinishFreshAndLoad();
