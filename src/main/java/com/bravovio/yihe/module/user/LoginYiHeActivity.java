@@ -148,9 +148,11 @@ public class LoginYiHeActivity extends BaseFragmentActivity implements EasyPermi
             public void onDismiss(DialogInterface dialog) {
                 LogOut.showLog(TAG, "消失后重新走登陆流程");
                 checkVersion();
-                checkVersionReceiver = new CheckVersionReceiver();
-                IntentFilter filter = new IntentFilter("actionCheckVersion");
-                LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(checkVersionReceiver, filter);
+                if (checkVersionReceiver == null) {
+                    checkVersionReceiver = new CheckVersionReceiver();
+                    IntentFilter filter = new IntentFilter("actionCheckVersion");
+                    LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(checkVersionReceiver, filter);
+                }
             }
         });
         dialog.show();
@@ -637,6 +639,7 @@ public class LoginYiHeActivity extends BaseFragmentActivity implements EasyPermi
                             super.errorCallBack(data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            super.errorCallBack(data);
                         }
                     }
                 });
@@ -764,6 +767,7 @@ public class LoginYiHeActivity extends BaseFragmentActivity implements EasyPermi
                             super.errorCallBack(data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            super.errorCallBack(data);
                         }
 
                     }
@@ -931,6 +935,7 @@ public class LoginYiHeActivity extends BaseFragmentActivity implements EasyPermi
             ll_login_ui.setVisibility(View.VISIBLE);
 
             if (PrefUtils.getBoolean(mContext, "login_user_rememberCk", false)) {
+                userName.setText(PrefUtils.getString(mContext, "login_user_name", ""));
                 passWord.setText(PrefUtils.getString(mContext, "login_user_pass", ""));
                 rememberCk.setChecked(true);
             }
@@ -1072,6 +1077,9 @@ public class LoginYiHeActivity extends BaseFragmentActivity implements EasyPermi
                             go(-1, null);
                         }
                     }
+                } else {
+                    LogOut.showToast(mContext, getString(R.string.error_data));
+                    ll_login_ui.setVisibility(View.VISIBLE);
                 }
             }
 
