@@ -70,6 +70,7 @@ public class PassCodeYiHeActivity extends BaseActivity {
     private EditText etPassWord;
     private ImageView ivPassCode, ivClear, btnBack;
     private Button btnLogin;
+    private CharSequence mLoginText;
     /**
      * After initUI this holds only TYPE_PASSWORD_CODE or TYPE_VERIFICATION_CODE, because
      * TYPE_ALL_CODE is turned into the code mode there.
@@ -114,6 +115,7 @@ public class PassCodeYiHeActivity extends BaseActivity {
         tvQRCode = findViewById(R.id.tv_qrcode);
         etPassWord = findViewById(R.id.et_password);
         btnLogin = findViewById(R.id.btn_login);
+        mLoginText = btnLogin.getText();
         tvChangeStyle = findViewById(R.id.tv_change_login_style);
         ivClear = findViewById(R.id.btn_clear);
         btnBack = findViewById(R.id.btn_back);
@@ -153,13 +155,14 @@ public class PassCodeYiHeActivity extends BaseActivity {
         }
         LogOut.showLog(TAG, "mType:" + mType);
         mStatus = loginStatus;
+        btnLogin.setText(mLoginText);
         switch (mType) {
             case TYPE_PASSWORD_CODE:// 密码登陆
                 ivPassCode.setImageDrawable(mContext.getResources().getDrawable(R.drawable.login_icon_passcode));
                 tvQRCode.setVisibility(View.GONE);
                 tvChangeStyle.setVisibility(View.GONE);
 
-                etPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                etPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 etPassWord.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 etPassWord.setHint(mContext.getResources().getString(R.string.user_password));
 
@@ -321,7 +324,7 @@ public class PassCodeYiHeActivity extends BaseActivity {
                         mType = TYPE_PASSWORD_CODE;
                         ivPassCode.setImageDrawable(mContext.getResources().getDrawable(R.drawable.login_icon_passcode));
                         tvQRCode.setVisibility(View.GONE);
-                        etPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        etPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         etPassWord.setHint(mContext.getResources().getString(R.string.user_password));
                         etPassWord.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         tvChangeStyle.setText(mContext.getResources().getString(R.string.verification_code_login));
