@@ -80,6 +80,10 @@ public class UploadVaccineActivity extends BaseActivity {
     private int lastVaccinationTimes = 0;
     private LoadingProgressDialog loadingProgressDialog;
     private String vaccinePath;
+    /**
+     * The gallery bitmap whose local copy is awaited. Only its copy may set vaccinePath.
+     */
+    private volatile Bitmap pendingBitmap;
     public static final String NEED_CALL_BACK = "needCallBack";
     public static final String UPLOAD_NAT_VACCINE_REQ = "uploadVaccineReq";
     private final static int PHOTO_FROM_GALLERY = 1;
@@ -309,6 +313,7 @@ public class UploadVaccineActivity extends BaseActivity {
             if (!TextUtils.isEmpty(result)) {
                 // A camera result already exists as a file, so its path is used directly.
                 vaccinePath = result;
+                pendingBitmap = null;
                 mIvVaccine.setImageBitmap(BitmapFactory.decodeFile(vaccinePath));
                 mPhotoView.setImageBitmap(BitmapFactory.decodeFile(vaccinePath));
                 mIvVaccine.setEnabled(true);
@@ -336,8 +341,10 @@ public class UploadVaccineActivity extends BaseActivity {
                         mIvVaccine.setEnabled(true);
                         mIvZoom.setVisibility(View.VISIBLE);
                         mUploading.setText(R.string.reupload);
-                        // vaccinePath is still unset or stale at this point. The button becomes
+                        // vaccinePath is cleared until the copy is stored. The button becomes
                         // enabled only after saveLocalPhoto stores the file.
+                        pendingBitmap = bm;
+                        vaccinePath = null;
                         mBtnSubmit.setEnabled(isBtnSubmitEnabled());
                         // A gallery image is only a content Uri, so it is copied to a local file
                         // for upload.
@@ -356,20 +363,31 @@ public class UploadVaccineActivity extends BaseActivity {
             public void run() {
                 try {
                     // The name is fixed, so each new pick overwrites the previous copy.
-                    File file = new File(getExternalCacheDir(), "localVaccine.jpg");//将要保存图片的路径
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    // JPEG quality 50 keeps the upload small.
-                    bm.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
-                    // This is assigned on the worker thread. If the write fails, the path stays as
-                    // before and the button state is left unchanged.
-                    vaccinePath = file.getPath();
+                    final File file = new File(getExternalCacheDir(), "localVaccine.jpg");//将要保存图片的路径
+                    synchronized (UploadVaccineActivity.class) {
+                        // A newer pick supersedes this one, so its copy is not written.
+                        if (bm != pendingBitmap) {
+                            return;
+                        }
+                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                        try {
+                            // JPEG quality 50 keeps the upload small.
+                            bm.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
+                    }
+                    // This is assigned on the UI thread, only for the latest pick. If the write
+                    // fails, the path stays cleared and the button stays disabled.
                     // vaccinePath is only known now, so refresh the submit button state
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mBtnSubmit.setEnabled(isBtnSubmitEnabled());
+                            if (bm == pendingBitmap) {
+                                vaccinePath = file.getPath();
+                                mBtnSubmit.setEnabled(isBtnSubmitEnabled());
+                            }
                         }
                     });
                 } catch (FileNotFoundException e) {
