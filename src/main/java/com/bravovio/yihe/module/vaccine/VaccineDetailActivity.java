@@ -240,7 +240,7 @@ public class VaccineDetailActivity extends BaseActivity {
         this.vaccineInfo = vaccineInfo;
         mSelectedComplete.setText(getVaccinatedStatus(vaccineInfo.getVaccinated()));
         mSelectedNum.setText(getLastVaccinationTimes(vaccineInfo.getLastVaccinationTimes()));
-        mSelectedTime.setText(DateFormatUtil.stampToDateOfyMd(vaccineInfo.getCreateTime().longValue()));
+        mSelectedTime.setText(vaccineInfo.getCreateTime() == null ? "" : DateFormatUtil.stampToDateOfyMd(vaccineInfo.getCreateTime().longValue()));
         VaccineURL = vaccineInfo.getOssCardUrl();
         if (!TextUtils.isEmpty(VaccineURL)) {
             String withLogo = VaccineURL;
