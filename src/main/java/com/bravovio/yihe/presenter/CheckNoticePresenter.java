@@ -45,12 +45,13 @@ public class CheckNoticePresenter {
                         dialog.updateData(notices);
                     } else {
                         dialog = new NoticeDialog(appUtils.getResumeActivity(), notices);
-                        // Registered before show() so the next fetch finds it through
-                        // getNoticeDialog.
-                        appUtils.addDialog(dialog);
+                        // Registered once shown so the next fetch finds it through
+                        // getNoticeDialog; a failed show() leaves nothing registered.
                         dialog.show();
+                        appUtils.addDialog(dialog);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
