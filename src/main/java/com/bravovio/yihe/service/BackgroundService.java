@@ -1185,6 +1185,7 @@ public class BackgroundService extends Service {
 
         pushReceiver = new PushReceiver();
         IntentFilter dmsIntentFilter = new IntentFilter();
+        dmsIntentFilter.addAction("dms_push_register");
         dmsIntentFilter.addAction("dms_push_unregister");
         dmsIntentFilter.addAction("dms_push_message_synchronization");
         localBroadcastManager.registerReceiver(pushReceiver, dmsIntentFilter);
@@ -1672,7 +1673,7 @@ public class BackgroundService extends Service {
         PendingIntent pendingIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(context, id,
-                    intent, PendingIntent.FLAG_IMMUTABLE);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(context, id,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1707,7 +1708,7 @@ public class BackgroundService extends Service {
         PendingIntent pendingIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(context, id,
-                    intent, PendingIntent.FLAG_IMMUTABLE);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(context, id,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
