@@ -22,7 +22,8 @@ import java.util.List;
 public class GuardService extends Service {
     private String TAG = getClass().getName();
     /**
-     * Holds the first instance only; getScoketService returns it, and it is never cleared.
+     * Holds the live instance; getScoketService returns it, and it is cleared when that instance
+     * is destroyed.
      */
     private static Context mContext;
     private boolean mIsBind = false;
@@ -137,6 +138,9 @@ public class GuardService extends Service {
         if (mIsBind) {
             unbindService(mServiceConnection);
             mIsBind = false;
+        }
+        if (mContext == this) {
+            mContext = null;
         }
         super.onDestroy();
     }
