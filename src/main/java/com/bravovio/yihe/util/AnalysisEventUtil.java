@@ -7,13 +7,14 @@ import android.text.TextUtils;
 import com.bravovio.yihe.framework.YiHeApplication;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class AnalysisEventUtil {
     private static HandlerThread mHandlerThread = new HandlerThread("UmentEventPostWork");
     private static Handler mHandler;
-    private static Map<String,TimeAnchor> mAnchors = new HashMap<>();
+    private static Map<String,TimeAnchor> mAnchors = Collections.synchronizedMap(new HashMap<String,TimeAnchor>());
 
     public static final String SYSTEM_SETTINGS_CLICK = "system_settings_click";
     public static final String OVERALL_TREND_CLICK = "overall_trend_click";
