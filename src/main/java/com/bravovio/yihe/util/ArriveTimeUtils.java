@@ -28,7 +28,7 @@ public class ArriveTimeUtils {
     /**
      * 配置文件名称（预计到店时间）
      */
-    private static final String CONFIG_FILE_NAME = "arrive_time_" + AccountInfoManager.gethId();
+    private static final String CONFIG_FILE_NAME = "arrive_time_";
     private static final String FASTER_ARRIVE_STORE_TIME = "arriveStoreTime";
 
     /**
@@ -83,11 +83,15 @@ public class ArriveTimeUtils {
     }
 
     private static Long getLong(Context context, String key, Long defValue) {
-        return context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE).getLong(key, defValue);
+        return context.getSharedPreferences(configFileName(), Context.MODE_PRIVATE).getLong(key, defValue);
+    }
+
+    private static String configFileName() {
+        return CONFIG_FILE_NAME + AccountInfoManager.gethId();
     }
 
     private static void saveLong(Context context, String key, Long value) {
-        SharedPreferences shared = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences shared = context.getSharedPreferences(configFileName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putLong(key, value);
         // commit writes on the calling thread before returning.
