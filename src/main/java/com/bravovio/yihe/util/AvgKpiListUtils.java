@@ -13,7 +13,7 @@ public class AvgKpiListUtils {
      * Set once by getInstance. The field is public and writable, so assigning it elsewhere changes
      * what getInstance returns.
      */
-    public static AvgKpiListUtils instance = null;
+    public static volatile AvgKpiListUtils instance = null;
     public static AvgKpiListUtils getInstance() {
         // The first check runs without the lock, so calls after creation skip synchronization.
         if (instance == null) {
