@@ -145,7 +145,7 @@ public class CheckExceptionUtils {
             result.setLocationType(LongLocationUtils.getLocationTypeStr(aMapLocation.getLocationType()));
         } else {
             //定位失败
-            result.setPassGps(true);
+            result.setPassGps(false);
         }
         return result;
     }
