@@ -35,11 +35,11 @@ public class CustomToast {
 
     /**
      * While a toast is already showing, a second call neither restarts the running timer nor
-     * lengthens the display, though timeCount is still replaced.
+     * lengthens the display.
      */
     public void show(int millis) {
-        timeCount = new TimeCount(millis, 1000);//自定义计时器，时长为带消失的达到时间，间隔时间是1000毫秒，millis是毫秒数
         if (canceled) {//如果toast没有消失的话不需要启动计时器
+            timeCount = new TimeCount(millis, 1000);//自定义计时器，时长为带消失的达到时间，间隔时间是1000毫秒，millis是毫秒数
             timeCount.start();
             canceled = false;
             showUntilCancel();
@@ -52,6 +52,7 @@ public class CustomToast {
         if (mToast != null) {
             mToast.cancel();
         }
+        mHandler.removeCallbacksAndMessages(null);
         if (timeCount != null) {//在退出页面后要停止计时器，不继续占用cpu资源
             timeCount.cancel();
         }
@@ -63,7 +64,7 @@ public class CustomToast {
      * 显示Toast，直到自行cancel掉
      */
     private void showUntilCancel() {
-        // The posted runnable is never removed, so this flag is what ends the repost chain after
+        // hide() removes the pending repost, and this flag also ends the repost chain after
         // hide().
         if (canceled) {
             return;
@@ -73,7 +74,7 @@ public class CustomToast {
         TextView tv = (TextView) view.findViewById(R.id.tv_message);
         tv.setText(message);
         mToast = new Toast(AppUtils.getApplication());
-        mToast.setGravity(Gravity.CENTER, 0, 0);
+        mToast.setGravity(gravity, 0, 0);
         mToast.setDuration(Toast.LENGTH_LONG);//设置显示时间
         mToast.setView(view);
         mToast.show();
