@@ -145,6 +145,9 @@ public class ExitAppUtils {
         @Override
         public void onActivityDestroyed(Activity activity) {
             activityLinkedList.removeFirstOccurrence(activity);
+            if (resumeActivity == activity) {
+                resumeActivity = null;
+            }
 
             /**关闭当前activity中dialog**/
             if (dialogs!=null && !dialogs.isEmpty()){
@@ -162,9 +165,9 @@ public class ExitAppUtils {
                                     dialog.setOnDismissListener(null);
                                     dialog.dismiss();
                                 }
+                                destroyDialogList.add(dialog);
                             }
                         }
-                        destroyDialogList.add(dialog);
                     }
                 }
                 // Removal happens after the loop, because removing inside the for-each would throw
@@ -299,7 +302,7 @@ public class ExitAppUtils {
         UIUtils.runInMainThread(new Runnable() {
             @Override
             public void run() {
-                if (!isShow) {
+                if (!isShow && resumeActivity != null && !resumeActivity.isFinishing()) {
                     isShow = true;
                     final NoticeTitleDialog dialog = new NoticeTitleDialog(resumeActivity, message);
                     dialog.setOnItemClickListener(new NoticeTitleDialog.onItemClickListener() {
