@@ -60,14 +60,18 @@ public class FileUtils {
                 // truncates it.
                 SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                 String date = sDateFormat.format(new Date());
-                String fileName = date + ".png";
+                String fileName = date + ".jpg";
                 File file = new File(appDir, fileName);
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        BufferedOutputStream bos = new BufferedOutputStream(fos);
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                        bos.flush();
+                        bos.close();
+                    } finally {
+                        fos.close();
+                    }
                     saveResultCallback.onSavedSuccess(file);
                 } catch (FileNotFoundException e) {
                     saveResultCallback.onSavedFailed();
@@ -108,15 +112,18 @@ public class FileUtils {
                 }
                 SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                 String date = sDateFormat.format(new Date());
-                String fileName = date + ".png";
+                String fileName = date + ".jpg";
                 File file = new File(appDir, fileName);
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
-                    // Quality 100 against 50 in savePhoto. Any exception, not only I/O ones,
-                    // reports onSavedFailed.
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        // Quality 100 against 50 in savePhoto. Any exception, not only I/O ones,
+                        // reports onSavedFailed.
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     saveResultCallback.onSavedSuccess(file);
                 } catch (Exception e) {
                     saveResultCallback.onSavedFailed();
@@ -199,8 +206,13 @@ public class FileUtils {
         // The cursor is managed by the activity. Only the DATA column of the first row is read.
         Cursor cursor = activity.managedQuery(uri, proj, null, null,
                 null);
+        if (cursor == null) {
+            return null;
+        }
         int file_column = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            return null;
+        }
         String path = cursor.getString(file_column);// 获取 path
         return new File(path);
     }
@@ -346,13 +358,12 @@ public class FileUtils {
             try {
                 fos.write(baos.toByteArray());
                 fos.flush();
+            } finally {
                 fos.close();
-
-            } catch (IOException e) {
-                e.printStackTrace();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         Log.d("=-=-=-=-=-", "compressImage: " + file);
         return file;
@@ -387,9 +398,13 @@ public class FileUtils {
     public static boolean copyFile(String oldPath, String newPath)
             throws IOException {
         // The input stream is handed to writeFile, which closes it only after the output stream
-        // was opened.
+        // was opened; it is also closed here in every case.
         InputStream inStream = new FileInputStream(oldPath);
-        return writeFile(newPath, inStream);
+        try {
+            return writeFile(newPath, inStream);
+        } finally {
+            inStream.close();
+        }
     }
 
     /**
