@@ -156,6 +156,9 @@ public class LocationUtil implements LocationListener {
         if (mLocationManager != null) {
             // Returns null until startLocation has obtained a manager.
             String locationProvider = mLocationManager.getBestProvider(criteria, true);
+            if (locationProvider == null) {
+                return null;
+            }
             return mLocationManager.getLastKnownLocation(locationProvider);
         } else {
             return null;
@@ -203,7 +206,7 @@ public class LocationUtil implements LocationListener {
             // Accuracy is in metres. Fixes under 30 are tagged as GPS.
             if (x < 30) {
                 aMapLocation.setLocationType(AMapLocation.LOCATION_TYPE_GPS);
-            } else if (x > 30 || x < 180) {
+            } else if (x >= 30 && x < 180) {
                 aMapLocation.setLocationType(5);
             } else {
                 aMapLocation.setLocationType(6);
