@@ -51,7 +51,7 @@ public class LongLocationUtils {
     private LocationCallback locationCallback;
     private  AMapLocation aMapLocation;
     private  long callBackTime;
-    private static LongLocationUtils mLocationUtils;
+    private static volatile LongLocationUtils mLocationUtils;
     public boolean isLocationFail;
 
 
@@ -239,6 +239,8 @@ public class LongLocationUtils {
                     isLocationFail = true;
                 }
                 LocationUtil.getInstance(AppUtils.getApplication()).startLocation();
+            } else {
+                isLocationFail = false;
             }
         }
     };
