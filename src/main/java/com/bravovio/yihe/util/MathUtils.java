@@ -1,6 +1,8 @@
 package com.bravovio.yihe.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 数学统计
@@ -25,7 +27,7 @@ public class MathUtils {
     }
     public static double changeDouble(Double d){
         // DecimalFormat rounds HALF_EVEN by default, so 0.25 becomes 0.2 and 0.35 becomes 0.4.
-        DecimalFormat df = new DecimalFormat("0.0");   //格式化小数
+        DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));   //格式化小数
         String num = df.format(d);//返回的是String类型的
         //转换字符串未double类型
         Double db = Double.parseDouble(num);
