@@ -27,7 +27,7 @@ public class NavigationUtils {
                 Uri.parse("amapuri://route/plan/?"+
                         "dlat=" + lat +
                         "&dlon=" + lon +
-                        "&dname=" + dname +
+                        "&dname=" + Uri.encode(dname) +
                         "&dev=0" +
                         "&t=3"+"&rideType=elebike&"+
                         "sourceApplication=Sample driver"));
@@ -78,7 +78,9 @@ public class NavigationUtils {
         if (!AppUtils.isTencentMap()) {
             intent.setClass(context, AMapYiHeActivity.class);
         }
-        context.startActivity(intent);
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
     }
 
     // 检查地图应用是否安装
