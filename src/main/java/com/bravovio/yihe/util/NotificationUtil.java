@@ -447,7 +447,7 @@ public class NotificationUtil {
         // intents are compared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             pendingIntent = PendingIntent.getActivity(context,requestCode,
-                    intent, PendingIntent.FLAG_IMMUTABLE);
+                    intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }else {
             pendingIntent = PendingIntent.getActivity(context,requestCode,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
