@@ -64,7 +64,7 @@ public class PermissionsUtils {
         if (requestCode != REQUEST_CODE || mPermissionsResult == null) {
             return;
         }
-        boolean hasDenied = false;
+        boolean hasDenied = grantResults.length == 0;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 hasDenied = true;
