@@ -69,8 +69,8 @@ public class SoundPoolUtil {
             try {
                 if (mMediaPlayer1.isPlaying()) {
                     mMediaPlayer1.stop();
-                    mMediaPlayer1.release();
                 }
+                mMediaPlayer1.release();
             } catch (IllegalStateException e) {
 
             }
@@ -216,8 +216,8 @@ public class SoundPoolUtil {
             try {
                 if (mMediaPlayer1.isPlaying()) {
                     mMediaPlayer1.stop();
-                    mMediaPlayer1.release();
                 }
+                mMediaPlayer1.release();
             } catch (IllegalStateException e) {
 
             }
@@ -360,6 +360,9 @@ public class SoundPoolUtil {
         public void run() {
             // For example, time 8 sleeps 8000 ms before stopping the ring.
             SystemClock.sleep(time * 1000);
+            if (ringingStopTimer != this) {
+                return;
+            }
             stopSoundRing(context, true);
         }
 
@@ -372,8 +375,8 @@ public class SoundPoolUtil {
             try {
                 if (mMediaPlayer1.isPlaying()) {
                     mMediaPlayer1.stop();
-                    mMediaPlayer1.release();
                 }
+                mMediaPlayer1.release();
             } catch (IllegalStateException e) {
             }
             mMediaPlayer1 = null;
