@@ -38,7 +38,7 @@ public class StringUtils {
         // The check uses the weighted length, but the cut keeps the first `length` chars and
         // appends "..".
         if ((double) length(str) > maxLength) {
-            str = str.substring(0, length) + "..";
+            str = str.substring(0, Math.min(length, str.length())) + "..";
         }
 
         return str;
@@ -111,7 +111,7 @@ public class StringUtils {
     public static String formatPrice(double price) {
         // 12.5 gives 1250 % 10 == 0 and so "12.5", while 12.34 gives "12.34". The format uses the
         // default locale's decimal separator.
-        if (((100 * price) % 10) != 0) {
+        if ((Math.round(100 * price) % 10) != 0) {
             return  String.format("%.2f", price);
         }
         return String.format("%.1f", price);
@@ -121,7 +121,7 @@ public class StringUtils {
      * @return 保留至少一位小数
      */
     public static String formatPrice(float price) {
-        if (((100 * price) % 10) != 0) {
+        if ((Math.round(100 * price) % 10) != 0) {
             return String.format("%.2f", price);
         }
         return String.format("%.1f", price);
