@@ -30,6 +30,8 @@ public class PopSendEmail {
     private EditText edt_send;
     // 邮箱账号
     private String emailAddress;
+    // 内部输入监听是否已添加
+    private boolean mWatcherAdded;
 
     public PopSendEmail(Context context, View parentView) {
         super();
@@ -57,8 +59,7 @@ public class PopSendEmail {
 
     /**
      * If already showing, the popup is dismissed and shown again with no new listeners. Otherwise
-     * the listeners are attached first. Each call made while hidden adds another TextWatcher to
-     * edt_send.
+     * the listeners are attached first. The internal TextWatcher is added to edt_send only once.
      */
     public void showPopEmailView() {
         // 如果菜单已显示，则先关闭，否则设置监听；最后都会显示
@@ -76,6 +77,8 @@ public class PopSendEmail {
                 }
             });
 
+            if (!mWatcherAdded) {
+            mWatcherAdded = true;
             edt_send.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count,
@@ -93,12 +96,13 @@ public class PopSendEmail {
 
                 }
             });
+            }
         }
         mPopupWindow.update();
         // Overrides the true set in the constructor, so touches outside do not dismiss the popup
         // once shown.
         mPopupWindow.setOutsideTouchable(false);
-        mPopupWindow.showAtLocation(mRootView, Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
     }
 
     // 设置按键的点击响应事件
