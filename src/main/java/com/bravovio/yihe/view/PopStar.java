@@ -88,7 +88,7 @@ public class PopStar {
         // Overrides the true set in the constructor, so touches outside do not dismiss the popup
         // once shown.
         mPopupWindow.setOutsideTouchable(false);
-        mPopupWindow.showAtLocation(mRootView, Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 
     }
 
