@@ -69,7 +69,7 @@ public class PopTip {
         }
         mPopupWindow.update();
         mPopupWindow.setOutsideTouchable(false);
-        mPopupWindow.showAtLocation(mRootView, Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
     }
     
     
