@@ -31,12 +31,12 @@ public class WrapTextView extends TextView {
 
     private void init() {
         TextPaint paint = getPaint();
-        // Width comes from the text present at construction. Later text is not re-measured, so
-        // under AT_MOST the width stays capped by this value.
+        // Initial width comes from the text present at construction; onMeasure re-measures
+        // the current text on every pass.
         mWidth = paint.measureText(getText().toString());
         mFontMetrics = paint.getFontMetrics();
-        // Ascent is negative and descent positive, e.g. ascent -30 and descent 8 give 22.
-        mHeight = -(mFontMetrics.ascent + mFontMetrics.descent);
+        // Ascent is negative and descent positive, e.g. ascent -30 and descent 8 give 38.
+        mHeight = mFontMetrics.descent - mFontMetrics.ascent;
     }
 
     @Override
@@ -46,14 +46,17 @@ public class WrapTextView extends TextView {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        float textWidth = getPaint().measureText(getText().toString());
         switch (widthMode) {
             case MeasureSpec.EXACTLY:
-            // UNSPECIFIED takes the spec size as is, which may be 0.
-            case MeasureSpec.UNSPECIFIED:
                 mWidth = widthSize;
                 break;
+            // UNSPECIFIED takes the width of the current text.
+            case MeasureSpec.UNSPECIFIED:
+                mWidth = textWidth;
+                break;
             case MeasureSpec.AT_MOST:
-                mWidth = mWidth > widthSize ? widthSize : mWidth;
+                mWidth = textWidth > widthSize ? widthSize : textWidth;
                 break;
         }
 
@@ -63,7 +66,7 @@ public class WrapTextView extends TextView {
                 mHeight = heightSize;
                 break;
             case MeasureSpec.AT_MOST:
-                mHeight = mHeight > heightSize ? heightSize : mHeight + 1;
+                mHeight = mHeight > heightSize ? heightSize : mHeight;
                 break;
         }
         setMeasuredDimension((int) Math.ceil(mWidth), (int) Math.ceil(mHeight));
@@ -73,8 +76,8 @@ public class WrapTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         TextPaint paint = getPaint();
         paint.setColor(getCurrentTextColor());
-        // Draws one line at x 0 with the baseline at mHeight - 2, skipping TextView's own layout.
+        // Draws one line at x 0 with the baseline one descent above mHeight, skipping TextView's own layout.
         // Text therefore never wraps, and padding and gravity are ignored.
-        canvas.drawText(getText().toString(), 0, mHeight - 2, paint);
+        canvas.drawText(getText().toString(), 0, mHeight - mFontMetrics.descent, paint);
     }
 }
