@@ -70,6 +70,7 @@ public class MyChannelClientHandler extends ChannelInboundHandlerAdapter {
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
 
         cause.printStackTrace();
+        ctx.close();
 
     }
 
