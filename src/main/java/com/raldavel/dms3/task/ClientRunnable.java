@@ -7,6 +7,7 @@ import com.raldavel.dms3.enums.StreamEnum;
 import com.raldavel.dms3.listener.StatusListener;
 import com.raldavel.dms3.service.IMClient;
 
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import io.netty.bootstrap.Bootstrap;
@@ -72,13 +73,14 @@ public class ClientRunnable implements Runnable {
                             .connect(Config.host, Config.port).sync().channel();
 
                     // 心跳包
-                    channel.eventLoop().scheduleAtFixedRate(() -> channel.writeAndFlush(IMParam.Message.newBuilder()
+                    ScheduledFuture<?> heartbeat = channel.eventLoop().scheduleAtFixedRate(() -> channel.writeAndFlush(IMParam.Message.newBuilder()
                                     .setStream(StreamEnum.HeartBeat.value)
                                     .setFrom(Config.userId).build()),
                             HEARTBEAT_SECONDS, HEARTBEAT_SECONDS, TimeUnit.SECONDS);
 
                     // 等待连接断开（IMClient.disconnect 后由服务器关闭）
                     channel.closeFuture().sync();
+                    heartbeat.cancel(false);
 
                 } catch (InterruptedException e) {
 
