@@ -78,6 +78,10 @@ public class UploadNATActivity extends BaseActivity {
     private static final int PHOTO_FROM_GALLERY = 1;
     private TextView mTvStatus;
     private String NATPath;//照片路径
+    /**
+     * The gallery bitmap whose local copy is awaited. Only its copy may set NATPath.
+     */
+    private volatile Bitmap pendingBitmap;
     private String checkTimeStr;//核酸检测时间
     private String validityTimeStr;//有效期
     private boolean hasEdt;//是否包含编辑权限
@@ -359,6 +363,7 @@ public class UploadNATActivity extends BaseActivity {
             //相机
             NATPath = CameraYiHeActivity.getResult(data);
             if (!TextUtils.isEmpty(NATPath)) {
+                pendingBitmap = null;
                 // Decoded twice, so the thumbnail and the zoom view each get their own Bitmap.
                 mIvNat.setImageBitmap(BitmapFactory.decodeFile(NATPath));
                 mPhotoView.setImageBitmap(BitmapFactory.decodeFile(NATPath));
@@ -389,6 +394,9 @@ public class UploadNATActivity extends BaseActivity {
                     mIvNat.setEnabled(true);
                     mIvZoom.setVisibility(View.VISIBLE);
                     mUploading.setText(R.string.reupload);
+                    // NATPath is cleared until the copy is stored, so submit stays disabled until then.
+                    pendingBitmap = bitmap;
+                    NATPath = null;
                     mBtnSubmit.setEnabled(isBtnSubmitEnabled());
                     //相册图片没有本地路径，需先保存到本地再上传
                     saveLocalPhoto(bitmap);
@@ -410,14 +418,31 @@ public class UploadNATActivity extends BaseActivity {
 
                     // The file name is fixed, so each gallery pick overwrites the previous copy in
                     // the external cache; quality 50 trades size for detail.
-                    File file = new File(getExternalCacheDir(), "localNAT.jpg");
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bufferedOutputStream);
-                    bufferedOutputStream.flush();
-                    bufferedOutputStream.close();
-                    // Reached only after a successful write; on any IOException NATPath keeps
-                    // whatever it held before.
-                    NATPath = file.getPath();
+                    final File file = new File(getExternalCacheDir(), "localNAT.jpg");
+                    synchronized (UploadNATActivity.class) {
+                        // A newer pick supersedes this one, so its copy is not written.
+                        if (bitmap != pendingBitmap) {
+                            return;
+                        }
+                        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bufferedOutputStream);
+                            bufferedOutputStream.flush();
+                        } finally {
+                            bufferedOutputStream.close();
+                        }
+                    }
+                    // Set on the UI thread, only for the latest pick, then the submit button is
+                    // refreshed; on any IOException NATPath stays cleared.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (bitmap == pendingBitmap) {
+                                NATPath = file.getPath();
+                                mBtnSubmit.setEnabled(isBtnSubmitEnabled());
+                            }
+                        }
+                    });
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
