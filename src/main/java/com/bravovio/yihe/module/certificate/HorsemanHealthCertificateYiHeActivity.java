@@ -87,6 +87,10 @@ public class HorsemanHealthCertificateYiHeActivity extends BaseActivity {
 
     private String selectedTimeStr;
     private String certificatePath;
+    /**
+     * The gallery bitmap whose local copy is awaited. Only its copy may set certificatePath.
+     */
+    private volatile Bitmap pendingBitmap;
     private int horsemanId;
     private int horsemanRole;
     private TextView rejectReasonValue;
@@ -560,6 +564,7 @@ public class HorsemanHealthCertificateYiHeActivity extends BaseActivity {
         if (requestCode == 19 && resultCode == 20) {
             certificatePath = CameraYiHeActivity.getResult(data);
             if (!TextUtils.isEmpty(certificatePath)) {
+                pendingBitmap = null;
                 Bitmap bitmap = BitmapFactory.decodeFile(certificatePath);
                 ivCertificate.setImageBitmap(bitmap);
                 photoView.setImageBitmap(bitmap);
@@ -579,7 +584,7 @@ public class HorsemanHealthCertificateYiHeActivity extends BaseActivity {
                 if (uri != null) {
                     Bitmap bitmap;
                     try {
-                        // certificatePath is not set here. It changes only once saveLocalPhoto has
+                        // certificatePath is cleared here. It is set only once saveLocalPhoto has
                         // written the JPEG copy on its own thread.
                         bitmap = BitmapUtils.getBitmapFormUri(this, uri);
                         ivCertificate.setImageBitmap(bitmap);
@@ -587,6 +592,8 @@ public class HorsemanHealthCertificateYiHeActivity extends BaseActivity {
                         ivCertificate.setEnabled(true);
                         ivZoom.setVisibility(View.VISIBLE);
                         uploading.setText(R.string.reupload);
+                        pendingBitmap = bitmap;
+                        certificatePath = null;
                         btnSubmit.setEnabled(!(TextUtils.isEmpty(selectedTimeStr) || TextUtils.isEmpty(edtHealthNum.getText().toString().trim())));
                         saveLocalPhoto(bitmap);
                     } catch (IOException e) {
@@ -599,8 +606,8 @@ public class HorsemanHealthCertificateYiHeActivity extends BaseActivity {
 
     /**
      * Writes the picked image as a quality-50 JPEG to a fixed name in the external cache, so each
-     * pick overwrites the last. Runs off the main thread. If the write fails, certificatePath
-     * keeps its previous value.
+     * pick overwrites the last. Runs off the main thread. Only the latest pick sets certificatePath,
+     * on the UI thread. If the write fails, certificatePath stays cleared.
      */
     private void saveLocalPhoto(final Bitmap bitmap) {
         //保存健康证照片到本地缓存
@@ -608,13 +615,31 @@ public class HorsemanHealthCertificateYiHeActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    File file = new File(getExternalCacheDir(), "localCertificate.jpg");
-                    FileOutputStream fos = new FileOutputStream(file);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
-                    certificatePath = file.getPath();
+                    final File file = new File(getExternalCacheDir(), "localCertificate.jpg");
+                    synchronized (HorsemanHealthCertificateYiHeActivity.class) {
+                        // A newer pick supersedes this one, so its copy is not written.
+                        if (bitmap != pendingBitmap) {
+                            return;
+                        }
+                        FileOutputStream fos = new FileOutputStream(file);
+                        BufferedOutputStream bos = new BufferedOutputStream(fos);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
+                    }
+                    // certificatePath is only known now, so refresh the submit button state.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (bitmap == pendingBitmap) {
+                                certificatePath = file.getPath();
+                                btnSubmit.setEnabled(!(TextUtils.isEmpty(selectedTimeStr) || TextUtils.isEmpty(edtHealthNum.getText().toString().trim())));
+                            }
+                        }
+                    });
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
