@@ -80,6 +80,10 @@ public class UploadCertificateYiHeActivity extends BaseActivity {
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private String selectedTimeStr;
     private String certificatePath; // 图片路径
+    /**
+     * The gallery bitmap whose local copy is awaited. Only its copy may set certificatePath.
+     */
+    private volatile Bitmap pendingBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -303,6 +307,7 @@ public class UploadCertificateYiHeActivity extends BaseActivity {
         if (requestCode == 19 && resultCode == 20) {
             certificatePath = CameraYiHeActivity.getResult(data);
             if (!TextUtils.isEmpty(certificatePath)) {
+                pendingBitmap = null;
                 ivCertificate.setImageBitmap(BitmapFactory.decodeFile(certificatePath));
                 photoView.setImageBitmap(BitmapFactory.decodeFile(certificatePath));
                 ivCertificate.setEnabled(true);
@@ -326,8 +331,10 @@ public class UploadCertificateYiHeActivity extends BaseActivity {
                     ivCertificate.setEnabled(true);
                     ivZoom.setVisibility(View.VISIBLE);
                     uploading.setText(R.string.reupload);
+                    pendingBitmap = bitmap;
+                    certificatePath = null;
                     btnSubmit.setEnabled(!TextUtils.isEmpty(selectedTimeStr) && !TextUtils.isEmpty(edtHealthNum.getText().toString().trim()));
-                    // The picked bitmap is shown at once, but certificatePath is only set when the
+                    // The picked bitmap is shown at once, but certificatePath is cleared until the
                     // background write in saveLocalPhoto finishes. The submit click checks that
                     // path, not the image view.
                     saveLocalPhoto(bitmap);
@@ -351,14 +358,31 @@ public class UploadCertificateYiHeActivity extends BaseActivity {
                 try {
                     // The fixed file name means every gallery pick overwrites the same cache file,
                     // re-encoded as JPEG at quality 50.
-                    File file = new File(getExternalCacheDir(), "localCertificate.jpg");
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
-                    // This is the only place a gallery pick sets certificatePath. A failed write
-                    // leaves the previous value, or null.
-                    certificatePath = file.getPath();
+                    final File file = new File(getExternalCacheDir(), "localCertificate.jpg");
+                    synchronized (UploadCertificateYiHeActivity.class) {
+                        // A newer pick supersedes this one, so its copy is not written.
+                        if (bitmap != pendingBitmap) {
+                            return;
+                        }
+                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
+                    }
+                    // This is the only place a gallery pick sets certificatePath, on the UI thread
+                    // and only for the latest pick. A failed write leaves it null.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (bitmap == pendingBitmap) {
+                                certificatePath = file.getPath();
+                                btnSubmit.setEnabled(!TextUtils.isEmpty(selectedTimeStr) && !TextUtils.isEmpty(edtHealthNum.getText().toString().trim()));
+                            }
+                        }
+                    });
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
