@@ -298,6 +298,7 @@ public class OrdersDeliverYiHeFragment extends BaseLazyYiHeFragment {
                     DeliveryOrderManager.updateLeaveDeliveryOrderInfos(orderItemBean.data.orders);
                     reFreshUi(orderItemBean.data);
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
                     LogOut.showToast(mContext, R.string.network_bad_error);
                 }
 
