@@ -303,14 +303,16 @@ public class MyRosterFragment extends BaseFragment implements CalendarView.OnCal
                     HorsemanShiftsNewBean data = gson.fromJson(result.toString(), HorsemanShiftsNewBean.class);
                     // The list is cleared even when data.data is null, so the adapter falls back
                     // to its empty view instead of showing the previous week. If parsing throws,
-                    // the old rows stay.
+                    // the list is cleared.
                     dataList.clear();
                     if (data.data != null) {
                         dataList.addAll(data.data);
                     }
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    LogOut.showLog(TAG, "查看一周信息解析失败：" + e.toString());
+                    dataList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
             }
 
