@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class HorseManUpdateReturnTimeUtils {
 
     private ReceiverStatus receiverStatus;
-    private static HorseManUpdateReturnTimeUtils instance;
+    private static volatile HorseManUpdateReturnTimeUtils instance;
 
 
     public static HorseManUpdateReturnTimeUtils getInstance() {
