@@ -9,7 +9,7 @@ public class TencentLocationUtil {
 
     private volatile boolean isBind = false;
 
-    private static TencentLocationUtil sInstance;
+    private static volatile TencentLocationUtil sInstance;
 
     public static TencentLocationUtil getInstance() {
 
