@@ -75,6 +75,8 @@ public class DialogRulesTest {
         assertEquals("0", edit.getText().toString());
         edit.setText(".");
         assertEquals("0.", edit.getText().toString());
+        edit.setText("12.345");
+        assertEquals("12.3", edit.getText().toString());
         edit.setText("12.34");
         assertEquals("12.3", edit.getText().toString());
         ok.performClick();
@@ -152,17 +154,17 @@ public class DialogRulesTest {
     @Test
     public void abnormalMarkNeedsTheFreeTextReasonTyped() {
         List<ExceptionReasonBeans.Reason> confirmed = new ArrayList<>();
-        MarkAbnormalDialog dialog = new MarkAbnormalDialog(activity, 1, Arrays.asList(reason(3, "顾客电话无人接听"), reason(0, "其他")),
-                new MarkAbnormalDialog.DialogClickListener() {
-                    @Override
-                    public void onConfirmClick(Dialog dialog, ExceptionReasonBeans.Reason reason) {
-                        confirmed.add(reason);
-                    }
+        MarkAbnormalDialog.DialogClickListener listener = new MarkAbnormalDialog.DialogClickListener() {
+            @Override
+            public void onConfirmClick(Dialog dialog, ExceptionReasonBeans.Reason reason) {
+                confirmed.add(reason);
+            }
 
-                    @Override
-                    public void onCancelClick(Dialog dialog) {
-                    }
-                });
+            @Override
+            public void onCancelClick(Dialog dialog) {
+            }
+        };
+        MarkAbnormalDialog dialog = new MarkAbnormalDialog(activity, 1, Arrays.asList(reason(3, "顾客电话无人接听"), reason(0, "其他")), listener);
         dialog.show();
         RadioGroup reasons = dialog.findViewById(R.id.rg);
         EditText text = dialog.findViewById(R.id.edt);
@@ -180,6 +182,12 @@ public class DialogRulesTest {
         assertEquals("顾客电话无人接听", confirmed.get(0).getReason());
         assertEquals(0, confirmed.get(1).getCode());
         assertEquals("门店已打烊", confirmed.get(1).getReason());
+
+        // with no reasons from the server, nothing is checked and confirming does nothing
+        MarkAbnormalDialog none = new MarkAbnormalDialog(activity, 1, new ArrayList<>(), listener);
+        none.show();
+        none.findViewById(R.id.btn_ensure).performClick();
+        assertEquals(2, confirmed.size());
     }
 
     @Test

@@ -77,6 +77,7 @@ public class StoreQtYiHeActivityTest {
         row(list, "南山一号店").findViewById(R.id.iv_manually_modify_switch).performClick();
         settle();
         assertEquals(1, qt(1).useArtificialQtValue);
+        assertTrue(texts(row(list, "南山一号店")).contains("20 分钟"));
 
         editTo("南山一号店", "-2");
         assertEquals("请输入不小于-1的整数", ShadowToast.getTextOfLatestToast());

@@ -152,7 +152,7 @@ public class StoreManageTest {
     /** The assignment rules' time checks: a time that starts a slot, or the minute after one, is refused. */
     @Test
     public void assignmentRuleTimeChecks() {
-        ManageSupport.signInManager();
+        BackendServer b = ManageSupport.signInManager();
         Activity a = Robolectric.buildActivity(AssignmentRulesYiHeActivity.class,
                 forStore(AssignmentRulesYiHeActivity.class, 2)).setup().get();
         RecyclerView slots = a.findViewById(R.id.recyclerview);
@@ -170,6 +170,10 @@ public class StoreManageTest {
         assertEquals("00:00", text(slots.getChildAt(0), R.id.start_time));
         assertEquals("18:29", text(slots.getChildAt(0), R.id.end_time));
         assertEquals("18:30", text(slots.getChildAt(1), R.id.start_time));
+        // the other effective-time choice is saved with the slots, and the screen closes
+        a.findViewById(R.id.rb_0).performClick();
+        AppTestSupport.waitFor(a::isFinishing);
+        assertEquals(0, stored(b, 2).effectiveTimeRule);
     }
 
     /** Job 87: only days without a special rule are offered; a Monday rule is saved, shown, and deleted again.
