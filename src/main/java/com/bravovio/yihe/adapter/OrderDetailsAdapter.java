@@ -285,7 +285,7 @@ public class OrderDetailsAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             view = newGroupView(viewGroup);
         }
-        bindGroupView(view, (ProductsBean) group.get(groupPosition));
+        bindGroupView(view, group.get(groupPosition));
 
         return view;
     }

@@ -192,7 +192,7 @@ public class MarkAbnormalDialog extends Dialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The counter shows the current length, for example 12 typed characters fill 12
                 // into input_num_30. Empty text counts as 0.
-                textNum.setText(String.format(getContext().getString(R.string.input_num_30), (int)(TextUtils.isEmpty(s) ? 0 : s.length())));
+                textNum.setText(String.format(getContext().getString(R.string.input_num_30), TextUtils.isEmpty(s) ? 0 : s.length()));
             }
 
             @Override
@@ -296,7 +296,7 @@ public class MarkAbnormalDialog extends Dialog {
         }
         edt.setInputType(InputType.TYPE_NULL);
         // The counter starts at 0 before any input.
-        textNum.setText(String.format(getContext().getString(R.string.input_num_30), (int) 0));
+        textNum.setText(String.format(getContext().getString(R.string.input_num_30), 0));
 
     }
 

@@ -38,7 +38,7 @@ public class JudgeReceiveOrderUtils {
         if (receiverStatus == null){
             // The cache is seeded lazily on first use. With nothing stored, the default 2 sends
             // the flow to the recompute branch.
-            int status = (int) AccountInfoManager.SharedPreUtil.getInt(AppUtils.getApplication(), HORSEMAN_STATUS, 2);
+            int status = AccountInfoManager.SharedPreUtil.getInt(AppUtils.getApplication(), HORSEMAN_STATUS, 2);
             receiverStatus = new ReceiverStatus();
             receiverStatus.setReceiveAble(status);
         }
@@ -89,7 +89,7 @@ public class JudgeReceiveOrderUtils {
     public static ReceiverStatus getReceiverStatus(ReceiveOrderStatusBean beans, StoreInfoDao storeInfoDao){
         //获取接单状态
         if (receiverStatus == null){
-            int status = (int) AccountInfoManager.SharedPreUtil.getInt(AppUtils.getApplication(), HORSEMAN_STATUS, 2);
+            int status = AccountInfoManager.SharedPreUtil.getInt(AppUtils.getApplication(), HORSEMAN_STATUS, 2);
             receiverStatus = new ReceiverStatus();
             receiverStatus.setReceiveAble(status);
         }
@@ -132,7 +132,7 @@ public class JudgeReceiveOrderUtils {
     public static ReceiverStatus getReceiverStatus(StoreInfoDao storeInfoDao){
         //获取接单状态
         if (receiverStatus == null){
-            int status = (int) AccountInfoManager.SharedPreUtil.getInt(AppUtils.getApplication(), HORSEMAN_STATUS, 2);
+            int status = AccountInfoManager.SharedPreUtil.getInt(AppUtils.getApplication(), HORSEMAN_STATUS, 2);
             receiverStatus = new ReceiverStatus();
             receiverStatus.setReceiveAble(status);
         }

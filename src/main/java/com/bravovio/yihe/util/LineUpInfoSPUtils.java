@@ -37,7 +37,7 @@ public class LineUpInfoSPUtils {
     public static final String KEY_ARRIVE_STORE_PRE = "key_arrive_store_";
 
     public static boolean getRiderQueueState(int queue) {
-        return (boolean) SharedPreUtil.getBoolean(queue, YiHeApplication.getContext(), KEY_IN_LINE, false);
+        return SharedPreUtil.getBoolean(queue, YiHeApplication.getContext(), KEY_IN_LINE, false);
     }
     public static void setRiderQueueState(int queue, boolean queueState) {
         SharedPreUtil.saveBoolean(queue, YiHeApplication.getContext(), KEY_IN_LINE, queueState);
@@ -46,14 +46,14 @@ public class LineUpInfoSPUtils {
     public static double getRiderInLineLng(int queue) {
         // Absent values come back as -1 here but as 0 for the finish-order coordinates, so absence
         // checks must use the matching sentinel.
-        return (double) SharedPreUtil.getDouble(queue, YiHeApplication.getContext(), KEY_IN_LINE_LNG, -1);
+        return SharedPreUtil.getDouble(queue, YiHeApplication.getContext(), KEY_IN_LINE_LNG, -1);
     }
     public static void setRiderInLineLng(int queue, double lng) {
         SharedPreUtil.saveDouble(queue, YiHeApplication.getContext(), KEY_IN_LINE_LNG, lng);
     }
 
     public static double getRiderInLineLat(int queue) {
-        return (double) SharedPreUtil.getDouble(queue, YiHeApplication.getContext(), KEY_IN_LINE_LAT, -1);
+        return SharedPreUtil.getDouble(queue, YiHeApplication.getContext(), KEY_IN_LINE_LAT, -1);
     }
     public static void setRiderInLineLat(int queue, double lat) {
         SharedPreUtil.saveDouble(queue, YiHeApplication.getContext(), KEY_IN_LINE_LAT, lat);
@@ -62,21 +62,21 @@ public class LineUpInfoSPUtils {
 
 
     public static String getRiderInLineStoreName(int queue) {
-        return (String) SharedPreUtil.getString(queue, YiHeApplication.getContext(), KEY_IN_LINE_STORE_NAME, "");
+        return SharedPreUtil.getString(queue, YiHeApplication.getContext(), KEY_IN_LINE_STORE_NAME, "");
     }
     public static void setRiderInLineStoreName(int queue, String storeName) {
         SharedPreUtil.saveString(queue, YiHeApplication.getContext(), KEY_IN_LINE_STORE_NAME, storeName);
     }
 
     public static int getRiderInLineStoreId(int queue) {
-        return (int) SharedPreUtil.getInt(queue, YiHeApplication.getContext(), KEY_IN_LINE_STORE_ID, 0);
+        return SharedPreUtil.getInt(queue, YiHeApplication.getContext(), KEY_IN_LINE_STORE_ID, 0);
     }
     public static void setRiderInLineStoreId(int queue, int storeId) {
         SharedPreUtil.saveInt(queue, YiHeApplication.getContext(), KEY_IN_LINE_STORE_ID, storeId);
     }
 
     public static String getRiderInLineStoreExtId(int queue) {
-        return (String) SharedPreUtil.getString(queue, YiHeApplication.getContext(), KEY_IN_LINE_STORE_EXT_ID, "");
+        return SharedPreUtil.getString(queue, YiHeApplication.getContext(), KEY_IN_LINE_STORE_EXT_ID, "");
     }
     public static void setRiderInLineStoreExtId(int queue, String storeExtId) {
         SharedPreUtil.saveString(queue, YiHeApplication.getContext(), KEY_IN_LINE_STORE_EXT_ID, storeExtId);
@@ -90,14 +90,14 @@ public class LineUpInfoSPUtils {
     }
 
     public static double getFinishOrderLng(int queue) {
-        return (double) SharedPreUtil.getDouble(queue, YiHeApplication.getContext(),KEY_FINISH_ORDER_LNG, 0);
+        return SharedPreUtil.getDouble(queue, YiHeApplication.getContext(),KEY_FINISH_ORDER_LNG, 0);
     }
     public static void setFinishOrderLng(int queue, double lng) {
         SharedPreUtil.saveDouble(queue, YiHeApplication.getContext(),KEY_FINISH_ORDER_LNG, lng);
     }
 
     public static double getFinishOrderLat(int queue) {
-        return (double) SharedPreUtil.getDouble(queue, YiHeApplication.getContext(),KEY_FINISH_ORDER_LAT, 0);
+        return SharedPreUtil.getDouble(queue, YiHeApplication.getContext(),KEY_FINISH_ORDER_LAT, 0);
     }
     public static void setFinishOrderLat(int queue, double lat) {
         SharedPreUtil.saveDouble(queue, YiHeApplication.getContext(),KEY_FINISH_ORDER_LAT, lat);
@@ -108,7 +108,7 @@ public class LineUpInfoSPUtils {
      * Returns -1 when nothing is stored for that site.
      */
     public static int getArriveStoreTime(int queue, int pickUpSiteId) {
-        return (int) SharedPreUtil.getInt(queue, YiHeApplication.getContext(), KEY_ARRIVE_STORE_PRE + pickUpSiteId, -1);
+        return SharedPreUtil.getInt(queue, YiHeApplication.getContext(), KEY_ARRIVE_STORE_PRE + pickUpSiteId, -1);
     }
     public static void setArriveStoreTime(int queue, int pickUpSiteId, int arriveStoreTime) {
         SharedPreUtil.saveInt(queue, YiHeApplication.getContext(), KEY_ARRIVE_STORE_PRE + pickUpSiteId, arriveStoreTime);

@@ -793,7 +793,7 @@ public class OrderSpecificAssignYiHeActivity extends BaseActivity {
                             }.getType());
                             //超出提醒上限的骑手
                             List<HorsemanAssignOrderNum> order = new ArrayList<>();
-                            List<HorsemanAssignOrderNum> data = (List<HorsemanAssignOrderNum>) bean.getData();
+                            List<HorsemanAssignOrderNum> data = bean.getData();
                             for (HorsemanAssignOrderNum orderNum : data) {
                                 //提醒上限减去已指派数量不足本次指派数量时需要提醒
                                 if (orderNum.getManualAssignOrderRemindLimit() > 0 && orderNum.getAssignedOrderNum() >= 0) {

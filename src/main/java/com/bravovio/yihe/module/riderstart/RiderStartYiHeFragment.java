@@ -155,8 +155,7 @@ public class RiderStartYiHeFragment extends Fragment{
         }
 
         loadingDialog.show();
-        String url = HttpURL.GET_STAR_RULE;
-        HttpUtil.post(getActivity(), url, JsonUitls.parameters(getActivity(), null), new ResultCallback() {
+        HttpUtil.post(getActivity(), HttpURL.GET_STAR_RULE, JsonUitls.parameters(getActivity(), null), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject obj) {
                 Gson gson = new Gson();

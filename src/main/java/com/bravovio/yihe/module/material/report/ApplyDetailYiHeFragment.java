@@ -286,7 +286,7 @@ public class ApplyDetailYiHeFragment extends Fragment implements SendEmailClick 
     class ListViewAndHeadViewTouchLinstener implements View.OnTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            ((MyHScrollView) headScrollView).onTouchEvent(event);
+            headScrollView.onTouchEvent(event);
             return false;
         }
     }
