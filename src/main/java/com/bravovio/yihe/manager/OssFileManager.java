@@ -327,8 +327,8 @@ public class OssFileManager {
         // There is no separator between the hex time and hId. For example, millis 2748 and hId 7
         // give prefix + "abc7.jpg".
         if (id <= 0) {
-            int shopId = AccountInfoManager.gethId();
-            objectKey = prefix + Long.toHexString(System.currentTimeMillis()).toLowerCase() + shopId + ".jpg";
+            int hId = AccountInfoManager.gethId();
+            objectKey = prefix + Long.toHexString(System.currentTimeMillis()).toLowerCase() + hId + ".jpg";
         } else {
             // For example, type 4 with id 12 gives "12_face_register.jpg". Re-uploading the same
             // type and id reuses the key, except for type 6.

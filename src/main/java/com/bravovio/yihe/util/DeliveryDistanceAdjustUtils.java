@@ -228,20 +228,20 @@ public class DeliveryDistanceAdjustUtils {
                             ResultNewBean<List<GeoRaldaVelBean>> resultBean = new Gson().fromJson(json.toString(), new TypeToken<ResultNewBean<List<GeoRaldaVelBean>>>() {
                             }.getType());
                             if (resultBean != null && resultBean.getData() != null && resultBean.getData().size() > 0) {
-                                final GeoRaldaVelBean lat = resultBean.getData().get(0);
+                                final GeoRaldaVelBean geocoded = resultBean.getData().get(0);
                                 GeoRaldaVelBean save = new GeoRaldaVelBean();
-                                save.setLat(lat.getLat());
-                                save.setLng(lat.getLng());
+                                save.setLat(geocoded.getLat());
+                                save.setLng(geocoded.getLng());
                                 // The first result is cached even when its distance is too far, so
                                 // later checks for this address skip the network.
                                 AccountInfoManager.SharedPreUtil.saveGeoString(JsonUitls.md5(deliveryOrderInfo.getAddress()), new Gson().toJson(save));
                                 if (ServiceCofig.isDevelop()){
                                     LogOut.showLongToast(null , "\u817e\u8baf\u7684\u53cd\u67e5");
                                 }
-                                float distance = AMapUtils.calculateLineDistance(new LatLng(lat.getLat(), lat.getLng()),
+                                float distance = AMapUtils.calculateLineDistance(new LatLng(geocoded.getLat(), geocoded.getLng()),
                                         new LatLng(GlobalVariable.lat, GlobalVariable.lng));
                                 if (distance <= CloseOrderDistanceManager.getCloseOrderDistance(deliveryOrderInfo.getStoreId())) {
-                                    postFinishOrderV2(deliveryOrderInfo.getOrderId(), lat.getLat(), lat.getLng(), GlobalVariable.lat, GlobalVariable.lng,
+                                    postFinishOrderV2(deliveryOrderInfo.getOrderId(), geocoded.getLat(), geocoded.getLng(), GlobalVariable.lat, GlobalVariable.lng,
                                             (int) distance, true, 3, System.currentTimeMillis());
                                     //调用完成
                                     return;

@@ -51,8 +51,8 @@ public class FileUtils {
                 File appDir = FileUtils.getSDPath();
                 Log.i("karson", "文件存在吗：" + appDir.exists());
                 if (!appDir.exists()) {
-                    boolean aa = appDir.mkdirs();
-                    Log.i("karson", "文件创建" + aa);
+                    boolean created = appDir.mkdirs();
+                    Log.i("karson", "文件创建" + created);
                 }
 
                 // Names have one-second resolution (14 digits, yyyyMMddHHmmss). A second save in
@@ -107,8 +107,8 @@ public class FileUtils {
             public void run() {
                 File appDir = FileUtils.getSDPath();
                 if (!appDir.exists()) {
-                    boolean aa = appDir.mkdirs();
-                    Log.i("karson", "文件创建" + aa);
+                    boolean created = appDir.mkdirs();
+                    Log.i("karson", "文件创建" + created);
                 }
                 SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                 String date = sDateFormat.format(new Date());

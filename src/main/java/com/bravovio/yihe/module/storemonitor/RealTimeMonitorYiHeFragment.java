@@ -237,7 +237,7 @@ public class RealTimeMonitorYiHeFragment extends Fragment implements RefreshBtnC
     }
 
     //返回数据
-    private void getAvgDeliveryKpiData( String str1,String str2) {
+    private void getAvgDeliveryKpiData( String startHm,String endHm) {
         loadingProgressDialog.show();
         AvgDeliveryKpiReq avgDeliveryKpiReq = new AvgDeliveryKpiReq();
         // With no store picked, storeId is left unset on the request.
@@ -247,8 +247,8 @@ public class RealTimeMonitorYiHeFragment extends Fragment implements RefreshBtnC
         // Both bounds are today's date from stampToDateOfyMd, a space, the picked HH:mm and ":00"
         // seconds. For example, "09:30" becomes "<today> 09:30:00". The range never crosses
         // midnight.
-        avgDeliveryKpiReq.startTime = DateFormatUtil.stampToDateOfyMd(System.currentTimeMillis())+" "+str1+":00";
-        avgDeliveryKpiReq.endTime = DateFormatUtil.stampToDateOfyMd(System.currentTimeMillis())+" "+str2+":00";
+        avgDeliveryKpiReq.startTime = DateFormatUtil.stampToDateOfyMd(System.currentTimeMillis())+" "+startHm+":00";
+        avgDeliveryKpiReq.endTime = DateFormatUtil.stampToDateOfyMd(System.currentTimeMillis())+" "+endHm+":00";
         LogOut.showLog("RealTimeMonitorYiHeFragment", "参数:" + JsonUitls.parameters(getActivity(), avgDeliveryKpiReq));
         HttpUtil.post(getActivity(), HttpURL.GET_AVG_DELIVERY_KPI, JsonUitls.parameters(getActivity(), avgDeliveryKpiReq), new ResultCallback() {
             @Override
