@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.bravovio.yihe.R;
 import com.bravovio.yihe.bean.OrderItemDataBean;
 import com.bravovio.yihe.general.AccountInfoManager;
+import com.bravovio.yihe.general.GlobalVariable;
 import com.bravovio.yihe.module.orderDetail.OrderDetailYiHeActivity;
 import com.bravovio.yihe.util.AnalysisEventUtil;
 import com.bravovio.yihe.util.AppUtils;
@@ -223,7 +224,7 @@ public class DeliverOrderAdapter extends BaseAdapter {
         } else {
             holder.btnOperate.setText(R.string.haved_delivery);
             // 选中状态表示不可操作，点击时只提示
-            holder.btnOperate.setSelected((AccountInfoManager.getTokenId() == 9
+            holder.btnOperate.setSelected((AccountInfoManager.getTokenId() == GlobalVariable.JSS_TOKENID
                     && AccountInfoManager.getWaitOrderNumber() != 0));
         }
         holder.btnCustomerPhone.setOnClickListener(new View.OnClickListener() {

@@ -1001,7 +1001,7 @@ public class OrderDetailYiHeActivity extends BaseActivity {
                     btnRight.setText(R.string.haved_delivery);
                     // Delivery is locked while tokenId is 9 and the rider still has orders waiting
                     // to be picked up.
-                    btnRight.setSelected(AccountInfoManager.getTokenId() == 9 && AccountInfoManager.getWaitOrderNumber() != 0);
+                    btnRight.setSelected(AccountInfoManager.getTokenId() == GlobalVariable.JSS_TOKENID && AccountInfoManager.getWaitOrderNumber() != 0);
                 }
                 btnTransferThird.setVisibility(View.GONE);
                 break;
@@ -1014,7 +1014,7 @@ public class OrderDetailYiHeActivity extends BaseActivity {
                 btnTransfer.setVisibility(View.GONE);
                 btnLeft.setText(R.string.mark_abnormal);
                 btnRight.setText(R.string.haved_delivery);
-                btnRight.setSelected(AccountInfoManager.getTokenId() == 9 && AccountInfoManager.getWaitOrderNumber() != 0);
+                btnRight.setSelected(AccountInfoManager.getTokenId() == GlobalVariable.JSS_TOKENID && AccountInfoManager.getWaitOrderNumber() != 0);
                 btnTransferThird.setVisibility(View.GONE);
                 break;
             case 31:
@@ -1042,8 +1042,8 @@ public class OrderDetailYiHeActivity extends BaseActivity {
         // The bottom bar is visible only when the caller did not pass hideButton, the order allows
         // operation (isOperation not 0), and the status matched one of the cases above. For
         // example, status 100 leaves bottomBtnsHide true and hides the bar.
-        Boolean boo = !hideButton && orderDetailInfoBean.isOperation != 0 ? bottomBtnsHide : true;
-        bottomBtn.setVisibility(boo ? View.GONE : View.VISIBLE);
+        Boolean hideBottomBar = !hideButton && orderDetailInfoBean.isOperation != 0 ? bottomBtnsHide : true;
+        bottomBtn.setVisibility(hideBottomBar ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -1625,7 +1625,7 @@ public class OrderDetailYiHeActivity extends BaseActivity {
                 // Only orders in delivery react. The completion lock follows tokenId alone here,
                 // without the waiting-order count used in initBottomBtn.
                 if (status == 4) {
-                    btnRight.setSelected(AccountInfoManager.getTokenId() == 9);
+                    btnRight.setSelected(AccountInfoManager.getTokenId() == GlobalVariable.JSS_TOKENID);
                 }
             }
         }
