@@ -21,7 +21,7 @@ public class LoginDataBean implements Serializable {
      * A field separate from status. Nothing here keeps the two in step.
      */
     public int workStatus;
-    public int deliveryStatus;//配送状态: 1：空闲；2：配送中
+    public int deliveryStatus;//配送状态: 0：空闲；1：待配送；2：返回中；3：配送中
     public int horsemanRole;//bd用户1,快跑者 2,快腿者
     public int tokenId;//业务线id,即tkid
 

@@ -23,7 +23,7 @@ public class OrderSpecificAssignBean extends ResultBean {
         public int maxReceiveOrders;// 店铺最大接单量
         public int maxOrderNumber;// 最大接单量
         public String deliveryStatusName;// 配送单状态显示文案
-        public byte deliveryStatus;// 配送单状态 0：休息中 1：配送中 2：空闲中
+        public byte deliveryStatus;// 配送状态 0：空闲 1：待配送 2：返回中 3：配送中
         public int splitNumber;//切单
         public byte horsemanDeliveryType;// 骑手类型: 0:自配送骑手;1:普通聚合;2:达达聚合
 

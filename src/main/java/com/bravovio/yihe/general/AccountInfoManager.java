@@ -62,7 +62,7 @@ public class AccountInfoManager {
         // account's id or on -1.
         sethId(loginDataBean.hId);
         setDeliveryStatus(loginDataBean.deliveryStatus);
-        // Status 3 (已离职 in the getDeliveryStatus notes) drops all queue info for this hId.
+        // Delivery status 3 (配送中) drops all queue info for this hId.
         if (loginDataBean.deliveryStatus == 3) {
             LineUpInfoSPUtils.clearAllLineUpInfo(loginDataBean.hId);
         }
@@ -186,7 +186,7 @@ public class AccountInfoManager {
         // Only token id 10 has its reminder file cleared. For any other id, including -1 after a
         // wipe, the "reminder_time" file is left as it is. That file is separate from
         // "info_prefer", so SharedPreUtil.clear does not touch it.
-        if (tokenId == 10) {
+        if (tokenId == GlobalVariable.CLZ_TOKENID) {
             SharedPreferences.Editor editorReminder = YiHeApplication.getContext().
                     getSharedPreferences(REMINDER_TIME, Context.MODE_PRIVATE).edit();
             editorReminder.clear();
@@ -342,10 +342,10 @@ public class AccountInfoManager {
     }
 
     /**
-     * 0-未审核
-     * 1-待入职
-     * 2-推单异常
-     * 3-已离职
+     * 0-空闲
+     * 1-待配送
+     * 2-返回中
+     * 3-配送中
      *
      * @return
      */
@@ -394,7 +394,7 @@ public class AccountInfoManager {
     }
 
     /**
-     * 0为下班（默认）；1为上班
+     * 0为下班；1为上班；未保存时为-1
      *
      * @return
      */
@@ -1012,7 +1012,7 @@ public class AccountInfoManager {
     }
 
     /**
-     * 骑手出勤状态 0:休息 1:上岗
+     * 骑手出勤状态 0:上班中 1:休息中(小休)
      */
     public static int getCanDelivery() {
         return SharedPreUtil.getInt(YiHeApplication.getContext(), "canDelivery", 0);
