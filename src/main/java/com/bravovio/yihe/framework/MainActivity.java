@@ -127,6 +127,7 @@ import com.bravovio.yihe.util.LineUpInfoSPUtils;
 import com.bravovio.yihe.util.LogOut;
 import com.bravovio.yihe.util.LongLocationUtils;
 import com.bravovio.yihe.util.NetWorkUtils;
+import com.bravovio.yihe.util.NotificationUtil;
 import com.bravovio.yihe.util.PrefUtils;
 import com.bravovio.yihe.util.SoundPoolUtil;
 import com.bravovio.yihe.util.StringUtils;
@@ -1033,11 +1034,11 @@ public class MainActivity extends BaseFragmentActivity {
     // 根据推送类型跳转到对应页面
     private void dealWithJump(){
         switch (pushTag) {
-            case 1:
+            case NotificationUtil.TYPE_NEW:
                 setCurrentShowFragment("orderSystem");
                 orderSystemYiHeFragment.toWaitingFragment();
                 break;
-            case 2:
+            case NotificationUtil.TYPE_CANCEL:
                 setCurrentShowFragment("orderSystem");
                 orderSystemYiHeFragment.toCancelFragment();
                 break;
@@ -1045,7 +1046,7 @@ public class MainActivity extends BaseFragmentActivity {
                 setCurrentShowFragment("orderSystem");
                 orderSystemYiHeFragment.toWaitingFragment();
                 break;
-            case 6:
+            case NotificationUtil.TYPE_NEW_ASSIGN:
                 if (mOrderAssignYiHeFragment != null) {
                     mOrderAssignYiHeFragment.toUnallocated();
                 }
@@ -1070,11 +1071,11 @@ public class MainActivity extends BaseFragmentActivity {
                     }
                 }, 500);
                 break;
-            case 8:
+            case NotificationUtil.TYPE_FORCED_TO_WORK:
                 setCurrentShowFragment("orderSystem");
                 orderSystemYiHeFragment.toWaitingFragment();
                 break;
-            case 17:
+            case NotificationUtil.TYPE_STORE_ORDER_SATURATED:
                 if (AccountInfoManager.hasPermissionAssign()){
                     if (mOrderAssignYiHeFragment != null) {
                         mOrderAssignYiHeFragment.toUnallocated();
@@ -1086,8 +1087,8 @@ public class MainActivity extends BaseFragmentActivity {
                     orderSystemYiHeFragment.toWaitingFragment();
                 }
                 break;
-            case 25:
-            case 27:
+            case NotificationUtil.TYPE_NAT_NEED_CHECK:
+            case NotificationUtil.TYPE_VACCINE_NEED_CHECK:
                 setCurrentShowFragment("horsemanListYiHeFragment");
                 fl_advanced_setup.setVisibility(View.VISIBLE);
                 iv_horseman_manage_menu.setVisibility(AccountInfoManager.hasManageAddRider()?View.VISIBLE:View.GONE);
@@ -1096,7 +1097,7 @@ public class MainActivity extends BaseFragmentActivity {
                 tvMaterialRequisition.setVisibility(View.GONE);
                 iv_send_email.setVisibility(View.GONE);
                 break;
-            case 32:
+            case NotificationUtil.PUSH_ORDER_THIRD_RIDER_GET:
                 setCurrentShowFragment("mTurnOrderFragment");
                 // pushBean holds the push payload as JSON. A blank value switches the fragment but
                 // opens no detail page.
@@ -1110,7 +1111,7 @@ public class MainActivity extends BaseFragmentActivity {
                     }
                 }
                 break;
-            case 33:
+            case NotificationUtil.PUSH_ORDER_CANCEL_TURN:
                 setCurrentShowFragment("mOrderAssignYiHeFragment");
                 if (!StringUtils.isBlank(pushBean)){
                     Gson gson = new Gson();
@@ -1125,7 +1126,7 @@ public class MainActivity extends BaseFragmentActivity {
                 break;
             // Tags 34 and 36 open the detail page without switching fragments. 33 and 34 pass
             // hideButton=true and 36 does not.
-            case 34:
+            case NotificationUtil.PUSH_ORDER_REFUSE:
                 if (!StringUtils.isBlank(pushBean)){
                     Gson gson = new Gson();
                     PushBean bean = gson.fromJson(pushBean, PushBean.class);
@@ -1137,7 +1138,7 @@ public class MainActivity extends BaseFragmentActivity {
                     }
                 }
                 break;
-            case 36:
+            case PushBean.PUSH_ORDER_DETAIL:
                 if (!StringUtils.isBlank(pushBean)){
                     Gson gson = new Gson();
                     PushBean bean = gson.fromJson(pushBean, PushBean.class);
@@ -1166,7 +1167,7 @@ public class MainActivity extends BaseFragmentActivity {
             if (sroFragment != null) {
                 sroFragment.onActivityResult(requestCode,resultCode,data);
             }
-        }else if(requestCode== 201){
+        }else if(requestCode == REQUEST_CODE_MATERIAL_LIST_REFRESH){
             // Only one receiver gets 201: the requisition fragment if it has ever been created,
             // otherwise the review fragment.
             if (materialRequisitionYiHeFragment!=null){
@@ -1174,29 +1175,29 @@ public class MainActivity extends BaseFragmentActivity {
             }else if (materialReviewYiHeFragment!=null){
                 materialReviewYiHeFragment.onActivityResult(requestCode,resultCode,data);
             }
-        }else if(requestCode== 202){
+        }else if(requestCode == REQUEST_CODE_FEEDBACK_REFRESH){
             if (feedbackYiHeFragment!=null)
                 feedbackYiHeFragment.onActivityResult(requestCode,resultCode,data);
-        }else if(requestCode== 203){
+        }else if(requestCode == REQUEST_CODE_TIMEOUTORDERLIST_REFRESH){
             if (mTimeoutOrderManageYiHeFragment!=null)
                 mTimeoutOrderManageYiHeFragment.onActivityResult(requestCode,resultCode,data);
-        }else if(requestCode== 204){
+        }else if(requestCode == REQUEST_CODE_SETTING_REFRESH){
             // Codes 204, 208 and 209 all go to the personal center fragment.
             if (personalCenterYiHeFragment!=null)
                 personalCenterYiHeFragment.onActivityResult(requestCode,resultCode,data);
-        }else if(requestCode== 205){
+        }else if(requestCode == REQUEST_CODE_REPORT_FILTRATE_STORE){
             if (reportFormsYiHeFragment!=null)
                 reportFormsYiHeFragment.onActivityResult(requestCode,resultCode,data);
-        }else if(requestCode== 206){
+        }else if(requestCode == REQUEST_CODE_RIDER_FILTRATE_STORE){
             if (horsemanListYiHeFragment!=null)
                 horsemanListYiHeFragment.onActivityResult(requestCode,resultCode,data);
         }else if (requestCode == 82) {
             if (mOrderAssignYiHeFragment!=null)
                 mOrderAssignYiHeFragment.onActivityResult(requestCode,resultCode,data);
-        }else if(requestCode== 208){
+        }else if(requestCode == REQUEST_CODE_SETTING_NAT_REFRESH){
             if (personalCenterYiHeFragment!=null)
                 personalCenterYiHeFragment.onActivityResult(requestCode,resultCode,data);
-        }else if(requestCode== 209){
+        }else if(requestCode == REQUEST_CODE_SETTING_VACCINE_REFRESH){
             if (personalCenterYiHeFragment!=null)
                 personalCenterYiHeFragment.onActivityResult(requestCode,resultCode,data);
         }
@@ -1209,7 +1210,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
         // Any RESULT_OK (-1) from any request triggers a store list refresh, as well as request
         // code 2 with any result.
-        if (requestCode==2 || resultCode==-1){
+        if (requestCode==2 || resultCode == RESULT_OK){
             Intent intent = new Intent();
             intent.setAction("storeListRefresh");
             // Created lazily on the first refresh broadcast and reused after that.
@@ -1574,69 +1575,69 @@ public class MainActivity extends BaseFragmentActivity {
             case 1: // 接单
                 ll_horseman_order.setVisibility(View.VISIBLE);
                 break;
-            case 2://改派
+            case ORDERS_ASSIGNED://改派
                 ll_order_assigned.setVisibility(View.VISIBLE);
                 break;
-            case 3://成员配送监控
+            case RIDER_MONITORING://成员配送监控
                 menu_monitoring.setVisibility(View.VISIBLE);
                 break;
             case 4://到店
                 ll_horseman_order_1.setVisibility(View.VISIBLE);
                 break;
-            case 5://POD
+            case SHIPMENT_HISTORY://POD
                 ll_delivery_record.setVisibility(View.VISIBLE);
                 break;
-            case 6://结算账单查询
+            case ORDER_INQUIRY://结算账单查询
                 ll_order_query.setVisibility(View.VISIBLE);
                 break;
-            case 7://店铺版本管理
+            case STORE_MANAGEMENT://店铺版本管理
                 ll_store_manage.setVisibility(View.VISIBLE);
                 break;
-            case 8://车务管理
+            case VEHICLE_MANAGEMENT://车务管理
                 ll_car_manage.setVisibility(View.VISIBLE);
                 break;
-            case 9: //骑手管理
+            case RIDER_MANAGEMENT: //骑手管理
                 ll_horseman_manage.setVisibility(View.VISIBLE);
                 break;
-            case 10://数据报表
+            case RIDER_REPORT://数据报表
                 ll_data_report.setVisibility(View.VISIBLE);
                 break;
-            case 11://物资审核
+            case MATERIAL_REVIEW://物资审核
                 menuMaterialReview.setVisibility(View.VISIBLE);
                 break;
-            case 12://物资盘点
+            case MATERIAL_REPORT://物资盘点
                 menuMaterialReport.setVisibility(View.VISIBLE);
                 break;
-            case 13:
+            case STORE_MONITORING:
                 menuStoreMonitoring.setVisibility(View.VISIBLE);
                 break;
-            case 32:
+            case MATERIAL_REQ:
                 menuMaterialRequisition.setVisibility(View.VISIBLE);
                 break;
-            case 40:
+            case CODE_STORE_DELIVERY_MONITORING:
                 linearLayoutStoreDeliveryMonitoring.setVisibility(View.VISIBLE);
                 break;
-            case 39:
+            case RIDER_START:
                 riderStart.setVisibility(View.VISIBLE);
                 break;
             // IDs 14 and 68 both open the same turn-order menu, so either function grants it.
-            case 14:
-            case 68:
+            case TURN_ORDER:
+            case CODE_TURN_ORDER:
                 menuTurnOrder.setVisibility(View.VISIBLE);
                 break;
-            case 15:
+            case TIMEOUT_ORDER:
                 menuTimeoutOrder.setVisibility(View.VISIBLE);
                 break;
-            case 18:
+            case REAL_TIME:
                 menuRealTime.setVisibility(View.VISIBLE);
                 break;
-            case 19:
+            case OVERALL_TREND:
                 menuOverallTrend.setVisibility(View.VISIBLE);
                 break;
-            case 20:
+            case STORE_TREND:
                 menuStoreTrend.setVisibility(View.VISIBLE);
                 break;
-            case 63:
+            case CODE_ROSTER:
                 ll_menu_roster.setVisibility(View.VISIBLE);
                 break;
         }
@@ -3924,13 +3925,13 @@ public class MainActivity extends BaseFragmentActivity {
                     // message 20 is removed, so the timeout does not fire after the fix has
                     // already led to getStoreAndMarket.
                     LongLocationUtils.getLocationUtils().setLocationListener(null);
-                    handler.removeMessages(20);
+                    handler.removeMessages(WHAT_LOCATION_TIMEOUT);
                     getStoreAndMarket(status, canDelivery);
                 }
             });
             LongLocationUtils.getLocationUtils().startLocation();
             // 定位超时
-            handler.sendEmptyMessageDelayed(20, 5 * 1000);
+            handler.sendEmptyMessageDelayed(WHAT_LOCATION_TIMEOUT, 5 * 1000);
         } else {
             getStoreAndMarket(status, canDelivery);
         }
@@ -4581,9 +4582,9 @@ public class MainActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (upload)
-					startActivityForResult(new Intent(MainActivity.this, UploadCertificateYiHeActivity.class), 204);
+					startActivityForResult(new Intent(MainActivity.this, UploadCertificateYiHeActivity.class), REQUEST_CODE_SETTING_REFRESH);
 				else
-					startActivityForResult(new Intent(MainActivity.this, CertificateDetailYiHeActivity.class), 204);
+					startActivityForResult(new Intent(MainActivity.this, CertificateDetailYiHeActivity.class), REQUEST_CODE_SETTING_REFRESH);
 				dialog.dismiss();
 			}
 		});

@@ -490,7 +490,7 @@ public class DataHorsemanYiHeFragment extends Fragment implements SendEmailClick
                 intent.putExtra("msg", 0);
                 // The request goes out from the host activity with code 205. The result reaches
                 // this fragment's onActivityResult only if the activity passes it on.
-                getActivity().startActivityForResult(intent, 205);
+                getActivity().startActivityForResult(intent, MainActivity.REQUEST_CODE_REPORT_FILTRATE_STORE);
             }
         });
         // 头顶与底部List手势监听触发水平滚动
@@ -804,7 +804,7 @@ public class DataHorsemanYiHeFragment extends Fragment implements SendEmailClick
         super.onActivityResult(requestCode, resultCode, data);
         // Changing the store filter only updates the label and the stored list. The new filter
         // takes effect on the next query.
-        if (requestCode == 205 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MainActivity.REQUEST_CODE_REPORT_FILTRATE_STORE && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
 
             filtrateStores.clear();

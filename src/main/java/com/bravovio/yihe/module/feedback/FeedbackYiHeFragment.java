@@ -20,6 +20,7 @@ import com.bravovio.yihe.bean.AppCheckerBean;
 import com.bravovio.yihe.bean.ReceiverStatus;
 import com.bravovio.yihe.bean.StoreBlueToothBean;
 import com.bravovio.yihe.dialog.LoadingProgressDialog;
+import com.bravovio.yihe.framework.MainActivity;
 import com.bravovio.yihe.framework.YiHeApplication;
 import com.bravovio.yihe.general.AccountInfoManager;
 import com.bravovio.yihe.listener.CopyingTextsBtnClick;
@@ -72,7 +73,7 @@ public class FeedbackYiHeFragment extends Fragment implements CopyingTextsBtnCli
                 Intent intent = new Intent(getActivity(), ComprehensiveInspectionYiHeActivity.class);
                 // Started through the host activity with request code 202, so the result is
                 // delivered to that activity rather than directly to this fragment.
-                getActivity().startActivityForResult(intent, 202);
+                getActivity().startActivityForResult(intent, MainActivity.REQUEST_CODE_FEEDBACK_REFRESH);
             }
         });
     }

@@ -35,6 +35,7 @@ import com.bravovio.yihe.bean.request.EditHorseReqBean;
 import com.bravovio.yihe.bean.request.HorsemanInfoRequest;
 import com.bravovio.yihe.dialog.CommonPickerView;
 import com.bravovio.yihe.dialog.LoadingProgressDialog;
+import com.bravovio.yihe.framework.MainActivity;
 import com.bravovio.yihe.general.AccountInfoManager;
 import com.bravovio.yihe.module.certificate.HorsemanHealthCertificateYiHeActivity;
 import com.bravovio.yihe.net.util.HttpURL;
@@ -406,7 +407,7 @@ public class HorsemanListYiHeFragment extends Fragment {
                 intent.putExtra("choice_compilation", (Serializable) filtrateStores);
                 intent.putExtra("filtrate", true);
                 intent.putExtra("msg", 0);
-                getActivity().startActivityForResult(intent, 206);
+                getActivity().startActivityForResult(intent, MainActivity.REQUEST_CODE_RIDER_FILTRATE_STORE);
             }
         });
 
@@ -522,7 +523,7 @@ public class HorsemanListYiHeFragment extends Fragment {
         // This block runs for every request code with RESULT_OK, including the edit request
         // handled above.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 206) {
+            if (requestCode == MainActivity.REQUEST_CODE_RIDER_FILTRATE_STORE) {
                 Bundle extras = data.getExtras();
                 filtrateStores.clear();
                 // A null or empty selection clears the store filter, and the label shows "all".

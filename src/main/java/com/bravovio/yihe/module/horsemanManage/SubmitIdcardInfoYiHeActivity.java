@@ -619,7 +619,7 @@ public class SubmitIdcardInfoYiHeActivity extends BaseActivity implements Pictur
         // This dispatches on resultCode, not requestCode. Only 20 is handled, as a returned camera
         // photo. Album picks arrive through the TakePhotoManger callback instead.
         switch (resultCode) {
-            case 20://拍照
+            case CameraYiHeActivity.RESULT_PHOTO://拍照
                 controlCamera(data);
                 break;
             default:
@@ -912,7 +912,7 @@ public class SubmitIdcardInfoYiHeActivity extends BaseActivity implements Pictur
         intent.putExtra("type", requestCode);
         intent.putExtra("input", "SubmitIdcardInfoYiHeActivity");
         // 19 is the request code. The side (Positive 1 or Back 2) goes in the "type" extra.
-        startActivityForResult(intent, 19);
+        startActivityForResult(intent, CameraYiHeActivity.REQUEST_CODE);
     }
 
     //上传证件照

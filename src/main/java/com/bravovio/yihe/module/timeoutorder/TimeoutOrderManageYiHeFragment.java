@@ -30,6 +30,7 @@ import com.bravovio.yihe.dialog.ForceCompleteDialog;
 import com.bravovio.yihe.dialog.LoadingProgressDialog;
 import com.bravovio.yihe.dialog.MyTimePickerView;
 import com.bravovio.yihe.dialog.StorePickerView;
+import com.bravovio.yihe.framework.MainActivity;
 import com.bravovio.yihe.module.orderDetail.OrderDetailYiHeActivity;
 import com.bravovio.yihe.net.util.HttpURL;
 import com.bravovio.yihe.net.util.HttpUtil;
@@ -286,7 +287,7 @@ public class TimeoutOrderManageYiHeFragment extends Fragment {
                         // Started through the host activity with request code 203, so the result
                         // goes to that activity first. The refresh in onActivityResult below runs
                         // only if the activity passes the result on to this fragment.
-                        getActivity().startActivityForResult(intent, 203);
+                        getActivity().startActivityForResult(intent, MainActivity.REQUEST_CODE_TIMEOUTORDERLIST_REFRESH);
                     }
                 }
             }

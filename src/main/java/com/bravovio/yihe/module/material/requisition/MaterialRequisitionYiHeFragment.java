@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bravovio.yihe.R;
+import com.bravovio.yihe.framework.MainActivity;
 import com.bravovio.yihe.listener.ApplyBtnClick;
 import com.bravovio.yihe.view.MaterialViewPagerTitleBar;
 
@@ -103,6 +104,6 @@ public class MaterialRequisitionYiHeFragment extends Fragment implements ApplyBt
         Intent intent = new Intent(getActivity(), MaterialRequisitionYiHeActivity.class);
         // Started through the host activity with request code 201. The result goes to the
         // activity, so this fragment's onActivityResult sees it only if the activity passes it on.
-        getActivity().startActivityForResult(intent,201);
+        getActivity().startActivityForResult(intent,MainActivity.REQUEST_CODE_MATERIAL_LIST_REFRESH);
     }
 }

@@ -23,6 +23,7 @@ import com.bravovio.yihe.bean.MaterialApplicationListBean;
 import com.bravovio.yihe.bean.request.ListMaterialApplyReq;
 import com.bravovio.yihe.dialog.CommonPickerView;
 import com.bravovio.yihe.dialog.LoadingProgressDialog;
+import com.bravovio.yihe.framework.MainActivity;
 import com.bravovio.yihe.net.util.HttpURL;
 import com.bravovio.yihe.net.util.HttpUtil;
 import com.bravovio.yihe.net.util.JsonUitls;
@@ -114,7 +115,7 @@ public class CheckPendingYiHeFragment extends Fragment {
                 intent.putExtra(APPLICATION_ID, applicationId);
                 // Started from the host activity with request code 201; any RESULT_OK result
                 // reloads the list, whatever the request code.
-                getActivity().startActivityForResult(intent, 201);
+                getActivity().startActivityForResult(intent, MainActivity.REQUEST_CODE_MATERIAL_LIST_REFRESH);
             }
         });
     }
