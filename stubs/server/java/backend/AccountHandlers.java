@@ -1,6 +1,6 @@
 /*
  * Replacement backend for tests and the start (the real one can't be had): launch, sign-in and session
- * endpoints (jobs A1-A7): version check, operator lookup by phone, device binding, SMS code, login by
+ * endpoints: version check, operator lookup by phone, device binding, SMS code, login by
  * password or code, rider name, password change, config, logout, push token.
  */
 package backend;

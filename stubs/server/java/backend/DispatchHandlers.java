@@ -1,6 +1,6 @@
 /*
- * Replacement backend for tests and the start (the real one can't be had): the store side's dispatch (jobs
- * G57-G67), turn orders (H68-H71) and timeout orders (I72-I73), worked on the stored orders, riders, stores,
+ * Replacement backend for tests and the start (the real one can't be had): the store side's dispatch,
+ * turn orders and timeout orders, worked on the stored orders, riders, stores,
  * third-party companies, QT settings and the operator's dispatch settings.
  *
  * Dispatch states of an order (orderStatus): -1 待分配, 1 待确认 .. 4/9 配送中 (with a rider), 10 已召回 (待重新派单),
@@ -136,7 +136,7 @@ class DispatchHandlers {
         return o.serialNumber.replace("#", "").trim().equals(serial.replace("#", "").trim());
     }
 
-    // ---- G57/G58: the dispatch lists ----
+    // ---- the dispatch lists ----
 
     static int tab(State.Order o) {
         if (o.orderStatus == UNALLOCATED) return 0;
@@ -186,7 +186,7 @@ class DispatchHandlers {
                 "isBigOrder", o.isBigOrder, "recallOrRestart", o.recallOrRestart, "sendType", o.sendType);
     }
 
-    // ---- G59/G60/G61: choosing riders and assigning ----
+    // ---- choosing riders and assigning ----
 
     /** One rider as OrderSpecificAssignBean.OrderSpecific reads it, with the load the store sees. */
     static Map<String, Object> riderItem(Call c, State.Rider r, State.Shop shop) {
@@ -340,7 +340,7 @@ class DispatchHandlers {
         return orders;
     }
 
-    // ---- G62/G63: third-party companies ----
+    // ---- third-party companies ----
 
     // GET_BIND_COMPANY: ShippingCompanyReq {storeId}; the companies bound to the store,
     // for the dispatch page and the rider's order detail alike.
@@ -387,7 +387,7 @@ class DispatchHandlers {
         return null;
     }
 
-    // ---- G64/G65/G66: withdraw, re-dispatch, force-complete ----
+    // ---- withdraw, re-dispatch, force-complete ----
 
     // REASSIGN_ORDER: ReassignOrder {orderId}; takes the order back from its rider(s) into the unallocated pool, once.
     static Object withdraw(Call c) {
@@ -428,7 +428,7 @@ class DispatchHandlers {
         return null;
     }
 
-    // ---- G67: store QT times ----
+    // ---- store QT times ----
 
     // STORE_QT_LIST: StoreQtReqBean {pageNow, storeName}; the caller's stores whose name holds the text, 10 a page;
     // hour and minute name the current half-hour slot (minute 0 or 30).
@@ -462,7 +462,7 @@ class DispatchHandlers {
         throw new Refusal(0, "门店出品时间不存在");
     }
 
-    // ---- H68-H71: turn orders ----
+    // ---- turn orders ----
 
     static int turnTab(int extStatus) {
         if (extStatus == 0) return 0;
@@ -570,7 +570,7 @@ class DispatchHandlers {
         return RiderOrderHandlers.record(o, o.ext.status);
     }
 
-    // ---- I72/I73: timeout orders ----
+    // ---- timeout orders ----
 
     static long time(String text) {
         try {

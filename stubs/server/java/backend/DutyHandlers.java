@@ -1,6 +1,6 @@
 /*
  * Replacement backend for tests and the start (the real one can't be had): the rider header of the
- * order page (jobs B10-B17) and what BackgroundService reports about it: the check before going on
+ * order page and what BackgroundService reports about it: the check before going on
  * duty, punch stores, going on and off duty with the roster's shifts (late punch, early leave), short
  * break, arrival at a store, the store queue, the stores' beacons, and the can-receive and return-time
  * updates. Every answer is worked out from the stored riders, stores, shifts and orders, and every

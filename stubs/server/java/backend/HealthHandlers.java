@@ -1,6 +1,6 @@
 /*
- * Replacement backend for tests and the start (the real one can't be had): health documents (jobs E44-E50,
- * F55): a rider's health certificate, nucleic-acid test (NAT) report and vaccination record. An upload waits
+ * Replacement backend for tests and the start (the real one can't be had): health documents:
+ * a rider's health certificate, nucleic-acid test (NAT) report and vaccination record. An upload waits
  * for review; a reviewer of the rider's operator (permission 1020 for certificates, 1034 for NAT and vaccine)
  * passes or rejects it. The state shown (not uploaded, pending, rejected, expired, expiring soon, passed) is
  * worked out from the stored record and today's date.

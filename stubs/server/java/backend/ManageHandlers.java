@@ -1,6 +1,6 @@
 /*
- * Replacement backend for tests and the start (the real one can't be had): the management endpoints
- * (jobs D37-D43, K84-K89, L90-L93, M94-M103): riders (list, detail, add and edit, phone, device, delete,
+ * Replacement backend for tests and the start (the real one can't be had): the management endpoints:
+ * riders (list, detail, add and edit, phone, device, delete,
  * roles, sources, stars), vehicles, stores and their delivery, assignment, merge and
  * mark-abnormal settings, areas, settlements and fee details computed from the stored orders, star
  * ratings, and shifts. Works on State's riders, vehicles, stores and orders plus what data.json's

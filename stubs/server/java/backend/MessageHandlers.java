@@ -1,6 +1,6 @@
 /*
- * Replacement backend for tests and the start (the real one can't be had): the message center (jobs F51,
- * F52) and the app check (F54). Messages are worked out from the stored orders: a rider hears of his new,
+ * Replacement backend for tests and the start (the real one can't be had): the message center
+ * and the app check. Messages are worked out from the stored orders: a rider hears of his new,
  * cancelled and overdue orders; store staff of the cancelled, unassigned and overdue orders of their stores,
  * with the rider's name and phone. Each message is answered unread the first time it is listed to that
  * user, read afterwards. The app check answers the operator's order limit, the rider's delivery stores and

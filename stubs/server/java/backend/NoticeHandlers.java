@@ -1,5 +1,5 @@
 /*
- * Replacement backend for tests and the start (the real one can't be had): notices (job A8). A notice
+ * Replacement backend for tests and the start (the real one can't be had): notices. A notice
  * goes to one rider or to all riders of its operator; read state is kept per rider.
  */
 package backend;

@@ -1,6 +1,6 @@
 /*
  * Replacement backend for tests and the start (the real one can't be had): object storage for
- * OssFileManager (B14). getOssStsToken answers the bucket, the folder for the upload type and short-lived
+ * OssFileManager. getOssStsToken answers the bucket, the folder for the upload type and short-lived
  * credentials, with an endpoint pointing at the small object store below, served on the backend's own
  * port under /<bucket>/ (the OSS SDK puts the bucket in the path when the endpoint is an IP address).
  * A PUT is kept only when it is signed (OSS header signature, HMAC-SHA1) with credentials issued here

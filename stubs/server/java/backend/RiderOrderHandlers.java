@@ -1,6 +1,6 @@
 /*
  * Replacement backend for tests and the start (the real one can't be had): the rider's own order
- * actions and pages (jobs C18-C34, D35-D36, D41). Each action checks that the order is the caller's
+ * actions and pages. Each action checks that the order is the caller's
  * and in the status the action starts from, then moves it on and records the step for the order's
  * operation history; lists and queries are computed from the stored orders.
  */

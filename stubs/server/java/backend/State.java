@@ -167,7 +167,7 @@ public class State {
         public int payType;                  // 0 在线支付, 1 线下支付
         public String completeReason;        // 强制完成的原因
         public Ext ext;                      // 转给第三方配送公司后的外部单
-        // 骑手订单页 (jobs 18-36): 自动接单/拒单秒数(0 不处理), 转单标志, 商品, 以及操作时记下的值
+        // 骑手订单页: 自动接单/拒单秒数(0 不处理), 转单标志, 商品, 以及操作时记下的值
         public int autoAcceptSeconds;
         public int autoRejectSeconds;
         public int forwardOrder;

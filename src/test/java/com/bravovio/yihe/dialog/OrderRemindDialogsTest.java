@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * The reminders the background service raises over the order page: near-timeout orders (job 33) and
- * orders left behind after passing the customer (job 34).
+ * The reminders the background service raises over the order page: near-timeout orders and
+ * orders left behind after passing the customer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -59,7 +59,7 @@ public class OrderRemindDialogsTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    // Job 33: on duty with an overdue order (rider 1007's 5008), the service's minute check shows it;
+    // On duty with an overdue order (rider 1007's 5008), the service's minute check shows it;
     // "later" snoozes it, "delivered" completes it and the empty dialog closes.
     @Test
     public void remindsOfOverdueOrders() {
@@ -85,7 +85,7 @@ public class OrderRemindDialogsTest {
         assertEquals(4, order(5008).orderStatus);
     }
 
-    // Job 34: a delivering order the rider passed and then left is listed; "detail" opens it, "delivered"
+    // A delivering order the rider passed and then left is listed; "detail" opens it, "delivered"
     // completes it, and the emptied dialog closes; back alone does not close it.
     @Test
     public void remindsOfOrdersLeftBehind() {

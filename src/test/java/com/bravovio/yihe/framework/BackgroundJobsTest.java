@@ -35,9 +35,9 @@ import java.util.List;
 import backend.State;
 
 /**
- * Background jobs that run with the app in front: order-list polling (B9), the config refresh on
- * return to the foreground (B12), push-token binding (B13), the login-time delivery caches (B15) with
- * the duration control (B1), the required-notice check after login (B17) and the language sync (B21).
+ * Background jobs that run with the app in front: order-list polling, the config refresh on
+ * return to the foreground, push-token binding, the login-time delivery caches with
+ * the duration control, the required-notice check after login and the language sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest extends MainTestSupport {

@@ -46,7 +46,7 @@ import backend.ManageHandlers;
 import backend.State;
 
 /**
- * The rider header of the order page (jobs B10-B17): duty on and off, break, arrival, line-up, the
+ * The rider header of the order page: duty on and off, break, arrival, line-up, the
  * reasons banner, sorting and the readiness check, against the replacement backend.
  */
 @RunWith(RobolectricTestRunner.class)

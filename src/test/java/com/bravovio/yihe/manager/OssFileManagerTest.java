@@ -33,7 +33,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** B14: STS credentials from getOssStsToken, then an upload the way the certificate screens make it. */
+/** STS credentials from getOssStsToken, then an upload the way the certificate screens make it. */
 @RunWith(RobolectricTestRunner.class)
 public class OssFileManagerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** B18: the manifest's phone-state receiver silences the order ring during a call and rings again after. */
+/** The manifest's phone-state receiver silences the order ring during a call and rings again after. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneYiHeReceiverTest {
 

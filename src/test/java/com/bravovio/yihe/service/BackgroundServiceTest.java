@@ -37,8 +37,8 @@ import java.util.List;
 import backend.State;
 
 /**
- * BackgroundService's timed work (B1 heartbeat, B2 overdue reminder, B4 store scope, B8 store beacons), the position
- * upload on network change (B6) and the keep-alive start (B19). The IM client is pointed at a closed port, where it retries quietly.
+ * BackgroundService's timed work (heartbeat, overdue reminder, store scope, store beacons), the position
+ * upload on network change and the keep-alive start. The IM client is pointed at a closed port, where it retries quietly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest extends MainTestSupport {

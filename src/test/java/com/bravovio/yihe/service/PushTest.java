@@ -32,7 +32,7 @@ import java.util.List;
 
 import backend.PushServer;
 
-/** B5: the background service keeps the IM connection and turns a push into the rider's reminder. */
+/** The background service keeps the IM connection and turns a push into the rider's reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends MainTestSupport {
 
@@ -71,7 +71,7 @@ public class PushTest extends MainTestSupport {
         assertFalse(push.acknowledged(push.push(2002, message)));
     }
 
-    /** Job 52's way in: a failed transfer pushed to a store manager as he signs in, shown once his service connects. */
+    /** A failed transfer pushed to a store manager as he signs in, shown once his service connects. */
     @Test
     public void storeManagerGetsTheTransferFailedPush() throws IOException {
         PushServer push = AppTestSupport.push();

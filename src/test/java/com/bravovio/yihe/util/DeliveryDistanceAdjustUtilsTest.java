@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
 
-/** B15: the caches login fills for distance-based completion, and the completion rules that read them. */
+/** The caches login fills for distance-based completion, and the completion rules that read them. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryDistanceAdjustUtilsTest {
 

@@ -24,12 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 import backend.HealthHandlersAccess;
 
-/** Jobs E44–E46: the rider's own certificate, the upload form, a reviewer's decision. */
+/** The rider's own certificate, the upload form, a reviewer's decision. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthCertificateTest {
 
     @Test
-    public void e45_myCertificateShowsItsStateAndLeadsToTheUpload() {
+    public void myCertificateShowsItsStateAndLeadsToTheUpload() {
         device();
         signIn("13800000007", 101, "Rider007a", DEVICE_ID);
         CertificateDetailYiHeActivity detail = Robolectric.buildActivity(CertificateDetailYiHeActivity.class).setup().get();
@@ -49,7 +49,7 @@ public class HealthCertificateTest {
     }
 
     @Test
-    public void e46_riderWithoutACertificateGetsTheUploadForm() {
+    public void riderWithoutACertificateGetsTheUploadForm() {
         BackendServer backend = device();
         signIn("13900000004", 101, "Store004a", DEVICE_ID);
         Intent open = new Intent().putExtra("horsemanId", 1009).putExtra("horsemanRole", 0);
@@ -65,7 +65,7 @@ public class HealthCertificateTest {
     }
 
     @Test
-    public void e46_reviewerPassesAPendingCertificate() {
+    public void reviewerPassesAPendingCertificate() {
         BackendServer backend = device();
         HealthHandlersAccess.setStatus(backend, 1003, "health", 2);
         signIn("13900000004", 101, "Store004a", DEVICE_ID);

@@ -33,7 +33,7 @@ import backend.ManageHandlers;
 import backend.ReportData;
 import backend.State;
 
-/** Jobs 104-108: the four data reports for yesterday (the default range) and mailing the one shown. */
+/** The four data reports for yesterday (the default range) and mailing the one shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFormsTest {
 

@@ -51,7 +51,7 @@ public class AddHorsemanTest {
         shadowOf(form).receiveResult(choose, Activity.RESULT_OK, ManageSupport.marshalled(shadowOf(chooser).getResultIntent()));
     }
 
-    /** Job 95: a rider is created with his store, role, vehicle and source, and the form closes for the list. */
+    /** A rider is created with his store, role, vehicle and source, and the form closes for the list. */
     @Test
     public void addRider() {
         BackendServer b = ManageSupport.signInManager();

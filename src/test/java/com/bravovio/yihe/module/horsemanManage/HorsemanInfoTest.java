@@ -62,7 +62,7 @@ public class HorsemanInfoTest {
         d.findViewById(R.id.btn_ok).performClick();
     }
 
-    /** Job 96: name, number and address are saved one by one, and the page shows what the server then holds. */
+    /** Name, number and address are saved one by one, and the page shows what the server then holds. */
     @Test
     public void editNameNumberAndAddress() {
         BackendServer b = ManageSupport.signInManager();
@@ -80,7 +80,7 @@ public class HorsemanInfoTest {
         assertEquals("YH103", rider(b, 1003).no);
     }
 
-    /** Job 97 and its checks: 6-11 digits; too long keeps the dialog, a wrong format is refused; a good one is saved. */
+    /** The phone change and its checks: 6-11 digits; too long keeps the dialog, a wrong format is refused; a good one is saved. */
     @Test
     public void changePhone() {
         BackendServer b = ManageSupport.signInManager();
@@ -98,7 +98,7 @@ public class HorsemanInfoTest {
         assertEquals("13712345678", rider(b, 1002).phone);
     }
 
-    /** Job 98: blocking a rider is saved (he can no longer sign in) and shown; one with open orders is refused. */
+    /** Blocking a rider is saved (he can no longer sign in) and shown; one with open orders is refused. */
     @Test
     public void enableAndDisable() {
         BackendServer b = ManageSupport.signInManager();
@@ -117,7 +117,7 @@ public class HorsemanInfoTest {
         assertEquals(busy.getString(R.string.start_using), text(busy, R.id.state_value));
     }
 
-    /** Job 99: a new role is saved with its permissions, and "view permission" lists the role's menus. */
+    /** A new role is saved with its permissions, and "view permission" lists the role's menus. */
     @Test
     public void roleAndPermissions() {
         BackendServer b = ManageSupport.signInManager();
@@ -136,7 +136,7 @@ public class HorsemanInfoTest {
         assertEquals(5, group.getChildCount());
     }
 
-    /** Job 100: a rider on duty with orders is first taken off duty, then his new stores are saved. */
+    /** A rider on duty with orders is first taken off duty, then his new stores are saved. */
     @Test
     public void changeStoresOfRiderOnDuty() {
         BackendServer b = ManageSupport.signInManager();
@@ -157,7 +157,7 @@ public class HorsemanInfoTest {
         assertEquals(List.of(1, 2), rider(b, 1007).storeIds);
     }
 
-    /** Job 101: unbinding removes the device from the rider and its row from the page. */
+    /** Unbinding removes the device from the rider and its row from the page. */
     @Test
     public void unbindDevice() {
         BackendServer b = ManageSupport.signInManager();
@@ -172,7 +172,7 @@ public class HorsemanInfoTest {
         assertNull(rider(b, 1003).deviceNumber);
     }
 
-    /** Job 102: a confirmed delete removes the rider and closes the page with a result for the list. */
+    /** A confirmed delete removes the rider and closes the page with a result for the list. */
     @Test
     public void deleteRider() {
         BackendServer b = ManageSupport.signInManager();

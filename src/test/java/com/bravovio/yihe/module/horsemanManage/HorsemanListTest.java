@@ -51,7 +51,7 @@ public class HorsemanListTest {
         return names;
     }
 
-    /** Job 94: the manager sees himself first, then his stores' riders; a search and a store filter narrow the list. */
+    /** The manager sees himself first, then his stores' riders; a search and a store filter narrow the list. */
     @Test
     public void listSearchAndStoreFilter() {
         BackendServer b = ManageSupport.signInManager();

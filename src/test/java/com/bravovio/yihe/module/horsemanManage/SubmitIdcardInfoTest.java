@@ -43,7 +43,7 @@ import backend.ManageHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class SubmitIdcardInfoTest {
 
-    /** Job 103: the ID card row opens the card form with the stored number and photos; a front picked from the
+    /** The ID card row opens the card form with the stored number and photos; a front picked from the
      * album and cropped, and a new valid number, are checked, uploaded, handed back and saved. A wrong number is
      * refused first. */
     @Test

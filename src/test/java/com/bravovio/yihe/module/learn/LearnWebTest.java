@@ -16,12 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job F56: the learning page opens with the sign-in, and its bridge posts to the backend and closes the page. */
+/** The learning page opens with the sign-in, and its bridge posts to the backend and closes the page. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnWebTest {
 
     @Test
-    public void f56_pageGetsTheTokenAndItsBridgeReachesTheBackend() throws Exception {
+    public void pageGetsTheTokenAndItsBridgeReachesTheBackend() throws Exception {
         device();
         String token = signIn("13800000001", 101, "Rider001a", DEVICE_ID);
         LearnWebActivity learn = Robolectric.buildActivity(LearnWebActivity.class).setup().get();

@@ -26,7 +26,7 @@ import java.util.List;
 
 import backend.ReportData;
 
-/** Jobs 112-113 and the material report's mail: the warehouse overview and the application lines. */
+/** The material report and its mail: the warehouse overview and the application lines. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialReportTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import backend.ReportData;
 
-/** Jobs 109-110: a rider applies for materials and follows his applications. */
+/** A rider applies for materials and follows his applications. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialRequisitionTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import backend.ReportData;
 
-/** Job 111: the approver passes or rejects a pending application; a requisition beyond the stock can't pass. */
+/** The approver passes or rejects a pending application; a requisition beyond the stock can't pass. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialReviewTest {
 

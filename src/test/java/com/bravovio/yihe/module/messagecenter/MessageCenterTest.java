@@ -29,7 +29,7 @@ import java.time.Duration;
 import backend.BackendServer;
 import backend.State;
 
-/** Jobs F51, F52 (the message center's two lists) and A8 (must-read notices on return to the app). */
+/** The message center's two lists and the must-read notices on return to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 
@@ -49,7 +49,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void f51_riderMessagesOpenTheirOrder() {
+    public void riderMessagesOpenTheirOrder() {
         seededOrders(device());
         signIn("13800000001", 101, "Rider001a", DEVICE_ID);
         MessageCenterYiHeActivity center = Robolectric.buildActivity(MessageCenterYiHeActivity.class).setup().get();
@@ -67,7 +67,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void f52_storeMessagesCallTheRider() {
+    public void storeMessagesCallTheRider() {
         seededOrders(device());
         signIn("13900000004", 101, "Store004a", DEVICE_ID);
         Intent open = new Intent().putExtra("type_position", MessageCenterYiHeActivity.POSITION_MONITOR);
@@ -84,7 +84,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void a8_mustReadNoticesOnReturnAreMarkedRead() {
+    public void mustReadNoticesOnReturnAreMarkedRead() {
         BackendServer backend = device();
         synchronized (backend.state()) {
             for (State.Notice n : backend.state().notices) n.readBy.remove(1001);

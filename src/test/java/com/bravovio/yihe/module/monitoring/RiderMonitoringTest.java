@@ -29,7 +29,7 @@ import java.util.List;
 import backend.State;
 
 /**
- * Jobs 74-77: a manager watches a store's riders on duty (count, list, map), calls one, marks one arrived
+ * A manager watches a store's riders on duty (count, list, map), calls one, marks one arrived
  * and sends one off duty. The store is set as the store picker's callback sets it: that callback also casts
  * its host to MainActivity (to show the header's refresh), which can't start on this branch, so the tests
  * then press refresh as the header does.

@@ -32,12 +32,12 @@ import java.util.Calendar;
 import backend.BackendServer;
 import backend.HealthHandlersAccess;
 
-/** Jobs E47–E48: a NAT report uploaded and reviewed by a manager; the upload form's date checks. */
+/** A NAT report uploaded and reviewed by a manager; the upload form's date checks. */
 @RunWith(RobolectricTestRunner.class)
 public class NatTest {
 
     @Test
-    public void e48_reviewerPassesAPendingReport() {
+    public void reviewerPassesAPendingReport() {
         BackendServer backend = device();
         HealthHandlersAccess.setStatus(backend, 1001, "nat", 2);
         signIn("13900000004", 101, "Store004a", DEVICE_ID);
@@ -52,9 +52,9 @@ public class NatTest {
         assertEquals(1, HealthHandlersAccess.status(backend, 1001, "nat"));
     }
 
-    /** Job 48 from the rider info: a report uploaded there reads 待审核 on its row, which then opens it for review. */
+    /** From the rider info: a report uploaded there reads 待审核 on its row, which then opens it for review. */
     @Test
-    public void e48_anUploadedReportIsPendingOnTheRiderInfoAndOpensForReview() throws Exception {
+    public void anUploadedReportIsPendingOnTheRiderInfoAndOpensForReview() throws Exception {
         device();
         signIn("13900000004", 101, "Store004a", DEVICE_ID);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HorsemanInfoYiHeActivity.class)
@@ -95,7 +95,7 @@ public class NatTest {
     }
 
     @Test
-    public void e47_uploadNeedsBothDates() {
+    public void uploadNeedsBothDates() {
         device();
         signIn("13800000001", 101, "Rider001a", DEVICE_ID);
         Intent open = new Intent().putExtra("horsemanId", 1001).putExtra("permissionEdt", true);

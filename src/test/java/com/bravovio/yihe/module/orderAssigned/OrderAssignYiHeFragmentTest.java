@@ -44,7 +44,7 @@ import java.util.function.Predicate;
 
 import backend.State;
 
-/** The dispatch page (order assignment) of a store-side account: jobs 57, 58, 62, 64, 65, 66. */
+/** The dispatch page (order assignment) of a store-side account. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAssignYiHeFragmentTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Choosing riders for dispatch orders: jobs 59, 60, 61. */
+/** Choosing riders for dispatch orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSpecificAssignYiHeActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
-/** Store product-preparation (QT) times, opened from the dispatch header's "store QT": job 67. */
+/** Store product-preparation (QT) times, opened from the dispatch header's "store QT". */
 @RunWith(RobolectricTestRunner.class)
 public class StoreQtYiHeActivityTest {
 

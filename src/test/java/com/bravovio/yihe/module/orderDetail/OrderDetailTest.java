@@ -51,7 +51,7 @@ import java.nio.file.Files;
 import java.util.Map;
 
 /**
- * The order detail (jobs 23, 24, 26, 29-32), opened with the extras the order lists set.
+ * The order detail, opened with the extras the order lists set.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -91,7 +91,7 @@ public class OrderDetailTest {
         await(() -> right.equals(shown(R.id.btn_right)));
     }
 
-    // Job 29: the detail shows the order and reloads on resume; hideButton hides the actions.
+    // The detail shows the order and reloads on resume; hideButton hides the actions.
     @Test
     public void showsAnOrder() {
         signIn("13800000001", "Rider001a");
@@ -139,7 +139,7 @@ public class OrderDetailTest {
                 && "订单已完成".equals(shown(R.id.title_time_arrive_residue)));
     }
 
-    // Job 23: with parking on (operator 102), a delivering order is parked first, then delivered.
+    // With parking on (operator 102), a delivering order is parked first, then delivered.
     @Test
     public void parksBeforeDelivering() {
         signIn("13800000001", "Speed001a");
@@ -160,7 +160,7 @@ public class OrderDetailTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    // Job 24: marking abnormal offers the reasons for the order's status and sends the chosen one with a photo.
+    // Marking abnormal offers the reasons for the order's status and sends the chosen one with a photo.
     @Test
     public void marksAnOrderAbnormal() throws Exception {
         signIn("13800000001", "Rider001a");
@@ -197,7 +197,7 @@ public class OrderDetailTest {
         assertEquals("该订单已标记异常", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 26: with permission 1032 a picked-up order goes to a company bound to its store; none bound gives a notice.
+    // With permission 1032 a picked-up order goes to a company bound to its store; none bound gives a notice.
     @Test
     public void handsAnOrderToAThirdParty() {
         signIn("13800000011", "Rider011a");
@@ -226,7 +226,7 @@ public class OrderDetailTest {
         await(detail::isFinishing);
     }
 
-    // Job 30: with no map app installed the in-app ride map opens on the customer; with one, a chooser.
+    // With no map app installed the in-app ride map opens on the customer; with one, a chooser.
     @Test
     public void navigatesToTheCustomer() {
         signIn("13800000001", "Rider001a");
@@ -247,7 +247,7 @@ public class OrderDetailTest {
         assertNull(text(chooser, "腾讯地图"));
     }
 
-    // Job 31: the phone icon asks to call the customer and opens the dialer with the number.
+    // The phone icon asks to call the customer and opens the dialer with the number.
     @Test
     public void callsTheCustomer() {
         signIn("13800000001", "Rider001a");
@@ -260,7 +260,7 @@ public class OrderDetailTest {
         assertEquals("tel:13700000004", dial.getData().toString());
     }
 
-    // Job 32: a store manager opens an order's operation history, which shows the rider's steps.
+    // A store manager opens an order's operation history, which shows the rider's steps.
     @Test
     public void showsTheOperationHistory() {
         signIn("13800000001", "Rider001a");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Delivery records (job 35, typeQuery 0) and the store order inquiry (job 36, typeQuery 1): the form,
+ * Delivery records (typeQuery 0) and the store order inquiry (typeQuery 1): the form,
  * then the result screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class OrderQueryTest {
         return result;
     }
 
-    // Job 35: the rider's completed orders for the days chosen; a start after the end is refused.
+    // The rider's completed orders for the days chosen; a start after the end is refused.
     @Test
     public void looksUpDeliveryRecords() {
         signIn("13800000001", "Rider001a");
@@ -92,7 +92,7 @@ public class OrderQueryTest {
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
-    // Job 36: a store must be picked first; then that store's completed orders, whoever delivered them.
+    // A store must be picked first; then that store's completed orders, whoever delivered them.
     @Test
     public void looksUpAStoresOrders() {
         signIn("13900000004", "Store004a");

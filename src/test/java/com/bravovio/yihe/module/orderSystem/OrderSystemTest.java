@@ -44,7 +44,7 @@ import java.util.List;
 import backend.State;
 
 /**
- * The rider's order page (jobs 18-22, 25, 27, 28): rider 1001 holds 5001 (status 1), 5002 (2), 5003 (3,
+ * The rider's order page: rider 1001 holds 5001 (status 1), 5002 (2), 5003 (3,
  * another store), 5004 (4), 5005 (4, abnormal) and 5007 (cancelled); its operator shows the abnormal tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +94,7 @@ public class OrderSystemTest {
                 v -> v instanceof ListView && rowOf((ListView) v, orderId) != null) == null);
     }
 
-    // Job 18: pending orders grouped by status and store; accepting sends RECEIVE_ORDER and reloads.
+    // Pending orders grouped by status and store; accepting sends RECEIVE_ORDER and reloads.
     @Test
     public void acceptsAWaitingOrder() {
         open();
@@ -120,7 +120,7 @@ public class OrderSystemTest {
         return "";
     }
 
-    // Job 19: rejecting asks a reason (the operator's) and sends it; closing the popup sends nothing.
+    // Rejecting asks a reason (the operator's) and sends it; closing the popup sends nothing.
     @Test
     public void rejectsWithAReason() {
         open();
@@ -144,7 +144,7 @@ public class OrderSystemTest {
         awaitGone(5001);
     }
 
-    // Job 20: arriving at the store moves the group's orders to status 3.
+    // Arriving at the store moves the group's orders to status 3.
     @Test
     public void arrivesAtTheStore() {
         open();
@@ -155,7 +155,7 @@ public class OrderSystemTest {
         await(() -> "取餐".equals(((TextView) button(5002, R.id.btn_operate)).getText().toString()));
     }
 
-    // Job 21: pick-up (openTakeMeal 1) then depart; the order moves to the processing tab.
+    // Pick-up (openTakeMeal 1) then depart; the order moves to the processing tab.
     @Test
     public void picksUpAndDeparts() {
         open();
@@ -184,7 +184,7 @@ public class OrderSystemTest {
         assertTrue(AppTestSupport.backend().calls().contains("order-service/app/departOrder"));
     }
 
-    // Job 22: completing from the processing tab asks for confirmation, then the order leaves the list.
+    // Completing from the processing tab asks for confirmation, then the order leaves the list.
     @Test
     public void completesADelivery() {
         open();
@@ -198,7 +198,7 @@ public class OrderSystemTest {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 25: transferring (permission 1005) after confirmation returns the order to dispatch.
+    // Transferring (permission 1005) after confirmation returns the order to dispatch.
     @Test
     public void transfersAnOrder() {
         open();
@@ -216,7 +216,7 @@ public class OrderSystemTest {
         return num.getVisibility() == View.VISIBLE ? num.getText().toString() : "";
     }
 
-    // Job 27: the abnormal tab lists abnormal orders, whose count is taken off the other tabs' badges.
+    // The abnormal tab lists abnormal orders, whose count is taken off the other tabs' badges.
     @Test
     public void listsAbnormalOrders() {
         open();
@@ -231,7 +231,7 @@ public class OrderSystemTest {
         assertNull(rowOf(listWith(5005), 5004));
     }
 
-    // Job 28: the cancelled tab lists cancelled orders with the reason.
+    // The cancelled tab lists cancelled orders with the reason.
     @Test
     public void listsCancelledOrders() {
         open();

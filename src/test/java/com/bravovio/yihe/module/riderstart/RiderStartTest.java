@@ -25,7 +25,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class RiderStartTest {
 
-    /** Job 41 with its date check: the rates for the days and the level their rules give, with the rule table. */
+    /** The star rating, with its date check: the rates for the days and the level their rules give, with the rule table. */
     @Test
     public void starRatingForTheDays() {
         BackendServer b = ManageSupport.signIn("13800000001", "Rider001a");

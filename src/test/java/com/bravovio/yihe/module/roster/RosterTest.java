@@ -34,7 +34,7 @@ public class RosterTest {
                 + (sunday.get(Calendar.MONTH) + 1) + "/" + sunday.get(Calendar.DAY_OF_MONTH);
     }
 
-    /** Job 42 and the roster's week arithmetic: the rider's week per store; the arrows move a whole week back and
+    /** The rider's shifts and the roster's week arithmetic: the rider's week per store; the arrows move a whole week back and
      * forth, and each week is asked for again. */
     @Test
     public void myShiftsByWeek() {
@@ -64,7 +64,7 @@ public class RosterTest {
         AppTestSupport.waitFor(() -> text(host, R.id.data).equals(week(nextWeek)));
     }
 
-    /** Job 43: the manager's overall view shows each shift's head count per weekday for the store. */
+    /** The manager's overall view shows each shift's head count per weekday for the store. */
     @Test
     public void overallSchedulingOfAStore() {
         BackendServer b = ManageSupport.signInManager();

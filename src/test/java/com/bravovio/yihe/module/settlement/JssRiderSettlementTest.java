@@ -22,7 +22,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class JssRiderSettlementTest {
 
-    /** Job 40 (its menu entry is hidden as shipped): the rider's split counts and fees for yesterday and today. */
+    /** The split settlement (its menu entry is hidden as shipped): the rider's split counts and fees for yesterday and today. */
     @Test
     public void splitSettlementForTheDays() {
         BackendServer b = ManageSupport.signIn("13800000001", "Rider001a");

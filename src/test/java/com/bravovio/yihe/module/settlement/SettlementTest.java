@@ -53,7 +53,7 @@ public class SettlementTest {
         }
     }
 
-    /** Job 37 and 38, with the range checks: a start after the end or a range over 31 days is refused; the rider's
+    /** The settlement, with the range checks: a start after the end or a range over 31 days is refused; the rider's
      * counts and fees for the range are shown, and the detail lists the fee of each delivered order. */
     @Test
     public void riderSettlementAndFeeDetail() {
@@ -99,7 +99,7 @@ public class SettlementTest {
         assertEquals(a.getString(R.string.have_complete), text(rows.getChildAt(0), R.id.tv_order_completeType));
     }
 
-    /** Job 39: the manager picks a rider and sees that rider's settlement for the range. */
+    /** The manager picks a rider and sees that rider's settlement for the range. */
     @Test
     public void overallSettlementOfAChosenRider() {
         BackendServer b = ManageSupport.signInManager();

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import backend.State;
 
-/** Job 83: per-store capacity, one aligned row per store of the manager, most orders waiting first. */
+/** Per-store capacity, one aligned row per store of the manager, most orders waiting first. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDeliveryMonitoringTest {
 

@@ -64,7 +64,7 @@ public class StoreManageTest {
         return String.format("%02d:%02d", minute / 60, minute % 60);
     }
 
-    /** Job 84: the manager's stores are listed and a row opens its settings; an area or a name narrows the list. */
+    /** The manager's stores are listed and a row opens its settings; an area or a name narrows the list. */
     @Test
     public void browseAndSearchStores() {
         BackendServer b = ManageSupport.signInManager();
@@ -97,7 +97,7 @@ public class StoreManageTest {
         assertEquals("南山一号店", text(namedList.getChildAt(1), R.id.store_name));
     }
 
-    /** Job 85: each delivery setting is saved on its own and shown once the server has it. */
+    /** Each delivery setting is saved on its own and shown once the server has it. */
     @Test
     public void deliverySettings() {
         BackendServer b = ManageSupport.signInManager();
@@ -124,7 +124,7 @@ public class StoreManageTest {
         assertEquals(0, stored(b, 1).deliveryReceive);
     }
 
-    /** Job 86: the effective-time radio is saved, and a rule added at 12:00 splits the slot it falls in. */
+    /** The effective-time radio is saved, and a rule added at 12:00 splits the slot it falls in. */
     @Test
     public void assignmentRules() {
         BackendServer b = ManageSupport.signInManager();
@@ -176,7 +176,7 @@ public class StoreManageTest {
         assertEquals(0, stored(b, 2).effectiveTimeRule);
     }
 
-    /** Job 87: only days without a special rule are offered; a Monday rule is saved, shown, and deleted again.
+    /** Only days without a special rule are offered; a Monday rule is saved, shown, and deleted again.
      * A new special rule starts as 2000-01-01 00:00 to 23:59:59 on China's clock, where the app runs. */
     @Test
     public void specialWeekdayRules() {
@@ -222,7 +222,7 @@ public class StoreManageTest {
         assertFalse(slots(b, 1, 6).isEmpty());
     }
 
-    /** Job 88: turning the amount merge on is saved with its 500 limit and shown. */
+    /** Turning the amount merge on is saved with its 500 limit and shown. */
     @Test
     public void mergeTimes() {
         BackendServer b = ManageSupport.signInManager();
@@ -235,7 +235,7 @@ public class StoreManageTest {
         assertEquals(1, stored(b, 2).mergeTimes.getAsJsonArray("orderCombinationList").size());
     }
 
-    /** Job 89: allowing abnormal marks while delivering is saved and shown. */
+    /** Allowing abnormal marks while delivering is saved and shown. */
     @Test
     public void markAbnormalSettings() {
         BackendServer b = ManageSupport.signInManager();

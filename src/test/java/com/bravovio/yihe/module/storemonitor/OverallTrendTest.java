@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.State;
 
-/** Jobs 80-81: the overall trend's overview (online riders, stores per on-time band, punctuality line) and ranking. */
+/** The overall trend's overview (online riders, stores per on-time band, punctuality line) and ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class OverallTrendTest {
 

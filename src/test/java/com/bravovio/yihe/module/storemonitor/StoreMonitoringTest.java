@@ -30,7 +30,7 @@ import java.util.List;
 
 import backend.State;
 
-/** Jobs 78-79: one store's monitoring pages, and the real-time monitor. */
+/** One store's monitoring pages, and the real-time monitor. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMonitoringTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 
 import backend.ReportData;
 
-/** Job 82: a store's trend chart, and how it turns the server's rows into points. */
+/** A store's trend chart, and how it turns the server's rows into points. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTrendTest {
 

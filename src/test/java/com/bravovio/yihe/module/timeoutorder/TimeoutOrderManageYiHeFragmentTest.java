@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Timeout (unfinished) orders of a store: jobs 72, 73. */
+/** Timeout (unfinished) orders of a store. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeoutOrderManageYiHeFragmentTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Orders passed to third-party companies (turn orders) of a store manager: jobs 68-71. */
+/** Orders passed to third-party companies (turn orders) of a store manager. */
 @RunWith(RobolectricTestRunner.class)
 public class TurnOrdersYiHeFragmentTest {
 

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import backend.BackendServer;
 import backend.State;
 
-/** Jobs A1–A5, A7 and A9: from the launcher, as a rider signs in. */
+/** From the launcher, as a rider signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -100,7 +100,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a1_permissionsThenVersionCheckThenForm() throws Exception {
+    public void permissionsThenVersionCheckThenForm() throws Exception {
         BackendServer backend = device();
         State.Version v = backend.state().version;
         int latest = v.latestCode, min = v.minCode;
@@ -154,7 +154,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a1_deniedPermissionsOfferSettingsOrExit() {
+    public void deniedPermissionsOfferSettingsOrExit() {
         device();
         LoginYiHeActivity login = launch(new Intent());
         ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
@@ -168,7 +168,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a2_passwordLoginOnTheOperatorThatBindsTheDevice() {
+    public void passwordLoginOnTheOperatorThatBindsTheDevice() {
         BackendServer backend = device();
         State.Rider rider = backend.state().rider(2001);
         rider.deviceNumber = null;
@@ -184,7 +184,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a2_smsCodeLogin() {
+    public void smsCodeLogin() {
         BackendServer backend = device();
         backend.state().smsHistory.remove("13800000001");
         PassCodeYiHeActivity pass = passCode(loginForm(), "13800000001", "城南配送");
@@ -200,7 +200,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a2_refusals() {
+    public void refusals() {
         BackendServer backend = device();
         LoginYiHeActivity login = loginForm();
         // empty phone: refused on the phone, nothing sent
@@ -236,7 +236,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a3_firstLoginAsksTheName() {
+    public void firstLoginAsksTheName() {
         BackendServer backend = device();
         State.Rider rider = backend.state().rider(1003);
         rider.name = "待激活骑手";
@@ -261,7 +261,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a4_weakPasswordMustBeChangedFirst() {
+    public void weakPasswordMustBeChangedFirst() {
         BackendServer backend = device();
         State.Rider rider = backend.state().rider(1002);
         rider.password = "123456";
@@ -289,7 +289,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a5_storedTokenSignsInWithTheConfig() {
+    public void storedTokenSignsInWithTheConfig() {
         BackendServer backend = device();
         grantPermissions();
         signIn("13900000004", 101, "Store004a", UserTestSupport.DEVICE_ID);
@@ -315,7 +315,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a7_signedInElsewhereEndsTheSessionWithOneDialog() {
+    public void signedInElsewhereEndsTheSessionWithOneDialog() {
         BackendServer backend = device();
         grantPermissions();
         String mine = signIn("13800000006", 101, "Rider006a", UserTestSupport.DEVICE_ID);
@@ -337,7 +337,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a9_notificationOpensTheLauncherThatForwardsThePushTag() {
+    public void notificationOpensTheLauncherThatForwardsThePushTag() {
         device();
         grantPermissions();
         signIn("13800000001", 101, "Rider001a", UserTestSupport.DEVICE_ID);

@@ -29,12 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** Job A6: the side menu's exit, confirmed, ends the session on the server and in the app. */
+/** The side menu's exit, confirmed, ends the session on the server and in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
     @Test
-    public void a6_exitEndsTheSessionAndReturnsToLogin() {
+    public void exitEndsTheSessionAndReturnsToLogin() {
         BackendServer backend = device();
         String token = signIn("13800000001", 101, "Rider001a", DEVICE_ID);
         PrefUtils.setBoolean(RuntimeEnvironment.getApplication(), "login_user_autoCk", true);

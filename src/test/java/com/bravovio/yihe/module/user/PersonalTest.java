@@ -37,7 +37,7 @@ import backend.BackendServer;
 import backend.HealthHandlersAccess;
 import backend.State;
 
-/** Jobs F53–F55: help, the app check, the personal center (pages MainActivity hosts; here a bare host). */
+/** Help, the app check, the personal center (pages MainActivity hosts; here a bare host). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 
@@ -50,7 +50,7 @@ public class PersonalTest {
     }
 
     @Test
-    public void f55_personalCenterShowsTheDocumentStates() {
+    public void personalCenterShowsTheDocumentStates() {
         BackendServer backend = device();
         HealthHandlersAccess.setStatus(backend, 1001, "health", 1);
         HealthHandlersAccess.setStatus(backend, 1001, "nat", 2);
@@ -73,7 +73,7 @@ public class PersonalTest {
     }
 
     @Test
-    public void f54_appCheckShowsTheNearestStoreAndCopiesTheReport() {
+    public void appCheckShowsTheNearestStoreAndCopiesTheReport() {
         BackendServer backend = device();
         signIn("13800000001", 101, "Rider001a", DEVICE_ID);
         State.Rider rider = backend.state().rider(1001);
@@ -92,7 +92,7 @@ public class PersonalTest {
     }
 
     @Test
-    public void f53_helpOpensTheTutorialForTheRoleAndBackStaysInIt() throws IOException {
+    public void helpOpensTheTutorialForTheRoleAndBackStaysInIt() throws IOException {
         device();
         signIn("13800000001", 101, "Rider001a", DEVICE_ID);
         HelpYiHeFragment help = new HelpYiHeFragment();

@@ -20,12 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 import backend.HealthHandlersAccess;
 
-/** Jobs E49–E50: a vaccination record, seen by its rider and rejected by a reviewer. */
+/** A vaccination record, seen by its rider and rejected by a reviewer. */
 @RunWith(RobolectricTestRunner.class)
 public class VaccineTest {
 
     @Test
-    public void e50_riderSeesHisRecordAndAReviewerRejectsAPendingOne() {
+    public void riderSeesHisRecordAndAReviewerRejectsAPendingOne() {
         BackendServer backend = device();
         signIn("13800000001", 101, "Rider001a", DEVICE_ID);
         Intent mine = new Intent().putExtra(VaccineDetailActivity.HORSEMAN_ID, 1001).putExtra(VaccineDetailActivity.FROM_PERSONAL, true);

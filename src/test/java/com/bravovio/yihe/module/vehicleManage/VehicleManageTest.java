@@ -41,7 +41,7 @@ public class VehicleManageTest {
         }
     }
 
-    /** Job 90 and 92: the list shows the stored vehicles; an editor edits one and the list shows the change. */
+    /** The list shows the stored vehicles; an editor edits one and the list shows the change. */
     @Test
     public void listThenEditVehicle() {
         BackendServer b = ManageSupport.signInManager();
@@ -83,7 +83,7 @@ public class VehicleManageTest {
         assertEquals("10", text(list.getChildAt(1), R.id.tv_order_limit));
     }
 
-    /** Job 91: a new vehicle with a time slot is saved and the form closes; a second one of that name is refused
+    /** A new vehicle with a time slot is saved and the form closes; a second one of that name is refused
      * and stores nothing. */
     @Test
     public void addVehicleWithTimeSlot() {
@@ -123,7 +123,7 @@ public class VehicleManageTest {
         assertTrue(!again.isFinishing());
     }
 
-    /** Job 93: without the edit permission a row opens the read-only page, filled from the server. */
+    /** Without the edit permission a row opens the read-only page, filled from the server. */
     @Test
     public void rowOpensReadOnlyVehicleWithoutEditPermission() {
         BackendServer b = ManageSupport.signIn("13900000005", "Area005a");
