@@ -1086,7 +1086,7 @@ public class BackgroundService extends Service {
                     SoundPoolUtil.getInstance().startSoundRing(mContext);
                 }
                 if (!GlobalVariable.isAppResume) {
-                    NotificationUtil.showNewNotify(TAG, mContext, 1,
+                    NotificationUtil.showNewNotify(TAG, mContext, NotificationUtil.TYPE_NEW,
                             mContext.getResources().getString(R.string.new_order));
                 }
 
@@ -1105,7 +1105,7 @@ public class BackgroundService extends Service {
                     SoundPoolUtil.getInstance().startSoundCancelRing(mContext);
                 }
                 if (!GlobalVariable.isAppResume) {
-                    NotificationUtil.showNewNotify(TAG, mContext, 2,
+                    NotificationUtil.showNewNotify(TAG, mContext, NotificationUtil.TYPE_CANCEL,
                             mContext.getResources().getString(R.string.new_cancel_order));
                 }
                 Intent intentDistributionList = new Intent("refresh_distribution_list");
@@ -1299,14 +1299,14 @@ public class BackgroundService extends Service {
         // after disconnectSocket.
         Context mContext = getApplication();
         switch (pushBean.getType()) {
-            case 1: // 代表： 订单
+            case PushBean.PUSH_NEW: // 代表： 订单
                 getOrders();
                 break;
             // Types 1 and 3 both just trigger an immediate heartbeat.
-            case 3:
+            case PushBean.PUSH_CANCEL:
                 getOrders();
                 break;
-            case 4://超单提醒
+            case PushBean.PUSH_TIMEOUT://超单提醒
                 // Drops pushes older than 10 minutes (600000 ms) so late deliveries do not alert.
                 // A sendTime of 0 is treated as unknown and is never dropped. The same rule
                 // repeats in the other timed cases.
@@ -1317,7 +1317,7 @@ public class BackgroundService extends Service {
                         mContext.getString(R.string.exceeded_order_limit));
                 NotificationUtil.showRemindDialog(mContext.getString(R.string.timeout_tip), mContext);
                 break;
-            case 5://加急单提醒
+            case PushBean.PUSH_HASTEN://加急单提醒
             {
                 if (pushBean.getSendTime() != 0 && System.currentTimeMillis() - pushBean.getSendTime() > 10 * 60 * 1000) {
                     return;
@@ -1331,7 +1331,7 @@ public class BackgroundService extends Service {
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
             break;
-            case 6://代付单提醒
+            case PushBean.PUSH_PAY://代付单提醒
             {
                 if (pushBean.getSendTime() != 0 && System.currentTimeMillis() - pushBean.getSendTime() > 10 * 60 * 1000) {
                     return;
@@ -1343,7 +1343,7 @@ public class BackgroundService extends Service {
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
             break;
-            case 7://超时单提醒
+            case PushBean.PUSH_FINISH_TIMEOUT://超时单提醒
             {
                 if (pushBean.getSendTime() != 0 && System.currentTimeMillis() - pushBean.getSendTime() > 10 * 60 * 1000) {
                     return;
@@ -1355,7 +1355,7 @@ public class BackgroundService extends Service {
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
             break;
-            case 8://订单变更提醒
+            case PushBean.PUSH_ORDER_CHANGE://订单变更提醒
             {
                 if (pushBean.getSendTime() != 0 && System.currentTimeMillis() - pushBean.getSendTime() > 10 * 60 * 1000) {
                     return;
@@ -1367,7 +1367,7 @@ public class BackgroundService extends Service {
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
             break;
-            case 9://转单失败提醒
+            case PushBean.PUSH_TRANSFER_FAILED://转单失败提醒
             {
                 if (pushBean.getSendTime() != 0 && System.currentTimeMillis() - pushBean.getSendTime() > 10 * 60 * 1000) {
                     return;
@@ -1379,7 +1379,7 @@ public class BackgroundService extends Service {
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
             break;
-            case 10://分账单提醒
+            case PushBean.PUSH_SEPARATE_BILL://分账单提醒
             {
                 if (pushBean.getSendTime() != 0 && System.currentTimeMillis() - pushBean.getSendTime() > 10 * 60 * 1000) {
                     return;
@@ -1391,7 +1391,7 @@ public class BackgroundService extends Service {
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
             break;
-            case 11://订单已转给其他骑手配送提醒
+            case PushBean.PUSH_CHANGE_RIDER://订单已转给其他骑手配送提醒
             {
                 if (pushBean.getSendTime() != 0 && System.currentTimeMillis() - pushBean.getSendTime() > 10 * 60 * 1000) {
                     return;
@@ -1403,7 +1403,7 @@ public class BackgroundService extends Service {
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
             break;
-            case 12://重要公告提醒
+            case PushBean.PUSH_NOTICE://重要公告提醒
             {
                 // An important notice is fetched now if the app is in front, or flagged for later
                 // if not. The notification is posted in both cases.
@@ -1420,21 +1420,21 @@ public class BackgroundService extends Service {
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
             break;
-            case 13://健康证审核不通过
+            case PushBean.AUDIT_HEALTH_FAILS://健康证审核不通过
             {
                 int big = 1;
                 healthNotify(mContext, mContext.getString(R.string.warm_reminder), mContext.getString(R.string.audit_health_fails), 13, big);
 
             }
             break;
-            case 14://需要健康证审核
+            case PushBean.NEED_HEALTH_AUDIT://需要健康证审核
             {
                 int big = 2;
                 healthNotify(mContext, mContext.getString(R.string.warm_reminder), mContext.getString(R.string.need_health_audit), 14, big);
 
             }
             break;
-            case 19://积压订单提醒
+            case PushBean.PUSH_ORDER_OVERTIME_NOT_SEND://积压订单提醒
             {
                 // The orderId from the push becomes the extra that opens the order detail.
                 orderNotify(mContext, mContext.getString(R.string.warm_reminder), pushBean.getContent(), 15,pushBean.getOrderId());
@@ -1443,7 +1443,7 @@ public class BackgroundService extends Service {
                 }
             }
             break;
-            case 20://积压订单告警
+            case PushBean.PUSH_ORDER_OVERTIME_NOT_FINISH://积压订单告警
             {
                 orderNotify(mContext, mContext.getString(R.string.warm_reminder), pushBean.getContent(), 16,pushBean.getOrderId());
                 if (!CommonUtil.isTelephonyCalling(BackgroundService.mContext)) {
@@ -1451,20 +1451,20 @@ public class BackgroundService extends Service {
                 }
             }
             break;
-            case 15:
+            case PushBean.PUSH_NEW_ASSIGN_ORDER:
                 if (pushBean.getSendTime() != 0 && System.currentTimeMillis() - pushBean.getSendTime() > 10 * 60 * 1000) {
                     return;
                 }
-                NotificationUtil.showAssignNotify(mContext, 6, mContext.getString(R.string.new_assign_msg));
+                NotificationUtil.showAssignNotify(mContext, NotificationUtil.TYPE_NEW_ASSIGN, mContext.getString(R.string.new_assign_msg));
                 break;
-            case 16: // 设备异常
+            case PushBean.PUSH_HORSEMAN_DEVICE_NUMBER_EXCEPTION: // 设备异常
                 int big = 2;
                 notify(mContext, mContext.getString(R.string.warm_reminder), mContext.getString(R.string.the_device_number_is_abnormal_when_the_rider_logs_in_please_handle_in_time), 256 + 9, big);
                 Intent intent = new Intent("new_notification");
                 intent.putExtra("notification_type", big);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 break;
-            case 17://召回单推送
+            case PushBean.PUSH_RECALL_ORDER://召回单推送
                 if (pushBean.getSendTime() != 0 && System.currentTimeMillis() - pushBean.getSendTime() > 10 * 60 * 1000) {
                     return;
                 }
@@ -1475,21 +1475,21 @@ public class BackgroundService extends Service {
                 intentNotification.putExtra("notification_type", big17);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentNotification);
                 break;
-            case 18:
-                NotificationUtil.showNotifyBigText(mContext.getString(R.string.warm_reminder), getApplicationContext(), 8
+            case PushBean.PUSH_FORCED_TO_WORK:
+                NotificationUtil.showNotifyBigText(mContext.getString(R.string.warm_reminder), getApplicationContext(), NotificationUtil.TYPE_FORCED_TO_WORK
                         , "" + pushBean.getContent());
                 break;
 
 
-            case 21://积压告警升级
+            case PushBean.PUSH_STORE_ORDER_SATURATED://积压告警升级
             {
-                mainNotify(mContext, mContext.getString(R.string.warm_reminder), pushBean.getContent(), 17,17);
+                mainNotify(mContext, mContext.getString(R.string.warm_reminder), pushBean.getContent(), 17,NotificationUtil.TYPE_STORE_ORDER_SATURATED);
                 if (!CommonUtil.isTelephonyCalling(BackgroundService.mContext)) {
                     SoundPoolUtil.getInstance().startBacklogOrder(BackgroundService.mContext);
                 }
             }
             break;
-            case 22:
+            case PushBean.PUSH_CONTRACT:
                 //合同即将到期
             {
                 int big22 = 1;
@@ -1500,7 +1500,7 @@ public class BackgroundService extends Service {
             }
             break;
 
-            case 24://NAT检测提醒
+            case PushBean.PUSH_NAT_NO_PASS://NAT检测提醒
                 Intent intent24 = new Intent(getApplication(), NATDetailActivity.class);
                 intent24.addFlags(intent24.FLAG_ACTIVITY_NEW_TASK);
                 intent24.putExtra("horsemanId", AccountInfoManager.gethId());
@@ -1508,14 +1508,14 @@ public class BackgroundService extends Service {
                 NotificationUtil.notify(mContext, getString(R.string.warm_reminder),
                         "" + pushBean.getContent(), 24, intent24);
                 break;
-            case 25:
+            case PushBean.PUSH_NAT_NEED_CHECK:
                 Intent intent25 = new Intent(getApplication(), MainActivity.class);
                 intent25.addFlags(intent25.FLAG_ACTIVITY_NEW_TASK);
-                intent25.putExtra("pushTag", 25);
+                intent25.putExtra("pushTag", NotificationUtil.TYPE_NAT_NEED_CHECK);
                 NotificationUtil.notify(mContext, getString(R.string.warm_reminder),
                         "" + pushBean.getContent(), 25, intent25);
                 break;
-            case 26://疫苗
+            case PushBean.PUSH_VACCINE_NO_PASS://疫苗
                 Intent intent26 = new Intent(getApplication(), VaccineDetailActivity.class);
                 intent26.addFlags(intent26.FLAG_ACTIVITY_NEW_TASK);
                 intent26.putExtra("horsemanId", AccountInfoManager.gethId());
@@ -1523,62 +1523,62 @@ public class BackgroundService extends Service {
                 NotificationUtil.notify(mContext, getString(R.string.warm_reminder),
                         "" + pushBean.getContent(), 26, intent26);
                 break;
-            case 27:
+            case PushBean.PUSH_VACCINE_NEED_CHECK:
                 Intent intent27 = new Intent(getApplication(), MainActivity.class);
                 intent27.addFlags(intent27.FLAG_ACTIVITY_NEW_TASK);
-                intent27.putExtra("pushTag", 27);
+                intent27.putExtra("pushTag", NotificationUtil.TYPE_VACCINE_NEED_CHECK);
                 NotificationUtil.notify(mContext, getString(R.string.warm_reminder),
                         "" + pushBean.getContent(), 27, intent27);
                 break;
-            case 28:
+            case PushBean.PUSH_ORDER_RESET_NAT_NO_PASS:
                 Intent intent28 = new Intent(getApplication(), MainActivity.class);
                 intent28.addFlags(intent28.FLAG_ACTIVITY_NEW_TASK);
                 NotificationUtil.notify(mContext, getString(R.string.warm_reminder),
                         "" + pushBean.getContent(), 28, intent28);
                 break;
-            case 29:
+            case PushBean.PUSH_HORSEMAN_STATUS_TO_HORSEMAN_LEADER:
                 Intent intent29 = new Intent(getApplication(), MainActivity.class);
                 intent29.addFlags(intent29.FLAG_ACTIVITY_NEW_TASK);
                 NotificationUtil.notify(mContext, getString(R.string.warm_reminder),
                         "" + pushBean.getContent(), 29, intent29);
                 break;
-            case 32:
+            case PushBean.PUSH_ORDER_THIRD_RIDER_GET:
                 Intent intent32 = new Intent(getApplication(), MainActivity.class);
                 intent32.addFlags(intent32.FLAG_ACTIVITY_NEW_TASK);
                 intent32.putExtra("PushBean", transactionalMessage);
-                intent32.putExtra("pushTag", 32);
+                intent32.putExtra("pushTag", NotificationUtil.PUSH_ORDER_THIRD_RIDER_GET);
                 NotificationUtil.notify(mContext, getString(R.string.warm_reminder),
                         "" + pushBean.getContent(), 32, intent32);
                 VibratorUtil.getInstance().Vibrate(BackgroundService.mContext, new long[]{
                         0, 200}, false);
                 break;
-            case 33:
+            case PushBean.PUSH_ORDER_CANCEL_TURN:
                 Intent intent33 = new Intent(getApplication(), MainActivity.class);
                 intent33.addFlags(intent33.FLAG_ACTIVITY_NEW_TASK);
                 intent33.putExtra("PushBean", transactionalMessage);
-                intent33.putExtra("pushTag", 33);
+                intent33.putExtra("pushTag", NotificationUtil.PUSH_ORDER_CANCEL_TURN);
                 NotificationUtil.notify(mContext, getString(R.string.warm_reminder),
                         "" + pushBean.getContent(), 33, intent33);
                 VibratorUtil.getInstance().Vibrate(BackgroundService.mContext, new long[]{
                         0, 200}, false);
                 break;
-            case 34:
+            case PushBean.PUSH_ORDER_REFUSE:
                 Intent intent34 = new Intent(getApplication(), MainActivity.class);
                 intent34.addFlags(intent34.FLAG_ACTIVITY_NEW_TASK);
                 intent34.putExtra("PushBean", transactionalMessage);
-                intent34.putExtra("pushTag", 34);
+                intent34.putExtra("pushTag", NotificationUtil.PUSH_ORDER_REFUSE);
                 NotificationUtil.notify(mContext, getString(R.string.warm_reminder),
                         "" + pushBean.getContent(), 34, intent34);
                 break;
-            case 36:
+            case PushBean.PUSH_ORDER_DETAIL:
                 Intent intent36 = new Intent(getApplication(), MainActivity.class);
                 intent36.addFlags(intent36.FLAG_ACTIVITY_NEW_TASK);
                 intent36.putExtra("PushBean", transactionalMessage);
-                intent36.putExtra("pushTag", 36);
+                intent36.putExtra("pushTag", NotificationUtil.PUSH_ORDER_DETAIL);
                 NotificationUtil.notify(mContext, getString(R.string.warm_reminder),
                         "" + pushBean.getContent(), 36, intent36);
                 break;
-            case 100:
+            case PushBean.PUSH_STORE_HASTEN:
                 if (pushBean.getSendTime() != 0 && System.currentTimeMillis() - pushBean.getSendTime() > 10 * 60 * 1000) {
                     return;
                 }

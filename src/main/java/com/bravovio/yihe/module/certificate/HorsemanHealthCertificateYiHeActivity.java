@@ -561,7 +561,7 @@ public class HorsemanHealthCertificateYiHeActivity extends BaseActivity {
         }
         // Result 20 carries a file path read through CameraYiHeActivity.getResult. Result 21
         // launches the system image picker with PHOTO_FROM_GALLERY.
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraYiHeActivity.REQUEST_CODE && resultCode == CameraYiHeActivity.RESULT_PHOTO) {
             certificatePath = CameraYiHeActivity.getResult(data);
             if (!TextUtils.isEmpty(certificatePath)) {
                 pendingBitmap = null;
@@ -573,7 +573,7 @@ public class HorsemanHealthCertificateYiHeActivity extends BaseActivity {
                 uploading.setText(R.string.reupload);
                 btnSubmit.setEnabled(!(TextUtils.isEmpty(selectedTimeStr) || TextUtils.isEmpty(edtHealthNum.getText().toString().trim())));
             }
-        } else if (requestCode == 19 && resultCode == 21) {
+        } else if (requestCode == CameraYiHeActivity.REQUEST_CODE && resultCode == CameraYiHeActivity.RESULT_ALBUM) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -304,7 +304,7 @@ public class UploadCertificateYiHeActivity extends BaseActivity {
 
         // Results with request code 19 come back from CameraYiHeActivity. 20 carries a picture
         // path to read with getResult, and 21 asks for the system gallery to be opened instead.
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraYiHeActivity.REQUEST_CODE && resultCode == CameraYiHeActivity.RESULT_PHOTO) {
             certificatePath = CameraYiHeActivity.getResult(data);
             if (!TextUtils.isEmpty(certificatePath)) {
                 pendingBitmap = null;
@@ -315,7 +315,7 @@ public class UploadCertificateYiHeActivity extends BaseActivity {
                 uploading.setText(R.string.reupload);
                 btnSubmit.setEnabled(!TextUtils.isEmpty(selectedTimeStr) && !TextUtils.isEmpty(edtHealthNum.getText().toString().trim()));
             }
-        } else if (requestCode == 19 && resultCode == 21) {
+        } else if (requestCode == CameraYiHeActivity.REQUEST_CODE && resultCode == CameraYiHeActivity.RESULT_ALBUM) {
             // 打开相册
             Intent intent = new Intent();
             intent.setType("image/*");

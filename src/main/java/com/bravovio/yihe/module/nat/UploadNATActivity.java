@@ -359,7 +359,7 @@ public class UploadNATActivity extends BaseActivity {
         if (!LanguageUtils.isSameWithSetting(this)) {
             LanguageUtils.changeAppLanguage(this, LanguageUtils.getAppLocale(this));
         }
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraYiHeActivity.REQUEST_CODE && resultCode == CameraYiHeActivity.RESULT_PHOTO) {
             //相机
             NATPath = CameraYiHeActivity.getResult(data);
             if (!TextUtils.isEmpty(NATPath)) {
@@ -373,7 +373,7 @@ public class UploadNATActivity extends BaseActivity {
                 mUploading.setText(R.string.reupload);
                 mBtnSubmit.setEnabled(isBtnSubmitEnabled());
             }
-        } else if (requestCode == 19 && resultCode == 21) {
+        } else if (requestCode == CameraYiHeActivity.REQUEST_CODE && resultCode == CameraYiHeActivity.RESULT_ALBUM) {
             //相册
             Intent intent = new Intent();
             // The system picker's result comes back under PHOTO_FROM_GALLERY and is handled in the

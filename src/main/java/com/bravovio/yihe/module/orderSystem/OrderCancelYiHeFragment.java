@@ -250,7 +250,7 @@ public class OrderCancelYiHeFragment extends BaseLazyYiHeFragment {
                 SoundPoolUtil.getInstance().startSoundRing(mContext);
             }
             if (!GlobalVariable.isAppResume) {
-                NotificationUtil.showNewNotify(TAG, mContext, 1,
+                NotificationUtil.showNewNotify(TAG, mContext, NotificationUtil.TYPE_NEW,
                         mContext.getResources().getString(R.string.new_order));
             }
         }
@@ -261,7 +261,7 @@ public class OrderCancelYiHeFragment extends BaseLazyYiHeFragment {
                 SoundPoolUtil.getInstance().startSoundCancelRing(mContext);
             }
             if (!GlobalVariable.isAppResume) {
-                NotificationUtil.showNewNotify(TAG, mContext,2,
+                NotificationUtil.showNewNotify(TAG, mContext,NotificationUtil.TYPE_CANCEL,
                         mContext.getResources().getString(R.string.new_cancel_order));
             }
         }
@@ -312,7 +312,7 @@ public class OrderCancelYiHeFragment extends BaseLazyYiHeFragment {
                 AccountInfoManager.setDeliveryStatus(orderItemPageBean.deliveryStatus);
                 AccountInfoManager.setWaitExceptionalNumber(orderItemPageBean.waitDeliveryNumberExp);
                 AccountInfoManager.setDeliverExceptionalNumber(orderItemPageBean.deliveryNumberExp);
-                if (isDeliverStatusChange && orderItemPageBean.deliveryStatus == 3) {//空闲 清除排队信息
+                if (isDeliverStatusChange && orderItemPageBean.deliveryStatus == 3) {// 配送中: 清除排队信息
                     LineUpInfoSPUtils.clearAllLineUpInfo(AccountInfoManager.gethId());
                 }
                 // A workStatus change also applies any canDelivery change, and the else branch

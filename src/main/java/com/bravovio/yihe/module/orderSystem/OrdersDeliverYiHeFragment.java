@@ -488,7 +488,7 @@ public class OrdersDeliverYiHeFragment extends BaseLazyYiHeFragment {
                 SoundPoolUtil.getInstance().startSoundRing(mContext);
             }
             if (!GlobalVariable.isAppResume) {
-                NotificationUtil.showNewNotify(TAG, mContext, 1, mContext.getResources().getString(R.string.new_order));
+                NotificationUtil.showNewNotify(TAG, mContext, NotificationUtil.TYPE_NEW, mContext.getResources().getString(R.string.new_order));
             }
 
         }
@@ -501,7 +501,7 @@ public class OrdersDeliverYiHeFragment extends BaseLazyYiHeFragment {
                 SoundPoolUtil.getInstance().startSoundCancelRing(mContext);
             }
             if (!GlobalVariable.isAppResume) {
-                NotificationUtil.showNewNotify(TAG, mContext, 2, mContext.getResources().getString(R.string.new_cancel_order));
+                NotificationUtil.showNewNotify(TAG, mContext, NotificationUtil.TYPE_CANCEL, mContext.getResources().getString(R.string.new_cancel_order));
             }
         }
     }

@@ -344,7 +344,7 @@ public class OrdersExceptionYiHeFragment extends BaseLazyYiHeFragment {
                 SoundPoolUtil.getInstance().startSoundRing(mContext);
             }
             if (!GlobalVariable.isAppResume)
-                NotificationUtil.showNewNotify(TAG, mContext, 1, mContext.getResources().getString(R.string.new_order));
+                NotificationUtil.showNewNotify(TAG, mContext, NotificationUtil.TYPE_NEW, mContext.getResources().getString(R.string.new_order));
         }
 
         // 更新取消订单数量，通知栏提示
@@ -356,7 +356,7 @@ public class OrdersExceptionYiHeFragment extends BaseLazyYiHeFragment {
                 SoundPoolUtil.getInstance().startSoundCancelRing(mContext);
             }
             if (!GlobalVariable.isAppResume)
-                NotificationUtil.showNewNotify(TAG, mContext, 2, mContext.getResources().getString(R.string.new_cancel_order));
+                NotificationUtil.showNewNotify(TAG, mContext, NotificationUtil.TYPE_CANCEL, mContext.getResources().getString(R.string.new_cancel_order));
         }
     }
 

@@ -985,12 +985,12 @@ public class OrdersWaitYiHeFragment extends BaseLazyYiHeFragment {
                     OrderGroup orderGroup = dataOrderGroup.get(i);
 
                     if (orderGroup.getOrderStatus() == 1) {
-                        int n = orderGroup.getCountDownReceive();
-                        int n1 = orderGroup.getCountDownReject();
-                        if (n > 0) {// 接单倒计时未结束，继续倒计时
+                        int receiveCountdown = orderGroup.getCountDownReceive();
+                        int rejectCountdown = orderGroup.getCountDownReject();
+                        if (receiveCountdown > 0) {// 接单倒计时未结束，继续倒计时
                             isRefresh = true;
                             orderGroup.countDownReceive();
-                        } else if (n < 0) {
+                        } else if (receiveCountdown < 0) {
                             // 接单倒计时小于0，对该组订单自动接单（每次加载每单只发一次）
                             for (OrderItemDataBean bean1 : orderGroup.getListOrderChild()) {
                                 if (!outTimeAcceptOrders.contains(bean1.orderId)) {
@@ -1001,10 +1001,10 @@ public class OrdersWaitYiHeFragment extends BaseLazyYiHeFragment {
                             }
 
                         } else {
-                            if (n1 > 0) {// 拒单倒计时未结束，继续倒计时
+                            if (rejectCountdown > 0) {// 拒单倒计时未结束，继续倒计时
                                 isRefresh = true;
                                 orderGroup.countDownReject();
-                            } else if (n1 < 0) {// 拒单倒计时小于0，对该组订单自动拒单
+                            } else if (rejectCountdown < 0) {// 拒单倒计时小于0，对该组订单自动拒单
                                 for (OrderItemDataBean bean1 : orderGroup.getListOrderChild()) {
                                     if (!outTimeRejectOrders.contains(bean1.orderId)) {
                                         outTimeRejectOrders.add(bean1.orderId);
@@ -1072,7 +1072,7 @@ public class OrdersWaitYiHeFragment extends BaseLazyYiHeFragment {
                 //新单打铃
                 SoundPoolUtil.getInstance().startSoundRing(mContext);
             if (!GlobalVariable.isAppResume) {//应用不在前台时通过状态栏进行提示
-                NotificationUtil.showNewNotify(TAG, mContext, 1, mContext.getResources().getString(R.string.new_order));
+                NotificationUtil.showNewNotify(TAG, mContext, NotificationUtil.TYPE_NEW, mContext.getResources().getString(R.string.new_order));
             }
         }
 
@@ -1083,7 +1083,7 @@ public class OrdersWaitYiHeFragment extends BaseLazyYiHeFragment {
                 //打铃
                 SoundPoolUtil.getInstance().startSoundCancelRing(mContext);
             if (!GlobalVariable.isAppResume) {//应用不在前台时通过状态栏进行提示
-                NotificationUtil.showNewNotify(TAG, mContext, 2, mContext.getResources().getString(R.string.new_cancel_order));
+                NotificationUtil.showNewNotify(TAG, mContext, NotificationUtil.TYPE_CANCEL, mContext.getResources().getString(R.string.new_cancel_order));
             }
         }
     }

@@ -308,7 +308,7 @@ public class UploadVaccineActivity extends BaseActivity {
             LanguageUtils.changeAppLanguage(this, LanguageUtils.getAppLocale(UploadVaccineActivity.this));
         }
         // 19: certificate camera request; 20: image path returned; 21: gallery chosen
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraYiHeActivity.REQUEST_CODE && resultCode == CameraYiHeActivity.RESULT_PHOTO) {
             String result = CameraYiHeActivity.getResult(data);
             if (!TextUtils.isEmpty(result)) {
                 // A camera result already exists as a file, so its path is used directly.
@@ -321,8 +321,8 @@ public class UploadVaccineActivity extends BaseActivity {
                 mUploading.setText(R.string.reupload);
                 mBtnSubmit.setEnabled(isBtnSubmitEnabled());
             }
-        } else if (requestCode == 19 &&
-                resultCode == 21) {
+        } else if (requestCode == CameraYiHeActivity.REQUEST_CODE &&
+                resultCode == CameraYiHeActivity.RESULT_ALBUM) {
             //从相册
             Intent intent = new Intent();
             intent.setType("image/*");
