@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -310,6 +311,10 @@ public class RiderHeaderTest extends MainTestSupport {
         State.Rider r = rider(1001);
         MainActivity activity = start(signIn("13800000001", "Rider001a"));
         click(activity.findViewById(R.id.btn_feedback));
+        // the copied report holds the page's lines and not the session token
+        click(activity.findViewById(R.id.iv_copying_texts));
+        String copied = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+        assertTrue(copied, copied.contains("\n") && !copied.contains(AccountInfoManager.getToken()));
         click(activity.findViewById(R.id.btn_check));
         Intent next = shadowOf(activity).getNextStartedActivity();
         ComprehensiveInspectionYiHeActivity check = Robolectric.buildActivity(ComprehensiveInspectionYiHeActivity.class, next).setup().get();

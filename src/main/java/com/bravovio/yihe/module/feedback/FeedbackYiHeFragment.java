@@ -322,8 +322,6 @@ public class FeedbackYiHeFragment extends Fragment implements CopyingTextsBtnCli
         stringBuffer.append(getString(R.string._accuracy) + tvAccuracy.getText().toString().trim() + "\n");
         stringBuffer.append(getString(R.string._provider) + tvProvider.getText().toString().trim() + "\n");
         stringBuffer.append(getString(R.string._locate_time) + tvLocationTime.getText().toString().trim() + "\n");
-        // This line is read from AccountInfoManager, not from a view.
-        stringBuffer.append("token : " + AccountInfoManager.getToken() + "\n");
         return stringBuffer.toString();
     }
 }
