@@ -110,6 +110,10 @@ public class MyRosterAdapter extends BaseQuickAdapter<HorsemanShiftsNewBean.Hors
             helper.setText(R.id.text_shop_name,"");
         }
         List<WeeklyHorsemanShifts> weeklyListState = item.getWeeklyHorsemanShifts();
+        // Every column starts unlit, so a recycled row keeps no shift of a day this row lacks.
+        for (WorkIconListView wv : new WorkIconListView[]{wv1, wv2, wv3, wv4, wv5, wv6, wv7}) {
+            wv.setWorkingLight(null);
+        }
         // Weekday 1 to 7 map to wv1 to wv7. Any other value is skipped.
         for (WeeklyHorsemanShifts weeklyHorsemanShifts : weeklyListState) {
             if (weeklyHorsemanShifts.getWeekDay() == 1) {

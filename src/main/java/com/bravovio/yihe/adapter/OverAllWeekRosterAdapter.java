@@ -56,6 +56,10 @@ public class OverAllWeekRosterAdapter extends BaseQuickAdapter<OverAllShiftsBean
         WorkIconListView wv5 = helper.getView(R.id.wv_5);
         WorkIconListView wv6 = helper.getView(R.id.wv_6);
         WorkIconListView wv7 = helper.getView(R.id.wv_7);
+        // Every column starts unlit, so a recycled row keeps no shift of a day this row lacks.
+        for (WorkIconListView wv : new WorkIconListView[]{wv1, wv2, wv3, wv4, wv5, wv6, wv7}) {
+            wv.setWorkingLight(null);
+        }
         // weekDay 1 to 7 maps to columns wv_1 to wv_7, and any other value is ignored. A second
         // entry for the same day calls setWorkingLight again on the same column.
         for (WeeklyHorsemanShifts weeklyHorsemanShifts : item.getWeeklyHorsemanShifts()) {
