@@ -219,6 +219,10 @@ public class JssRiderSettlementYiHeFragment extends Fragment {
 
             @Override
             public void successCallBack(JSONObject jo) {
+                // A reply after the page has gone is dropped: getString needs an attached fragment.
+                if (!isAdded()) {
+                    return;
+                }
                 JssBillBean jssBillBean = new Gson().fromJson(jo.toString(), JssBillBean.class);
                 dataUpdating(jssBillBean.data);
                 // Runs even when the response carries no data, since dataUpdating then returns

@@ -287,6 +287,11 @@ public class RiderSettlementYiHeFragment extends Fragment {
             new ResultCallback() {
                 @Override
                 public void successCallBack(JSONObject object) {
+                    // A reply after the page has gone is dropped: getString needs an attached
+                    // fragment.
+                    if (!isAdded()) {
+                        return;
+                    }
                     Gson gson = new Gson();
                     BillBean billBean = gson.fromJson(object.toString(), BillBean.class);
                     // If data is null, dataUpdating leaves the screen unchanged, but the success

@@ -109,6 +109,10 @@ public class PandectYiHeFragment extends Fragment implements RefreshBtnClick {
         HttpUtil.post(getActivity(), HttpURL.OBTAIN_PANDECT_DATA, JsonUitls.parameters(getActivity(), pandectDataReq), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject jsonObject) {
+                // A reply after the page has gone is dropped: bindData needs an attached fragment.
+                if (!isAdded()) {
+                    return;
+                }
                 closeLoading();
                 // Make the data area visible before filling it, since initData or an earlier error
                 // may have hidden it.
@@ -125,6 +129,9 @@ public class PandectYiHeFragment extends Fragment implements RefreshBtnClick {
             @Override
             public void errorCallBack(JSONObject jsonObject) {
                 super.errorCallBack(jsonObject);
+                if (!isAdded()) {
+                    return;
+                }
                 closeLoading();
                 // On error, keep showing the last data that loaded. The views are hidden only when
                 // nothing has loaded yet.

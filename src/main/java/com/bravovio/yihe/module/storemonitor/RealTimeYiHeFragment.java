@@ -161,6 +161,10 @@ public class RealTimeYiHeFragment extends Fragment implements RefreshBtnClick {
         HttpUtil.post(getActivity(), HttpURL.OBTAIN_REALTIME_DATA, JsonUitls.parameters(getActivity(), rankingTypeReq), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject result) {
+                // A reply after the page has gone is dropped: bindData needs an attached fragment.
+                if (!isAdded()) {
+                    return;
+                }
                 // Gson is created on the first success and then reused. realtimeDataBean keeps the
                 // last good response for the error path.
                 closeLoading();
@@ -175,6 +179,9 @@ public class RealTimeYiHeFragment extends Fragment implements RefreshBtnClick {
             @Override
             public void errorCallBack(JSONObject result) {
                 super.errorCallBack(result);
+                if (!isAdded()) {
+                    return;
+                }
                 closeLoading();
                 // On failure the last successful data is drawn again, so the chart stays as it
                 // was. With no earlier success the time and chart are hidden.

@@ -138,6 +138,11 @@ public class RiderQuantityYiHeFragment extends Fragment implements RefreshBtnCli
                 , new ResultCallback() {
                     @Override
                     public void successCallBack(JSONObject response) {
+                        // A reply after the page has gone is dropped: bindData needs an attached
+                        // fragment.
+                        if (!isAdded()) {
+                            return;
+                        }
                         closeLoading();
                         // The chart is made visible before binding, so a successful reply always
                         // shows the chart area.
@@ -152,6 +157,9 @@ public class RiderQuantityYiHeFragment extends Fragment implements RefreshBtnCli
                     @Override
                     public void errorCallBack(JSONObject response) {
                         super.errorCallBack(response);
+                        if (!isAdded()) {
+                            return;
+                        }
                         closeLoading();
                         // On failure the last successful data is drawn again. The chart is hidden
                         // only if nothing has loaded yet.

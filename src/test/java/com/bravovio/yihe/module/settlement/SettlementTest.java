@@ -5,6 +5,7 @@ import static com.bravovio.yihe.module.ManageSupport.pickDay;
 import static com.bravovio.yihe.module.ManageSupport.text;
 import static com.bravovio.yihe.module.ManageSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravovio.yihe.AppTestSupport;
@@ -123,5 +125,19 @@ public class SettlementTest {
         AppTestSupport.waitFor(() -> a.findViewById(R.id.frame_data).getVisibility() == View.VISIBLE);
         assertEquals(String.valueOf(count(b, 1001, 100)), text(a, R.id.finish_num));
         assertEquals(a.getString(R.string.unit) + StringUtils.formatPrice(fees(b, 1001)), text(a, R.id.tv_rider_costs));
+    }
+
+    /** Both settlement pages drop a reply that comes after they have gone. */
+    @Test
+    public void aReplyAfterThePageHasGoneIsDropped() {
+        BackendServer b = ManageSupport.signIn("13800000001", "Rider001a");
+        FragmentHost host = Robolectric.buildActivity(FragmentHost.class).setup().get();
+        for (Fragment page : new Fragment[] {new RiderSettlementYiHeFragment(), new JssRiderSettlementYiHeFragment()}) {
+            long asked = b.calls().size();
+            host.show(page, "settlement");
+            host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+            AppTestSupport.settle();
+            assertTrue(b.calls().size() > asked);
+        }
     }
 }

@@ -63,6 +63,23 @@ public class StoreMonitoringTest {
         assertEquals(text(page.getView(), R.id.to_time), text(orders.getView(), R.id.legend_2));
     }
 
+    /** The overview, real-time and rider pages each drop a reply that comes after they have gone. */
+    @Test
+    public void aReplyAfterThePageHasGoneIsDropped() {
+        StoreMonitoringYiHeFragment page = ReportsTestSupport.show(new StoreMonitoringYiHeFragment(), " storeMonitoringFragment");
+        click(page.getView(), R.id.item_query_store);
+        ReportsTestSupport.pickStore("南山一号店");
+        for (int tab : new int[] {R.id.tv_name2, R.id.tv_name5, R.id.tv_name1}) {
+            click(page.getView(), tab);
+            Fragment shown = page.getChildFragmentManager().findFragmentById(R.id.layout_frame);
+            int before = ReportsTestSupport.calls();
+            page.onRefreshBtnClick();
+            page.getChildFragmentManager().beginTransaction().remove(shown).commitNow();
+            ReportsTestSupport.settle();
+            assertTrue(ReportsTestSupport.calls() > before);
+        }
+    }
+
     @Test
     public void realTimeMonitorShowsTheLastDaysOrdersAndPunctuality() {
         // store 2's delivered order, made earlier today: 1, 5, 4 and 20 minutes from step to step
