@@ -157,7 +157,7 @@ public class TurnOrderDetailYiHeActivity extends BaseActivity {
         // The layout is inflated again here so this works both on first load and after a retry
         // from the error screen, which replaced the content view.
         setContentView(R.layout.activity_turnorderdetail);
-        btnCopyMiddlegroundNumber = (TextView) findViewById(R.id.btn_copy_delivery_number);
+        btnCopyMiddlegroundNumber = (TextView) findViewById(R.id.btn_copy_middleground_number);
         textMiddlegroundNumber = (RightAndLeftTextView) findViewById(R.id.text_middleground_number);
         itemMiddlegroundNumber = (LinearLayout) findViewById(R.id.item_middleground_number);
         btnCopyDeliveryNumber = (TextView) findViewById(R.id.btn_copy_delivery_number);

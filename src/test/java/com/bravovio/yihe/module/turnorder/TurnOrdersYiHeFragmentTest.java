@@ -15,7 +15,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +93,27 @@ public class TurnOrdersYiHeFragmentTest {
         settle();
         assertNull(row(list(), "# 30"));
         assertEquals("已转单", tab(R.id.tv_name2));
+    }
+
+    /** The line under the labels ends under the one tapped, and that label's list is shown. */
+    @Test
+    public void theLineMovesUnderTheTappedLabel() {
+        int[] labels = {R.id.tv_name4, R.id.tv_name3};
+        String[] lists = {"exceptionFragment", "finishedFragment"};
+        for (int i = 0; i < labels.length; i++) {
+            View label = activity.findViewById(labels[i]);
+            label.performClick();
+            settle();
+            Animation line = activity.findViewById(R.id.iv_img).getAnimation();
+            Transformation end = new Transformation();
+            line.initialize(0, 0, 0, 0);
+            line.getTransformation(0, end);
+            line.getTransformation(1000, end);
+            float[] matrix = new float[9];
+            end.getMatrix().getValues(matrix);
+            assertEquals(label.getLeft(), matrix[Matrix.MTRANS_X], 1);
+            assertEquals(lists[i], turnOrders.getChildFragmentManager().findFragmentById(R.id.content).getTag());
+        }
     }
 
     @Test
