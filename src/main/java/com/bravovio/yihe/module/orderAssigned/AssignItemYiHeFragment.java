@@ -111,10 +111,10 @@ public class AssignItemYiHeFragment extends Fragment {
                 // Only the first page replaces the list. Later pages are appended.
                 if (pageNo == 1)
                     mDataSources.clear();
-                // An empty page past the first rolls pageNo back by one, so the next load-more
-                // asks for the same page again instead of skipping ahead. For example, with page 3
-                // empty, pageNo goes back to 2 and the next pull requests 3 again.
-                if (info.rows.isEmpty() && pageNo > 1) {
+                // An empty or missing page past the first rolls pageNo back by one, so the next
+                // load-more asks for the same page again instead of skipping ahead. For example,
+                // with page 3 empty, pageNo goes back to 2 and the next pull requests 3 again.
+                if ((info.rows == null || info.rows.isEmpty()) && pageNo > 1) {
                     pageNo--;
                     LogOut.showToast(getContext(), getString(R.string.no_more_data));
                 } else if (info.rows != null && !info.rows.isEmpty()){
@@ -262,11 +262,14 @@ public class AssignItemYiHeFragment extends Fragment {
     }
 
     /**
-     * If the system re-creates this fragment, it uses the no-argument constructor, and then
-     * mFragmentTag stays 0.
+     * The tab index is also kept in the arguments, since the system re-creates this fragment with
+     * the no-argument constructor and onCreate reads it back.
      */
     public AssignItemYiHeFragment(int mFragmentTag) {
         this.mFragmentTag = mFragmentTag;
+        Bundle arguments = new Bundle();
+        arguments.putInt("mFragmentTag", mFragmentTag);
+        setArguments(arguments);
         test = "mFragmentTag = " +  mFragmentTag;
     }
 
@@ -289,7 +292,9 @@ public class AssignItemYiHeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            mFragmentTag = getArguments().getInt("mFragmentTag");
+        }
     }
 
     @Override
@@ -339,7 +344,8 @@ public class AssignItemYiHeFragment extends Fragment {
         mAdapter.setOnDialogCloseListener(new OrderAssignAdapter.OnDialogCloseListener() {
             @Override
             public void onDialogClose() {
-                // The adapter's dialog closing reloads the current page number, not page 1.
+                // The adapter's dialog closing reloads the list from page 1.
+                pageNo = 1;
                 postGetData(false);
             }
         });
@@ -597,7 +603,7 @@ public class AssignItemYiHeFragment extends Fragment {
         if (requestCode == ASSIGN_RESULT_CODE){
             LogOut.showLog(TAG, "OrderSpecificAssignYiHeActivity ： 我收到了返回参数");
             // Result code 73 closes batch mode and clears the selection. Any return from the
-            // assign screen reloads the list.
+            // assign screen reloads the list from page 1.
             if (resultCode == 73){
                 ((MainActivity) getActivity()).changeFiltrateText(false);
                 batch_assignment_rl.setVisibility(View.GONE);
@@ -605,6 +611,7 @@ public class AssignItemYiHeFragment extends Fragment {
                 mAdapter.clearKeepList();
                 selectCount_Tv.setText("0");
             }
+            pageNo = 1;
             postGetData(false);
         }
     }
@@ -1000,9 +1007,10 @@ public class AssignItemYiHeFragment extends Fragment {
                 pageNo = 1;
                 postGetData(false);
             } else if (TextUtils.equals("searchOrderById", intent.getAction())) {   //搜索订单号
-                // A search keeps the current pageNo and goes through the isCheck path. That path
+                // A search asks for the first page and goes through the isCheck path. That path
                 // may switch tabs instead of listing here.
                 serialNumber = intent.getStringExtra("orderId");
+                pageNo = 1;
                 postGetData(true);
             } else if (TextUtils.equals("refreshOrderList", intent.getAction())){
                 pageNo = 1;

@@ -18,6 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -134,6 +135,24 @@ public class OrderAssignYiHeFragmentTest {
         assertNotNull(row(list, "# 23"));
         assertNull(row(list, "# 21"));
         assertEquals("未指派 1", tab(R.id.tv_name1));
+    }
+
+    /** With a later page loaded, a search and a return from the assign screen each list again from the first page. */
+    @Test
+    public void afterPagingForwardSearchAndAssignStartAtTheFirstPage() {
+        ListView list = open(2);
+        loadMore(activity.findViewById(R.id.spring_view));
+        row(list, "# 25").findViewById(R.id.btn_assign).performClick();
+        Intent assign = shadowOf(activity).getNextStartedActivity();
+        order(5105).horsemanId = 1002;
+        shadowOf(activity).receiveResult(assign, Activity.RESULT_OK, null);
+        settle();
+        assertTrue(texts(row(list, "# 25")).contains("李娜"));
+
+        loadMore(activity.findViewById(R.id.spring_view));
+        broadcast(new Intent("searchOrderById").putExtra("orderId", "25"));
+        assertNotNull(row(list, "# 25"));
+        assertNull(row(list, "# 26"));
     }
 
     @Test
